@@ -1,0 +1,134 @@
+package com.calratra.business.fragment.collect;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.calratra.business.activity.edu.CollectPaperActivity;
+import com.calratra.common.activity.fragment.CssNetFragment;
+import com.calratra.common.activity.other.ListFootView;
+import com.calratra.common.cs.database.QuestionResolver;
+import com.calratra.common.cs.model.TestPaper;
+import com.calratra.common.util.logger;
+import com.calratra.edu.haitian2.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the locally collected test papers and opens one in CollectPaperActivity when it is tapped.
+ */
+public class CollectQuestionDetailFragment extends CssNetFragment  {
+
+	private CollectQuestionAdapter listApater ;
+
+	private View noData;
+	
+	private View view;
+	
+	private QuestionResolver cache = null;
+	
+	public static final String KEY_TEST_PAPER ="KEY_TEST_PAPER";
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		logger.e("onCreateView()---------");
+		// The layout is inflated by the superclass call above, so these lookups have to come after
+		// it.
+		noData = layout.findViewById(R.id.no_data);
+		noData.setVisibility(View.GONE);
+		listView = (ListView) layout.findViewById(R.id.listview);
+		view = ListFootView.createFootView(getActivity());
+		//添加foot
+		addFooter(listView, view);
+		// The adapter starts on the empty list; refreshNewData swaps in the query result.
+		listApater = new CollectQuestionAdapter(this, paperList, R.id.listview, false);
+		listView.setAdapter(listApater);
+		listView.setOnItemClickListener(onItemClickListener);
+		cache = new QuestionResolver(getActivity());
+		refreshNewData();
+		return layout;
+	}
+
+
+	@Override
+	public int getLayout() {
+		return R.layout.l_edu_collect;
+	}
+
+	private List<TestPaper> paperList = new ArrayList<TestPaper>();
+	private ListView listView = null;
+	
+	// 数据更新完了之后，刷新显示
+	private void refreshNewData() {
+		logger.e("refreshNewData()---------");
+		paperList = cache.queryAllPaper();
+		removeFooter(listView, view);
+		// With no papers the list is hidden and the no-data view shown; nothing here switches them
+		// back when data appears later.
+		if (paperList == null || paperList.size() == 0) {
+			listApater.updateData(paperList);
+			noData.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		} else {
+			listApater.updateData(paperList);
+		}
+	}
+	
+	
+	
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+				int position, long paramLong) {
+			// The header offset is removed, so position 0 here stands for the row before the first
+			// paper and gives -1.
+			position = position - 1;
+			if (paperList != null && paperList.size() > 0) {
+				
+				TestPaper paper = paperList.get(position);
+				Intent intent = new Intent(getActivity(), CollectPaperActivity.class);
+				intent.putExtra(KEY_TEST_PAPER, paper);
+				startActivity(intent);
+			}
+		}
+	};
+	 public static CollectQuestionDetailFragment newInstance(Bundle bundle) {
+		 CollectQuestionDetailFragment videoFragment = new CollectQuestionDetailFragment();
+			videoFragment.setArguments(bundle);
+			return videoFragment;
+	    }
+	
+
+	/**
+	 * Returns the current list reference; each refresh replaces it.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public Object getData() {
+		return paperList;
+	}
+
+	@Override
+	public void setData(Object data) {
+
+	}
+	
+	
+	@Override
+	public void whichOperate(Object which) {
+		int whichCode = (Integer)which;
+		switch(whichCode) {
+		}
+	}
+}

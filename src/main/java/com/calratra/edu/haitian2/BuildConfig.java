@@ -1,0 +1,5 @@
+package com.calratra.edu.haitian2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}

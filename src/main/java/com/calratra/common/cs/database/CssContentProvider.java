@@ -415,7 +415,12 @@ public class CssContentProvider extends ContentProvider {
   {
     SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-    //selectionArgs[0]为groupBy, selectionArgs[1]为having
+    // A selection with "?" placeholders takes selectionArgs as their values; otherwise
+    // selectionArgs[0] is groupBy and selectionArgs[1] having.
+    if (selection != null && selection.indexOf('?') >= 0)
+    {
+      return db.query(getType(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
     String groupBy = null, having = null;
     if (selectionArgs != null)
     {

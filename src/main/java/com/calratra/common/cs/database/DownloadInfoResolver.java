@@ -546,7 +546,7 @@ public class DownloadInfoResolver {
 	 * 
 	 * @param groupId
 	 */
-	public Pair queryDownloadInfoByVideoId(String groupId) {
+	public Pair<List<DownloadInfo>, Boolean> queryDownloadInfoByVideoId(String groupId) {
 		List<DownloadInfo> downloadInfolist = new ArrayList<DownloadInfo>();
 		boolean userPause = false;
 		Cursor cursor = null;
@@ -608,7 +608,7 @@ public class DownloadInfoResolver {
 		}
 		// The Pair holds the row list first and the user paused flag second; on error it holds
 		// whatever rows were read before the failure.
-		return new Pair(downloadInfolist, userPause);
+		return new Pair<List<DownloadInfo>, Boolean>(downloadInfolist, userPause);
 	}
 
 	/**

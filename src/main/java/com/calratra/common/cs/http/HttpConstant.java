@@ -13,7 +13,7 @@ public class HttpConstant {
     public static final int STATUS_1004 = 1004;// 1004 无此课程
     public static final int STATUS_1008 = 1008;// 1008 用户无此课程权限
     public static final int pageSize = 15;
-    public static final String httpUrlPhp = "http://api1.edu-platform.example/api/index.php";
+    public static final String httpUrlPhp = System.getProperty("edu.api.url", "http://api1.edu-platform.example/api/index.php");
     public static final String HTTP_HELP_URL = "http://www.edu-platform.example/video/bangzhuzhongxin/";
     // 支付api接口
     public static final String HTTP_PAY_ROOT = "http://api1.edu-platform.example/api/pay_alipay/AliSecurity/notify_url.php";

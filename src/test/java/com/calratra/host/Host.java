@@ -1,0 +1,182 @@
+package com.calratra.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.EduServer;
+
+/**
+ * Does the host's part for the tests and the start example: starts the stand-in server and points
+ * the app at it (edu.api.url), follows the activities and services the app starts, and runs the
+ * loopers until the screen settles.
+ */
+public final class Host {
+	private static EduServer server;
+
+	private Host() {
+	}
+
+	/** The stand-in server, started once per run on a free loopback port, before the app reads its address. */
+	public static synchronized EduServer server() {
+		if (server == null) {
+			try {
+				server = EduServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("edu.api.url", server.apiUrl());
+		}
+		return server;
+	}
+
+	public static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		server();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Starts the next activity the app asked for, as the host would; null if none. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits (running the main looper) until the app starts an activity, then starts it. */
+	public static Activity followWhenStarted(long timeoutMs) {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, timeoutMs);
+		return follow();
+	}
+
+	/** Creates and starts the next service the app asked for; null if none. */
+	@SuppressWarnings("unchecked")
+	public static Service followService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			settle();
+			return service;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until nothing is left to do now. */
+	public static void settle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper, letting background threads work, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app did not get there within " + timeoutMs + " ms");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Clicks the view, then lets the app work. */
+	public static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	/** The shown view with that id (of several, as in a pager's pages). */
+	public static View visible(Activity activity, int id) {
+		View found = find(activity.getWindow().getDecorView(), id);
+		if (found == null) {
+			throw new AssertionError("no visible view " + activity.getResources().getResourceEntryName(id));
+		}
+		return found;
+	}
+
+	private static View find(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text the screen shows, view by view. */
+	public static String text(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				out.append(text).append(" | ");
+			} else if (hint != null && hint.length() > 0) {
+				out.append('[').append(hint).append("] | ");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

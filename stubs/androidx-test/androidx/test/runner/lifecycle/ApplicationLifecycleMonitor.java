@@ -1,0 +1,5 @@
+/* Stand-in for androidx.test:monitor (no registry here serves its aar): just what Robolectric calls. */
+package androidx.test.runner.lifecycle;
+
+public interface ApplicationLifecycleMonitor {
+}

@@ -1,0 +1,10 @@
+/* Part of the host stand-in: Robolectric is this app's host here, and its own shadow fakes this class; this empty pass-through shadow puts the real framework code back. */
+package host.shadows;
+
+import android.app.ActivityGroup;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+@Implements(ActivityGroup.class)
+public class ActivityGroupShadow extends ShadowActivity {
+}

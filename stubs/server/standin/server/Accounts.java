@@ -63,6 +63,12 @@ public class Accounts {
 		return user;
 	}
 
+	/** Registers an account as USER_REG does (for the tests' users); the existing one if the account is taken. */
+	public synchronized User ensure(String account, String password) {
+		User user = byAccount.get(account);
+		return user != null ? user : add(account, password, account, account + "@example.com", "13800000000");
+	}
+
 	public synchronized User byAccount(String account) {
 		return byAccount.get(account);
 	}

@@ -25,6 +25,8 @@ import standin.server.EduServer;
  */
 public final class Host {
 	private static EduServer server;
+	private static org.apache.ftpserver.FtpServer ftp;
+	private static java.io.File ftpRoot;
 
 	private Host() {
 	}
@@ -38,8 +40,42 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("edu.api.url", server.apiUrl());
+			startFtp();
 		}
 		return server;
+	}
+
+	/** The folder the FTP server keeps the uploads in. */
+	public static java.io.File ftpRoot() {
+		server();
+		return ftpRoot;
+	}
+
+	/** A real FTP server (Apache FtpServer) on loopback, named by the stand-in server's GET_FTPINFO. */
+	private static void startFtp() {
+		try {
+			ftpRoot = java.nio.file.Files.createTempDirectory("ftp").toFile();
+			org.apache.ftpserver.FtpServerFactory factory = new org.apache.ftpserver.FtpServerFactory();
+			org.apache.ftpserver.listener.ListenerFactory listener = new org.apache.ftpserver.listener.ListenerFactory();
+			listener.setServerAddress("127.0.0.1");
+			listener.setPort(0);
+			org.apache.ftpserver.DataConnectionConfigurationFactory data = new org.apache.ftpserver.DataConnectionConfigurationFactory();
+			data.setPassiveAddress("127.0.0.1");
+			listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
+			factory.addListener("default", listener.createListener());
+			org.apache.ftpserver.usermanager.impl.BaseUser user = new org.apache.ftpserver.usermanager.impl.BaseUser();
+			user.setName("edu");
+			user.setPassword("edu-upload");
+			user.setHomeDirectory(ftpRoot.getAbsolutePath());
+			user.setAuthorities(java.util.Collections.<org.apache.ftpserver.ftplet.Authority>singletonList(new org.apache.ftpserver.usermanager.impl.WritePermission()));
+			factory.getUserManager().save(user);
+			ftp = factory.createServer();
+			ftp.start();
+			int port = factory.getListener("default").getPort();
+			server.setFtp("127.0.0.1", port, "edu", "edu-upload");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {
@@ -116,6 +152,28 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * From the program's start to the main screen: launches LauncherActivity, passes the welcome
+	 * pages of a first run, logs in on the login screen with that account (registered on the
+	 * stand-in server first) and returns the main screen.
+	 */
+	public static Activity signIn(String account, String password) {
+		server().accounts.ensure(account, password);
+		launch(com.calratra.edu.css.LauncherActivity.class);
+		Activity screen = followWhenStarted(10000);
+		if (screen instanceof com.calratra.common.activity.login.WelcomeActivity) {
+			android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) screen.findViewById(com.calratra.edu.haitian2.R.id.vPager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			settle();
+			click(visible(screen, com.calratra.edu.haitian2.R.id.button1));
+			screen = follow();
+		}
+		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_accounts)).setText(account);
+		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_password)).setText(password);
+		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
+		return followWhenStarted(10000);
 	}
 
 	/** Clicks the view, then lets the app work. */

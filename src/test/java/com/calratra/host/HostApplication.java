@@ -11,11 +11,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app's own application class, on the device this host stands for: one on wifi, with its
- * mobile data off, as the app is started (robolectric.properties names it).
+ * mobile data off, and with the stand-in server up, as the app is started (robolectric.properties
+ * names it).
  */
 public class HostApplication extends CalratraApplication {
 	@Override
 	public void onCreate() {
+		// the stand-in server runs before the app starts, and the app is pointed at it
+		Host.server();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);

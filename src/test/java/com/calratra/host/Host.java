@@ -113,6 +113,15 @@ public final class Host {
 		return follow();
 	}
 
+	/**
+	 * Hands the result a finished screen set to the screen that started it for a result, as the
+	 * host would; caller is the activity whose start it was (a tab's start is its TabActivity's).
+	 */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
 	/** Creates and starts the next service the app asked for; null if none. */
 	@SuppressWarnings("unchecked")
 	public static Service followService() {
@@ -174,6 +183,17 @@ public final class Host {
 		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_password)).setText(password);
 		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
 		return followWhenStarted(10000);
+	}
+
+	/** Pulls the list down from its top and lets go, as a user asks a pull-to-refresh list to refresh. */
+	public static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+		for (int i = 1; i <= 40; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 10, 5 + i * 25, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 10, 1005, 0));
+		settle();
 	}
 
 	/** Clicks the view, then lets the app work. */

@@ -170,9 +170,9 @@ public class FriendFragment extends CssNetFragment {
 		map.put("pageSize", String.valueOf(15));//每页条数
 		// startTime is Long.MAX_VALUE as text, so the lower page bound is given only by endTime.
 		map.put("startTime", "9223372036854775807");
-		// endTime is always read from the all-friends table ("0"), whatever attentionType is
-		// requested; it may be null if that lookup throws.
-		map.put("endTime", queryMaxAndMinTime("0"));
+		// endTime is read from the table of the requested attentionType; it may be null if that
+		// lookup throws.
+		map.put("endTime", queryMaxAndMinTime(attentionType));
 
 		// The last-refresh key joins the class name with the type, so each of the four types keeps
 		// its own timestamp.

@@ -45,8 +45,7 @@ public class LetterSort {
                 // 拼音为空：继续下一个
                 continue;
             }
-            // A friend whose first pinyin letter has no bucket (lowercase, digit, other symbol)
-            // gets a null list here and is dropped.
+            // string2Alpha gives only A to Z and '#', so each friend finds its bucket here.
             List<Friend> list = map.get(letters.charAt(0));
             if (list != null) {
                 // The copy receives the letters, so friends in the input list are not modified.

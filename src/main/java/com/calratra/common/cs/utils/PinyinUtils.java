@@ -24,8 +24,8 @@ public class PinyinUtils {
 
 	/**
 	 * The initials of the text, one character for each: a common Chinese character gives its
-	 * upper case pinyin initial, any other character is kept as it is ("张三abc" gives "ZSabc").
-	 * null gives "".
+	 * pinyin initial and a Latin letter itself, both in upper case; any other character gives '#'
+	 * ("张三abc 1" gives "ZSABC##"). null gives "".
 	 */
 	public String string2Alpha(String str) {
 		if (str == null) {
@@ -40,11 +40,11 @@ public class PinyinUtils {
 
 	private char char2Alpha(char ch) {
 		if (ch < 0x80) {
-			return ch;
+			return (ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') ? Character.toUpperCase(ch) : '#';
 		}
 		byte[] bytes = String.valueOf(ch).getBytes(GBK);
 		if (bytes.length != 2) {
-			return ch;
+			return '#';
 		}
 		int code = ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF);
 		for (int i = 0; i < INITIALS.length; i++) {
@@ -52,6 +52,6 @@ public class PinyinUtils {
 				return INITIALS[i];
 			}
 		}
-		return ch;
+		return '#';
 	}
 }

@@ -114,11 +114,18 @@ public final class Host {
 	}
 
 	/**
-	 * Hands the result a finished screen set to the screen that started it for a result, as the
-	 * host would; caller is the activity whose start it was (a tab's start is its TabActivity's).
+	 * Hands the result a finished screen set to the screen that started it for a result, with the
+	 * request code it was started with, as the host does (for a tab's screen too).
 	 */
 	public static void returnResult(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		org.robolectric.shadows.ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(caller).getNextStartedActivityForResult();
+		} while (started != null && !started.intent.filterEquals(finished.getIntent()));
+		if (started == null) {
+			throw new AssertionError(finished + " was not started for a result");
+		}
+		shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		settle();
 	}
 

@@ -25,7 +25,8 @@ public class RemarkActivity extends CssNetBaseActivity {
 		// builds the title bar there, and initTilteBar reads its nick name.
 		userInfo = (UserInfo) getIntent().getSerializableExtra("userinfo");
 		super.onCreate(savedInstanceState);
-		
+		remarkEt = (EditText) findViewById(R.id.remark);
+		findViewById(R.id.submit).setOnClickListener(submitClick);
 	}
 
 	View.OnClickListener submitClick = new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class UserInfoActivityTest {
 		Host.click(profile.findViewById(R.id.iv_bei));
 		Activity remark = Host.follow();
 		assertEquals(RemarkActivity.class, remark.getClass());
-		assertEquals("Zoe", Host.text(remark).replace(" |", ""));
+		assertTrue(Host.text(remark).startsWith("Zoe |"));
 		Host.click(profile.findViewById(R.id.talkBtn));
 		assertTalksTo(zoe);
 		back(friends, profile);

@@ -182,6 +182,24 @@ public final class Host {
 		settle();
 	}
 
+	/** Taps the row at that position of a list (header rows count), then lets the app work. */
+	public static void clickItem(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Pulls a list at its top down with a finger and lets go (pull to refresh), then lets the app work. */
+	public static void pull(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] ys = { 10, 200, 400, 600, 800 };
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int y : ys) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+		settle();
+	}
+
 	/** The shown view with that id (of several, as in a pager's pages). */
 	public static View visible(Activity activity, int id) {
 		View found = find(activity.getWindow().getDecorView(), id);

@@ -44,7 +44,7 @@ public class CourseRegistrationActivity extends CssNetBaseActivity implements Vi
         et_name = (EditText) findViewById(R.id.et_accounts);
         et_phone = (EditText) findViewById(R.id.et_moble);
         textView = (TextView) findViewById(R.id.textView2);
-        textView.setText(StringUtil.nullToString("className"));
+        textView.setText(StringUtil.nullToString(video.getVideoTitle()));
 
         text2 = (TextView) findViewById(R.id.text2);
         text3 = (TextView) findViewById(R.id.text3);

@@ -18,30 +18,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentActivityTest {
 	@Test
-	public void explore() {
+	public void explore() throws Exception {
 		FragmentActivity square = SquareTab.open("square1");
-		ListView list = SquareTab.list(square, 1);
-		System.out.println("ROWS " + SquareTab.rows(list));
-		Host.clickItem(list, 1);
+		ListView list = SquareTab.list(square, 0);
+		Host.clickItem(list, 2);
 		Activity detail = Host.followWhenStarted(5000);
 		Host.waitFor(() -> Host.text(detail).contains("Reads"), 5000);
-		System.out.println("SCREEN " + detail + " :: " + Host.text(detail));
-		System.out.println("URL " + shadowOf((android.webkit.WebView) detail.findViewById(R.id.word_webview)).getLastLoadedUrl());
-		list = SquareTab.list(square, 2);
-		Host.clickItem(list, 1);
-		Activity course = Host.followWhenStarted(5000);
-		System.out.println("SCREEN " + course + " :: " + Host.text(course));
-		Host.click(course.findViewById(R.id.imageview1));
-		Activity form = Host.follow();
-		System.out.println("SCREEN " + form + " :: " + Host.text(form));
-		((TextView) form.findViewById(R.id.et_accounts)).setText("Li Lei");
-		((TextView) form.findViewById(R.id.et_moble)).setText("12345");
-		Host.click(form.findViewById(R.id.imageView));
+		Host.click(detail.findViewById(R.id.commentBtn));
+		Activity comments = Host.followWhenStarted(5000);
+		Host.waitFor(() -> Host.server().received.contains("GET_COMMENTLIST"), 5000);
+		Host.waitFor(() -> true, 1000);
+		System.out.println("SCREEN " + comments + " :: " + Host.text(comments));
+		((TextView) comments.findViewById(R.id.et_contents)).setText("Nice drill, thanks");
+		Host.click(comments.findViewById(R.id.sendBtn));
+		Host.waitFor(() -> Host.server().received.contains("COMMENT_ADD"), 5000);
+		Host.waitFor(() -> true, 1500);
+		System.out.println("SCREEN " + comments + " :: " + Host.text(comments));
+		Host.click(comments.findViewById(R.id.chat_mode));
+		Host.click(comments.findViewById(R.id.docetBt));
+		Host.click(comments.findViewById(R.id.stopcetBt));
+		Host.click(comments.findViewById(R.id.sendBtn));
+		Host.waitFor(() -> Host.server().received.lastIndexOf("COMMENT_ADD") != Host.server().received.indexOf("COMMENT_ADD"), 10000);
+		Host.waitFor(() -> true, 1500);
+		System.out.println("SCREEN " + comments + " :: " + Host.text(comments) + " rows " + ((ListView) comments.findViewById(R.id.message_listview)).getAdapter().getCount());
+		System.out.println("FTP " + java.util.Arrays.toString(Host.ftpRoot().list()));
+		java.nio.file.Files.walk(Host.ftpRoot().toPath()).forEach(System.out::println);
 		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		((TextView) form.findViewById(R.id.et_moble)).setText("13800000000");
-		Host.click(form.findViewById(R.id.imageView));
-		Activity confirm = Host.followWhenStarted(5000);
-		System.out.println("SCREEN " + confirm + " :: " + Host.text(confirm));
 		System.out.println("RECEIVED " + Host.server().received);
 	}
 }

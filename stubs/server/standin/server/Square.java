@@ -142,7 +142,8 @@ public class Square {
 		return json;
 	}
 
-	private List<JSONObject> commentsOn(String videoId) {
+	/** The comments on that video, oldest first (also for the tests to read). */
+	public synchronized List<JSONObject> commentsOn(String videoId) {
 		List<JSONObject> list = comments.get(videoId);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();

@@ -34,6 +34,12 @@ public final class SquareTab {
 		return list;
 	}
 
+	/** Taps the item in that row (the first is 1) of the option tab's list; returns the screen it opens. */
+	public static Activity openItem(FragmentActivity square, int tab, int row) {
+		Host.clickItem(list(square, tab), row);
+		return Host.followWhenStarted(5000);
+	}
+
 	/** The number of items a list shows (without its header and footer rows). */
 	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

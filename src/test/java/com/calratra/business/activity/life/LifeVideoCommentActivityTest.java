@@ -1,0 +1,78 @@
+package com.calratra.business.activity.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.business.fragment.square.SquareTab;
+import com.calratra.common.cs.model.IComment;
+import com.calratra.common.cs.utils.Utils;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifeVideoCommentActivityTest {
+	@Test
+	public void aTextAndAVoiceCommentAreListedAndCounted() throws Exception {
+		FragmentActivity square = SquareTab.open("square6");
+		Activity detail = SquareTab.openItem(square, 0, 2);
+		Host.waitFor(() -> Host.text(detail).contains("Comments: 0"), 5000);
+		Host.click(detail.findViewById(R.id.commentBtn));
+		Activity comments = Host.followWhenStarted(5000);
+		assertEquals(LifeVideoCommentActivity.class, comments.getClass());
+		ListView list = (ListView) comments.findViewById(R.id.message_listview);
+		List<JSONObject> kept = Host.server().square.commentsOn("2002");
+
+		((TextView) comments.findViewById(R.id.et_contents)).setText("Clear and slow, thank you");
+		Host.click(comments.findViewById(R.id.sendBtn));
+		Host.waitFor(() -> kept.size() == 1 && listed(list, kept), 10000);
+		assertEquals("Clear and slow, thank you", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+
+		// a voice clip: recorded, uploaded over FTP, then posted with its upload path
+		Host.click(comments.findViewById(R.id.chat_mode));
+		Host.click(comments.findViewById(R.id.docetBt));
+		Host.click(comments.findViewById(R.id.stopcetBt));
+		Host.click(comments.findViewById(R.id.sendBtn));
+		Host.waitFor(() -> kept.size() == 2 && listed(list, kept), 10000);
+		JSONObject voice = kept.get(1);
+		assertEquals(2, voice.getInt("attachmentType"));
+		assertTrue(voice.getString("attachmentPic").startsWith("/chat/audio/" + Utils.getLoginUserId() + "/"));
+		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.audio_player_view).getVisibility());
+
+		// the item's detail counts them
+		comments.finish();
+		Activity again = SquareTab.openItem(square, 0, 2);
+		Host.waitFor(() -> Host.text(again).contains("Comments: 2"), 5000);
+	}
+
+	/** Whether the list shows the comments the server keeps (the server's copies, not the ones being sent). */
+	private static boolean listed(ListView list, List<JSONObject> kept) {
+		if (list.getAdapter().getCount() != kept.size()) {
+			return false;
+		}
+		for (int i = 0; i < kept.size(); i++) {
+			if (!((IComment) list.getAdapter().getItem(i)).getCommentId().equals(kept.get(i).optString("commentId"))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+}

@@ -1,7 +1,8 @@
 /* Part of the stand-in API server: the square tab. Its options and items (videos, articles with
- * their pages, courses) come from seed/square.json; it pages an option's list by the rank the app
- * holds, names the items withdrawn since the app's last refresh, counts reads, keeps the comments
- * on each item (counted in commentHits) and takes course registrations. */
+ * their pages, courses) come from seed/square.json; it pages an option's list by the largest rank
+ * the app holds (maxRank; its time keys name the newest item it holds, not a page), names the
+ * items withdrawn since the app's last refresh, counts reads, keeps the comments on each item
+ * (counted in commentHits) and takes course registrations. */
 package standin.server;
 
 import java.net.URLEncoder;
@@ -89,7 +90,7 @@ public class Square {
 	private JSONObject listReply(EduServer.Form form, JSONArray list, long since) throws Exception {
 		JSONArray delete = new JSONArray();
 		for (String[] w : withdrawn) {
-			if (w[1].equals(form.get("optionId")) && Long.parseLong(w[2]) > since) {
+			if (w[1].equals(form.get("optionId")) && Long.parseLong(w[2]) >= since) {
 				delete.put(w[0]);
 			}
 		}
@@ -161,7 +162,7 @@ public class Square {
 		for (int i = all.size() - 1 - first; i >= 0 && list.length() < pageSize; i--) {
 			list.put(all.get(i));
 		}
-		return EduServer.reply(1, "ok").put("list", list).put("total", all.size());
+		return EduServer.reply(1, "ok").put("list", list);
 	}
 
 	/** A comment of the user on a video: text (category 0) or an uploaded voice clip (2, its upload path in uploadUrl). */

@@ -34,7 +34,7 @@ public class FriendFragmentTest {
 		assertEquals("Load more", footerText(friends, 0));
 		Host.click(footer(friends, 0).findViewById(R.id.footer));
 		Host.waitFor(() -> rows(friends, 0).size() == 20, 10000);
-		Host.waitFor(() -> "That is all".equals(footerText(friends, 0)), 10000);
+		Host.waitFor(() -> "That is all.".equals(footerText(friends, 0)), 10000);
 
 		// the "follow me" tab starts from its own first page, whatever the first tab holds
 		assertEquals("A Appleton", rows(friends, 2, 15).get(0));

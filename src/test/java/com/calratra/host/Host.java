@@ -161,6 +161,15 @@ public final class Host {
 	 */
 	public static Activity signIn(String account, String password) {
 		server().accounts.ensure(account, password);
+		Activity screen = loginScreen();
+		type(screen, com.calratra.edu.haitian2.R.id.et_accounts, account);
+		type(screen, com.calratra.edu.haitian2.R.id.et_password, password);
+		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
+		return followWhenStarted(10000);
+	}
+
+	/** From the program's start to the login screen: launches LauncherActivity and passes the welcome pages of a first run. */
+	public static Activity loginScreen() {
 		launch(com.calratra.edu.css.LauncherActivity.class);
 		Activity screen = followWhenStarted(10000);
 		if (screen instanceof com.calratra.common.activity.login.WelcomeActivity) {
@@ -170,10 +179,12 @@ public final class Host {
 			click(visible(screen, com.calratra.edu.haitian2.R.id.button1));
 			screen = follow();
 		}
-		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_accounts)).setText(account);
-		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_password)).setText(password);
-		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
-		return followWhenStarted(10000);
+		return screen;
+	}
+
+	/** Types the text into the activity's field with that id, as a user would. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Clicks the view, then lets the app work. */

@@ -1,5 +1,6 @@
 /* Part of the stand-in API server: the accounts it keeps (seeded ones and those registered at run
- * time) and the account actions: register, log in, find password, edit, check for update. */
+ * time) and the account actions: register, log in, find password, edit, check for update, and the
+ * feedback users send. */
 package standin.server;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +21,8 @@ public class Accounts {
 		public String email;
 		public String mobile;
 		public String picUrl = "";
+		/** The feedback this user sent, in order. */
+		public final java.util.List<String> feedback = new java.util.ArrayList<String>();
 
 		JSONObject toJson() throws Exception {
 			JSONObject json = new JSONObject();
@@ -35,6 +38,8 @@ public class Accounts {
 	private final EduServer server;
 	private final Map<String, User> byAccount = new LinkedHashMap<String, User>();
 	private int nextId = 1000;
+	/** The newest version of the app: version, flag (1 optional, 2 forced) and file. */
+	private JSONObject latest;
 
 	Accounts(EduServer server) throws Exception {
 		this.server = server;
@@ -49,6 +54,14 @@ public class Accounts {
 		server.register("EDU_FIND_PASSWORD", this::findPassword);
 		server.register("USERINFO_EDIT", this::edit);
 		server.register("CHECK_UPDATE", form -> update(EduServer.reply(1, "ok"), form.get("clientVersion")));
+		server.register("FEED_BACK", this::feedback);
+		JSONArray updates = server.seedList("update");
+		latest = updates.length() > 0 ? updates.getJSONObject(0) : new JSONObject().put("version", "0").put("flag", 0);
+	}
+
+	/** Sets the newest version of the app that the server offers (flag 1 optional, 2 forced), served as that file. */
+	public synchronized void setLatest(String version, int flag, String file) throws Exception {
+		latest = new JSONObject().put("version", version).put("flag", flag).put("file", file);
 	}
 
 	private synchronized User add(String account, String password, String nickName, String email, String mobile) {
@@ -145,10 +158,20 @@ public class Accounts {
 		return reply;
 	}
 
-	/** Adds the update object: flag 0 when the client is up to date, else the seed's flag (1 optional, 2 forced). */
-	private JSONObject update(JSONObject reply, String clientVersion) throws Exception {
-		JSONArray updates = server.seedList("update");
-		JSONObject latest = updates.length() > 0 ? updates.getJSONObject(0) : new JSONObject().put("version", "0").put("flag", 0);
+	private synchronized JSONObject feedback(EduServer.Form form) throws Exception {
+		User user = byId(form.get("userId"));
+		if (user == null) {
+			return EduServer.reply(1001, "There is no such account.");
+		}
+		if (form.get("content").trim().isEmpty()) {
+			return EduServer.reply(0, "The feedback is empty.");
+		}
+		user.feedback.add(form.get("content"));
+		return EduServer.reply(1, "Thank you for your feedback.");
+	}
+
+	/** Adds the update object: flag 0 when the client is up to date, else the latest version's flag (1 optional, 2 forced). */
+	private synchronized JSONObject update(JSONObject reply, String clientVersion) throws Exception {
 		JSONObject update = new JSONObject();
 		boolean newer = compare(latest.getString("version"), clientVersion) > 0;
 		update.put("flag", newer ? latest.getInt("flag") : 0);

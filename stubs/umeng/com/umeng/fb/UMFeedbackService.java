@@ -1,20 +1,20 @@
 /*
- * Stand-in for the Umeng feedback SDK: com.umeng.fb.UMFeedbackService. There is no feedback
- * server: reply notifications never arrive, and opening the feedback screen only logs the request.
+ * Stand-in for the Umeng feedback SDK: com.umeng.fb.UMFeedbackService. There is no Umeng feedback
+ * server: reply notifications never arrive, and the feedback screen it opens is the one the app
+ * declares for ACTION_FEEDBACK, which sends the feedback to the app's own server.
  */
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 /**
  * User feedback entry points.
  */
 public class UMFeedbackService {
 
-	private static final String TAG = "UMFeedbackService";
-
-	private static boolean goBackButtonVisible;
+	/** The action of the feedback screen, declared by the app in its manifest. */
+	public static final String ACTION_FEEDBACK = "com.umeng.fb.action.FEEDBACK";
 
 	/**
 	 * Would check for developer replies and announce them; with no server there are none.
@@ -23,17 +23,15 @@ public class UMFeedbackService {
 	}
 
 	/**
-	 * Shows the back button on the feedback screen opened next.
+	 * Would show a back button on Umeng's feedback screen; the app's screen has its own.
 	 */
 	public static void setGoBackButtonVisible() {
-		goBackButtonVisible = true;
 	}
 
 	/**
-	 * Records the request to open the feedback screen in the log.
+	 * Opens the feedback screen of the app.
 	 */
 	public static void openUmengFeedbackSDK(Context context) {
-		Log.i(TAG, "open feedback from " + context.getClass().getName() + ", back button "
-				+ (goBackButtonVisible ? "visible" : "hidden"));
+		context.startActivity(new Intent(ACTION_FEEDBACK).setPackage(context.getPackageName()));
 	}
 }

@@ -89,15 +89,18 @@ public final class Host {
 		return activity;
 	}
 
-	/** Starts the next activity the app asked for, as the host would; null if none. */
+	/** Starts the next activity the app asked for (by its class or by its manifest action), as the host would; null if none. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null) {
 			return null;
 		}
 		try {
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;

@@ -153,9 +153,8 @@ public class Accounts {
 		if (!form.get("picUrl").isEmpty()) {
 			user.picUrl = form.get("picUrl");
 		}
-		JSONObject reply = EduServer.reply(1, "Saved.");
-		reply.put("userInfo", user.toJson());
-		return reply;
+		// the app reads the picture's address at the top of the reply
+		return EduServer.reply(1, "Saved.").put("picUrl", user.picUrl);
 	}
 
 	private synchronized JSONObject feedback(EduServer.Form form) throws Exception {

@@ -138,7 +138,10 @@ public final class Host {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the main looper, letting background threads work, until the condition holds. */
+	/**
+	 * Runs the main looper, letting background threads work, until the condition holds. The main
+	 * looper's clock moves on with the time waited, so messages the app posts with a delay fall due.
+	 */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
@@ -154,6 +157,7 @@ public final class Host {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 	}
 

@@ -382,8 +382,5 @@ public class Constants {
 	public static final int INTENT_REQESTCODE_PHOTO = R.id.ib_photo;
 
 	public static final int SUP_AUDIO = 1;
-
-	public static long MID_L;
-	public static long MID_F;
 	
 }

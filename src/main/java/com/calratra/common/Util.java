@@ -389,7 +389,7 @@ public class Util {
 	 */
 	public static boolean checkIfInNoDisturbTime() {
 		boolean result = false;
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		
 		Date d = new Date();
 		String nowStr = String.format("%02d", d.getHours()) + ":"
@@ -398,15 +398,13 @@ public class Util {
 			long now = sdf.parse(nowStr).getTime();
 			long start = Constants.NO_DISTURB_START;
 			long end = Constants.NO_DISTURB_END;
-			long midL = Constants.MID_L;
-			long midF = Constants.MID_F;
 			if (start < end) {
 				if (start < now && now < end) {
 					result = true;
 				}
 			} else if (start > end) {
-				if ((start < now && now < midL)
-						|| (midF < now && now < end)) {
+				// overnight: from the start to midnight, or from midnight to the end
+				if (start < now || now < end) {
 					result = true;
 				}
 			}
@@ -433,7 +431,7 @@ public class Util {
 	
 	public static long getLong(String timeStr) {
 		long time = 0;
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		try {
 			time = sdf.parse(timeStr).getTime();
 		} catch (ParseException e) {

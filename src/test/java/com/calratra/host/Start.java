@@ -46,6 +46,9 @@ public class Start {
 		Host.click(screen.findViewById(R.id.loginBtn));
 		TabActivity main = (TabActivity) Host.followWhenStarted(10000);
 		show(main);
+		for (android.app.Service service; (service = Host.followService()) != null;) {
+			System.out.println("service: " + service.getClass().getName());
+		}
 		// and opens the Settings tab
 		main.getTabHost().setCurrentTab(4);
 		Host.settle();

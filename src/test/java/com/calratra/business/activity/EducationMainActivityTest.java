@@ -2,7 +2,6 @@ package com.calratra.business.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;

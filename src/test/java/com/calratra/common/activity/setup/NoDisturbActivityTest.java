@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calratra.common.Constants;
 import com.calratra.common.Util;
 import com.calratra.common.cs.cache.MyPreference;
 import com.calratra.common.cs.database.MessagesResolver;
@@ -61,7 +62,8 @@ public class NoDisturbActivityTest {
 		wheels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		((CheckBox) screen.findViewById(R.id.cb_push)).setChecked(false);
 		save(screen);
-		Host.waitFor(() -> !MyPreference.getInstance().getPushFlag(), 10000);
+		// saved in the background: the end of the span is the last of it
+		Host.waitFor(() -> !MyPreference.getInstance().getPushFlag() && end.equals(Constants.NO_DISTURB_END_STR), 10000);
 
 		// read back; the switch on again
 		screen = open(setup);

@@ -89,15 +89,18 @@ public final class Host {
 		return activity;
 	}
 
-	/** Starts the next activity the app asked for, as the host would; null if none. */
+	/** Starts the next activity the app asked for (by its class or by its manifest action), as the host would; null if none. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		if (intent == null) {
 			return null;
 		}
 		try {
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;
@@ -151,9 +154,13 @@ public final class Host {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the main looper, letting background threads work, until the condition holds. */
+	/**
+	 * Runs the main looper, letting background threads work, until the condition holds. The main
+	 * looper's clock moves on with the time waited, so messages the app posts with a delay fall due.
+	 */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
+		long last = System.currentTimeMillis();
 		while (true) {
 			settle();
 			if (condition.getAsBoolean()) {
@@ -167,6 +174,10 @@ public final class Host {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+			// the main looper's clock goes on with the time waited, so delayed messages come due
+			long now = System.currentTimeMillis();
+			ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+			last = now;
 		}
 	}
 
@@ -177,6 +188,15 @@ public final class Host {
 	 */
 	public static Activity signIn(String account, String password) {
 		server().accounts.ensure(account, password);
+		Activity screen = loginScreen();
+		type(screen, com.calratra.edu.haitian2.R.id.et_accounts, account);
+		type(screen, com.calratra.edu.haitian2.R.id.et_password, password);
+		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
+		return followWhenStarted(10000);
+	}
+
+	/** From the program's start to the login screen: launches LauncherActivity and passes the welcome pages of a first run. */
+	public static Activity loginScreen() {
 		launch(com.calratra.edu.css.LauncherActivity.class);
 		Activity screen = followWhenStarted(10000);
 		if (screen instanceof com.calratra.common.activity.login.WelcomeActivity) {
@@ -186,10 +206,12 @@ public final class Host {
 			click(visible(screen, com.calratra.edu.haitian2.R.id.button1));
 			screen = follow();
 		}
-		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_accounts)).setText(account);
-		((TextView) screen.findViewById(com.calratra.edu.haitian2.R.id.et_password)).setText(password);
-		click(screen.findViewById(com.calratra.edu.haitian2.R.id.loginBtn));
-		return followWhenStarted(10000);
+		return screen;
+	}
+
+	/** Types the text into the activity's field with that id, as a user would. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Pulls the list down from its top and lets go, as a user asks a pull-to-refresh list to refresh. */

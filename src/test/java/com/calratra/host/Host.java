@@ -176,6 +176,48 @@ public final class Host {
 		return followWhenStarted(10000);
 	}
 
+	/** Taps the education tab's tile with that title and returns the screen it opens. */
+	public static Activity openTile(Activity main, int titleId) {
+		Activity tab = ((android.app.TabActivity) main).getLocalActivityManager().getCurrentActivity();
+		android.widget.GridView grid = (android.widget.GridView) tab.findViewById(com.calratra.edu.haitian2.R.id.gridview);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			if (((com.calratra.common.bean.MainItemBean) tile.getTag(com.calratra.edu.haitian2.R.string.tag_tag_bean)).getTitleId() == titleId) {
+				grid.performItemClick(tile, grid.getFirstVisiblePosition() + i, grid.getItemIdAtPosition(grid.getFirstVisiblePosition() + i));
+				return followWhenStarted(10000);
+			}
+		}
+		throw new AssertionError("no tile " + main.getString(titleId));
+	}
+
+	/** Taps the list's row at that adapter position (it must be on screen), then lets the app work. */
+	public static void clickItem(android.widget.AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " is not on screen");
+		}
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** The list's footer view (its last row), whether on screen or not. */
+	public static View footer(android.widget.ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does to refresh it. */
+	public static void pull(android.widget.ListView list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		float[] ys = { 10, 40, 2000, 2000 };
+		for (int i = 0; i < actions.length; i++) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0);
+			list.onTouchEvent(e);
+			e.recycle();
+		}
+		settle();
+	}
+
 	/** Clicks the view, then lets the app work. */
 	public static void click(View view) {
 		view.performClick();

@@ -370,7 +370,7 @@ public abstract class CommPlayerActivity extends CssNetBaseActivity {
 			player.pause();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("TEST_QUESTION", anchor);
-			showDialog(10227, bundle);
+			showCssDialog(10227, bundle);
 		}
 	}
     

@@ -8,8 +8,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.calratra.common.cs.model.Anchor;
+import com.calratra.common.cs.model.TestQuestion;
 import com.calratra.common.util.logger;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,16 +42,19 @@ public class AnchorResolver {
 
     private static final String ANCHORTIME = "anchortime";
 
+    /** The anchor's question, kept whole (serialized) so the player can ask it. */
+    private static final String QUESTION = "question";
+
     /**
      * Column order here fixes the cursor indexes read in query: 0 id, 1 video, 2 title, 3 time, 4
-     * rank.
+     * rank, 5 question.
      */
-    private static final String[] ARGS = new String[] { ANCHORID, VIDEOID, ANCHORTITLE, ANCHORTIME, SORTRANK };
+    private static final String[] ARGS = new String[] { ANCHORID, VIDEOID, ANCHORTITLE, ANCHORTIME, SORTRANK, QUESTION };
 
     public static final StringBuffer SQL_NAME = new StringBuffer().append("CREATE TABLE IF NOT EXISTS ").append(TB_NAME)
             .append("( ").append(ANCHORID).append(" integer primary key,").append(VIDEOID).append(" text, ").append(
                     ANCHORTITLE).append(" text, ").append(SORTRANK).append(" integer,").append(ANCHORTIME).append(
-                    " long);");
+                    " long, ").append(QUESTION).append(" blob);");
 
     private ContentResolver resolver = null;
 
@@ -61,6 +69,15 @@ public class AnchorResolver {
         initValues.put(ANCHORTITLE, myBean.getAnchorTitle());
         initValues.put(ANCHORTIME, myBean.getAnchorTime());
         initValues.put(SORTRANK, myBean.getSortrank());
+        ByteArrayOutputStream question = new ByteArrayOutputStream();
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(question);
+            out.writeObject(myBean.getQuestion());
+            out.close();
+        } catch (Exception e) {
+            logger.e(e);
+        }
+        initValues.put(QUESTION, question.toByteArray());
         return initValues;
     }
 
@@ -83,6 +100,7 @@ public class AnchorResolver {
                     index.setAnchorTitle(cursor.getString(2));
                     index.setAnchorTime(cursor.getLong(3));
                     index.setSortrank(cursor.getInt(4));
+                    index.setQuestion((TestQuestion) new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(5))).readObject());
                     list.add(index);
                     // Advancing past the last row makes isAfterLast true, which ends the loop.
                     cursor.move(1);

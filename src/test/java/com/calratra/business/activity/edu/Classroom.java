@@ -1,0 +1,43 @@
+package com.calratra.business.activity.edu;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+/** The taps from the main screen to a video of the classroom, for the tests of the screens after it. */
+public final class Classroom {
+	private Classroom() {
+	}
+
+	/** The number of videos the list shows. */
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Opens the classroom, picks the category at those positions of its panel, level by level. */
+	public static Activity open(Activity main, int... category) {
+		Activity classroom = Host.openTile(main, R.string.edu_main_class);
+		ListView list = (ListView) classroom.findViewById(R.id.list_view);
+		Host.waitFor(() -> rows(list) > 0, 10000);
+		View tab = classroom.findViewById(R.id.tv_option);
+		Host.waitFor(() -> tab.getVisibility() == View.VISIBLE, 10000);
+		Host.click(tab);
+		ListView panel = (ListView) classroom.findViewById(R.id.panel).findViewById(R.id.listview);
+		for (int p : category) {
+			Host.clickItem(panel, p);
+		}
+		return classroom;
+	}
+
+	/** Taps the video at that row of the classroom's list and returns its detail screen. */
+	public static Activity video(Activity classroom, int row) {
+		ListView list = (ListView) classroom.findViewById(R.id.list_view);
+		Host.waitFor(() -> list.getChildCount() > row + 1 && rows(list) > row, 10000);
+		Host.clickItem(list, row + 1);
+		return Host.followWhenStarted(10000);
+	}
+}

@@ -226,32 +226,14 @@ public class Catalog {
 	}
 
 	/**
-	 * Result 1 with the addresses when the user may play the video (free or bought); result 2
-	 * with the preview and the price when it is still to be bought.
+	 * The video's files (to download) and handout; result 1 with the play addresses when the user
+	 * may play it (free or bought), result 2 with the preview and the price when it is still to be
+	 * bought.
 	 */
 	private synchronized JSONObject playUrl(EduServer.Form form) throws Exception {
 		JSONObject v = videos.get(form.get("contentId"));
 		if (v == null) {
 			return EduServer.reply(0, "There is no such course.");
-		}
-		String html = v.has("html") ? server.fileUrl(v.getString("html")) : "";
-		if (payStatus(v, form.get("userId")) == 2) {
-			String preview = server.fileUrl(v.getString("preview"));
-			double all = 0;
-			for (JSONObject o : videos.values()) {
-				all += o.getString("packageid").equals(v.getString("packageid")) && !free(o) ? Double.parseDouble(o.getString("price")) : 0;
-			}
-			JSONObject pay = new JSONObject();
-			pay.put("compayName", "Haitian Education");
-			pay.put("productName", v.getString("videoTitle"));
-			pay.put("price", v.getString("price"));
-			pay.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			pay.put("orderId", "");
-			pay.put("firstdesc", "This course costs " + v.getString("price") + " yuan.");
-			pay.put("seconddesc", "The whole " + categoryTitle(v.getString("packageid")) + " course costs " + (long) all + " yuan.");
-			pay.put("allprice", String.valueOf((long) all));
-			return EduServer.reply(2, "Buy this course to watch all of it.").put("playUrl", preview).put("previewPlayUrl", preview)
-					.put("htmlUrl", html).put("payInfo", pay);
 		}
 		JSONArray urls = new JSONArray();
 		JSONArray sizes = new JSONArray();
@@ -259,9 +241,26 @@ public class Catalog {
 			urls.put(server.fileUrl(f.getString("name")));
 			sizes.put(f.getLong("size"));
 		}
-		return EduServer.reply(1, "ok").put("playUrl", urls.getString(0)).put("downloadUrl", urls.getString(0))
-				.put("playUrlList", urls).put("playUrlListSize", sizes).put("htmlUrl", html)
-				.put("m3u8Url", v.has("m3u8") ? server.fileUrl(v.getString("m3u8")) : "");
+		JSONObject reply = EduServer.reply(1, "ok").put("downloadUrl", urls.getString(0)).put("playUrlList", urls).put("playUrlListSize", sizes)
+				.put("htmlUrl", v.has("html") ? server.fileUrl(v.getString("html")) : "");
+		if (payStatus(v, form.get("userId")) != 2) {
+			return reply.put("playUrl", urls.getString(0)).put("m3u8Url", v.has("m3u8") ? server.fileUrl(v.getString("m3u8")) : "");
+		}
+		String preview = server.fileUrl(v.getString("preview"));
+		double all = 0;
+		for (JSONObject o : videos.values()) {
+			all += o.getString("packageid").equals(v.getString("packageid")) && !free(o) ? Double.parseDouble(o.getString("price")) : 0;
+		}
+		JSONObject pay = new JSONObject();
+		pay.put("compayName", "Haitian Education");
+		pay.put("productName", v.getString("videoTitle"));
+		pay.put("price", v.getString("price"));
+		pay.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		pay.put("orderId", "");
+		pay.put("firstdesc", "This course costs " + v.getString("price") + " yuan.");
+		pay.put("seconddesc", "The whole " + categoryTitle(v.getString("packageid")) + " course costs " + (long) all + " yuan.");
+		pay.put("allprice", String.valueOf((long) all));
+		return reply.put("result", 2).put("desc", "Buy this course to watch all of it.").put("playUrl", preview).put("previewPlayUrl", preview).put("payInfo", pay);
 	}
 
 	/**

@@ -217,7 +217,10 @@ public class CssPlayerViewWithBuy extends CssPlayerView {
 		downloadListSizes.clear();
 		List<Long> atemp = Utils.jsonToSizeList(video.getPlayUrlListSize());
 		if(atemp != null && atemp.size() > 0){
-			downloadListSizes.addAll(atemp);
+			// each size follows its address into the sorted order
+			for(int i = 0; i < atemp.size(); i++){
+				downloadListSizes.add(temps != null && temps.size() == atemp.size() ? atemp.get(temps.indexOf(downloadLists.get(i))) : atemp.get(i));
+			}
 		}
 	}
 	

@@ -1,0 +1,66 @@
+package com.calratra.common.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calratra.business.activity.edu.Classroom;
+import com.calratra.common.util.DirUtils;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CssPlayerViewWithBuyTest {
+	private static String payMark(Activity detail) {
+		return detail.getResources().getResourceEntryName(shadowOf(detail.findViewById(R.id.iv_pay_status).getBackground()).getCreatedFromResId());
+	}
+
+	private static void download(String name, int size) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(DirUtils.getInstance().getVideoFilePath(), name))) {
+			out.write(new byte[size]);
+		}
+	}
+
+	@Test
+	public void anUnboughtCourseOffersTheBuyChoicesAndADownloadedOneShowsOffline() throws Exception {
+		Activity main = Host.signIn("student4", "secret4");
+		Activity geometry = Classroom.open(main, 0, 1);
+		Activity detail = Classroom.video(geometry, 1);
+		assertEquals("Geometry 2: Triangles", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals("20", ((TextView) detail.findViewById(R.id.video_price)).getText().toString());
+		assertEquals("mid_icon_charge", payMark(detail));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
+		Host.waitFor(() -> {
+			Host.click(detail.findViewById(R.id.online_play));
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && shown.isShowing() && !(shown instanceof android.app.ProgressDialog);
+		}, 10000);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		String[] items = new String[choices.getListView().getAdapter().getCount()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = choices.getListView().getAdapter().getItem(i).toString();
+		}
+		assertArrayEquals(new String[] { "Watch the preview", "Buy with Alipay", "Add to the cart" }, items);
+		choices.dismiss();
+		detail.finish();
+		geometry.finish();
+
+		download("v101-welcome.mp4", 1024);
+		download("v101-lesson.mp4", 3072);
+		Activity algebra = Classroom.video(Classroom.open(main, 0, 0), 0);
+		Host.waitFor(() -> "n_mid_icon_off".equals(payMark(algebra)), 10000);
+	}
+}

@@ -1,0 +1,45 @@
+package com.calratra.common.activity.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calratra.business.activity.edu.Classroom;
+import com.calratra.common.cs.utils.Utils;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommAudioPlayerActivityTest {
+	@Test
+	public void anAudioCoursePlaysWithItsHandout() throws Exception {
+		Activity main = Host.signIn("student6", "secret6");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.server().fileUrl("a301.mp3")), new ShadowMediaPlayer.MediaInfo(90000, 0));
+		Activity detail = Classroom.video(Classroom.open(main, 1, 0), 0);
+		Host.waitFor(() -> {
+			Host.click(detail.findViewById(R.id.online_play));
+			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
+		}, 10000);
+		Activity player = Host.follow();
+		assertEquals(CommAudioPlayerActivity.class, player.getClass());
+		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
+		assertEquals("00:01:30", ((TextView) player.findViewById(R.id.duration)).getText().toString());
+		assertEquals(Host.server().fileUrl("handout-301.html"), shadowOf((android.webkit.WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		Host.click(player.findViewById(R.id.backBtn));
+		Host.click(player.findViewById(R.id.backBtn));
+		Host.waitFor(player::isFinishing, 10000);
+		long at = Long.parseLong(Host.server().catalog.played(Utils.getLoginUserId(), "301").getString("playHistory"));
+		org.junit.Assert.assertTrue(String.valueOf(at), at >= 2000 && at <= 3000);
+	}
+}

@@ -1,9 +1,12 @@
 package com.calratra.business.activity.edu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
@@ -16,6 +19,14 @@ public final class Classroom {
 	/** The number of videos the list shows. */
 	public static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The pay mark (free, charge, bought) and the price a video row of the list shows. */
+	public static String mark(ListView list, int row) {
+		View view = list.getAdapter().getView(row + 1, null, list);
+		TextView price = (TextView) view.findViewById(R.id.video_price);
+		String name = list.getResources().getResourceEntryName(shadowOf(view.findViewById(R.id.iv_pay_status).getBackground()).getCreatedFromResId());
+		return name + (price.getVisibility() == View.VISIBLE ? " " + price.getText() : "");
 	}
 
 	/** Opens the classroom, picks the category at those positions of its panel, level by level. */

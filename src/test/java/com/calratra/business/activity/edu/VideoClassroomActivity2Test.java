@@ -1,11 +1,10 @@
 package com.calratra.business.activity.edu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoClassroomActivity2Test {
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	private static IVideo video(ListView list, int i) {
 		return (IVideo) list.getAdapter().getItem(i + 1);
 	}
@@ -53,22 +48,15 @@ public class VideoClassroomActivity2Test {
 		return Collections.frequency(Host.server().received, action);
 	}
 
-	/** The row's pay mark (free, charge, bought) and its price text. */
-	private static String mark(ListView list, int i) {
-		View row = list.getAdapter().getView(i + 1, null, list);
-		TextView price = (TextView) row.findViewById(R.id.video_price);
-		String name = list.getResources().getResourceEntryName(shadowOf(row.findViewById(R.id.iv_pay_status).getBackground()).getCreatedFromResId());
-		return name + (price.getVisibility() == View.VISIBLE ? " " + price.getText() : "");
-	}
-
 	@Test
 	public void latestThenACategoryPageByPageAndTheCacheOnTheNextVisit() throws Exception {
 		Activity main = Host.signIn("student1", "secret1");
 		Activity classroom = Host.openTile(main, R.string.edu_main_class);
 		ListView list = (ListView) classroom.findViewById(R.id.list_view);
-		Host.waitFor(() -> rows(list) == 15, 10000);
+		Host.waitFor(() -> Classroom.rows(list) == 15, 10000);
+		assertTrue(classroom.findViewById(R.id.tv_latest).isSelected());
 		assertEquals("Listening 1: At the station", video(list, 0).getVideoTitle());
-		assertEquals("mid_icon_charge 8 yuan", mark(list, 0));
+		assertEquals("mid_icon_charge 8 yuan", Classroom.mark(list, 0));
 		assertEquals("Algebra 7: Simultaneous equations", video(list, 14).getVideoTitle());
 
 		choose(classroom, 0);
@@ -76,15 +64,15 @@ public class VideoClassroomActivity2Test {
 		assertEquals("Algebra, Geometry", names(panel));
 		Host.clickItem(panel, 0);
 		assertEquals(View.GONE, classroom.findViewById(R.id.panel).getVisibility());
-		Host.waitFor(() -> rows(list) == 15 && video(list, 0).getVideoTitle().startsWith("Algebra 1:"), 10000);
-		assertEquals("mid_icon_free", mark(list, 0));
-		assertEquals("mid_icon_charge 12 yuan", mark(list, 5));
+		Host.waitFor(() -> Classroom.rows(list) == 15 && video(list, 0).getVideoTitle().startsWith("Algebra 1:"), 10000);
+		assertEquals("mid_icon_free", Classroom.mark(list, 0));
+		assertEquals("mid_icon_charge 12 yuan", Classroom.mark(list, 5));
 		assertEquals("Algebra 15: Gradients", video(list, 14).getVideoTitle());
 		TextView footer = (TextView) Host.footer(list).findViewById(R.id.bar_text);
 		assertEquals("More", footer.getText().toString());
 
 		Host.click(Host.footer(list).findViewById(R.id.footer));
-		Host.waitFor(() -> rows(list) == 17, 10000);
+		Host.waitFor(() -> Classroom.rows(list) == 17, 10000);
 		assertEquals("Algebra 17: Review", video(list, 16).getVideoTitle());
 		assertEquals("That is all.", footer.getText().toString());
 		classroom.finish();
@@ -93,18 +81,18 @@ public class VideoClassroomActivity2Test {
 		int newest = count("GET_EDU_VIDEO_LIST_NEWEST"), more = count("GET_EDU_VIDEO_LIST_LOADMORE"), refresh = count("GET_EDU_VIDEO_LIST_REFRESH");
 		Activity again = Host.openTile(main, R.string.edu_main_class);
 		ListView cached = (ListView) again.findViewById(R.id.list_view);
-		Host.waitFor(() -> rows(cached) == 15, 10000);
+		Host.waitFor(() -> Classroom.rows(cached) == 15, 10000);
 		assertEquals(newest, count("GET_EDU_VIDEO_LIST_NEWEST"));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_option).getVisibility());
 		choose(again, 0, 0);
 		Host.waitFor(() -> "Algebra 1: Signs and symbols".equals(video(cached, 0).getVideoTitle()), 10000);
-		assertEquals(17, rows(cached));
+		assertEquals(17, Classroom.rows(cached));
 		assertEquals(more, count("GET_EDU_VIDEO_LIST_LOADMORE"));
 		assertEquals(refresh + 1, count("GET_EDU_VIDEO_LIST_REFRESH"));
 
 		Host.server().catalog.edit("102", "videoTitle", "Algebra 2: Collecting like terms");
 		Host.pull(cached);
 		Host.waitFor(() -> "Algebra 2: Collecting like terms".equals(video(cached, 1).getVideoTitle()), 10000);
-		assertEquals(17, rows(cached));
+		assertEquals(17, Classroom.rows(cached));
 	}
 }

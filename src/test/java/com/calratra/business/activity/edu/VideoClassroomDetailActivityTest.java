@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratra.common.cs.database.CollectVideoResolver;
@@ -28,8 +29,12 @@ public class VideoClassroomDetailActivityTest {
 
 	@Test
 	public void detailShowsTheVideoAndItsExtendInfoAndCollectsIt() {
-		Activity main = Host.signIn("student2", "secret2");
-		Activity detail = Classroom.video(Classroom.open(main, 0, 0), 0);
+		Activity main = Host.signIn("buyer1", "secret1");
+		Activity algebra = Classroom.open(main, 0, 0);
+		ListView list = (ListView) algebra.findViewById(R.id.list_view);
+		Host.waitFor(() -> Classroom.rows(list) == 15, 10000);
+		assertEquals("mid_icon_paid 12 yuan", Classroom.mark(list, 5));
+		Activity detail = Classroom.video(algebra, 0);
 		assertEquals(VideoClassroomDetailActivity.class, detail.getClass());
 		assertEquals("Algebra 1: Numbers and symbols", text(detail, R.id.actionbar_title));
 		assertEquals("Wang Li", text(detail, R.id.teacher_name));

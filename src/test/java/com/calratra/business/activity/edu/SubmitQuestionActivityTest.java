@@ -1,0 +1,45 @@
+package com.calratra.business.activity.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calratra.common.cs.database.MessagesResolver;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.net.URLDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitQuestionActivityTest {
+	@Test
+	public void aQuestionAboutACourseGoesToItsTeacher() throws Exception {
+		Activity main = Host.signIn("student10", "secret10");
+		Activity detail = Classroom.video(Classroom.open(main, 0, 0), 0);
+		Host.click(detail.findViewById(R.id.answer));
+		Activity ask = Host.followWhenStarted(10000);
+		assertEquals(SubmitQuestionActivity.class, ask.getClass());
+		ViewGroup actions = (ViewGroup) ask.findViewById(R.id.actionbar_actions);
+
+		Host.click(actions.getChildAt(0));
+		assertEquals("Please write your question.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ask.isFinishing());
+
+		((TextView) ask.findViewById(R.id.inputText)).setText("Why is 2 < 3?");
+		Host.click(actions.getChildAt(0));
+		Host.waitFor(ask::isFinishing, 10000);
+		assertEquals(1, Host.server().messages.sentTo("9001").size());
+		assertEquals("Course: Algebra 1: Numbers and symbols\r\nQuestion: Why is 2 < 3?",
+				URLDecoder.decode(Host.server().messages.sentTo("9001").get(0).getString("content"), "UTF-8"));
+		assertTrue(new MessagesResolver(ask).queryMessageListByOtherId("9001").size() == 1);
+	}
+}

@@ -8,12 +8,15 @@ package standin.server;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +30,7 @@ public class Catalog {
 	private final Map<String, JSONObject> videos = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> teachers = new LinkedHashMap<String, JSONObject>();
 	/** The question files this server holds (knowledge points', examples'). */
-	private final java.util.Set<String> questionFiles = new java.util.HashSet<String>();
+	private final Set<String> questionFiles = new HashSet<String>();
 	/** Play history and wrong anchors, by "userId/videoId". */
 	private final Map<String, JSONObject> played = new HashMap<String, JSONObject>();
 
@@ -276,7 +279,7 @@ public class Catalog {
 		String history = state.optString("playHistory");
 		boolean over = "over".equals(history);
 		long at = history.matches("\\d+") ? Long.parseLong(history) : 0;
-		List<String> wrong = java.util.Arrays.asList(state.optString("errorPids").split(","));
+		List<String> wrong = Arrays.asList(state.optString("errorPids").split(","));
 		JSONArray anchors = new JSONArray();
 		int points = 0;
 		for (JSONObject a : list(v.optJSONArray("anchors"))) {

@@ -215,7 +215,7 @@ public final class Host {
 	}
 
 	/** Pulls the list down from its top and lets go, as a user asks a pull-to-refresh list to refresh. */
-	public static void pullDown(View list) {
+	public static void pull(View list) {
 		long t = android.os.SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
 		for (int i = 1; i <= 40; i++) {
@@ -254,19 +254,6 @@ public final class Host {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
-	/** Pulls the list down from its top and lets go, as a finger does to refresh it. */
-	public static void pull(android.widget.ListView list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
-		float[] ys = { 10, 40, 2000, 2000 };
-		for (int i = 0; i < actions.length; i++) {
-			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0);
-			list.onTouchEvent(e);
-			e.recycle();
-		}
-		settle();
-	}
-
 	/** Clicks the view, then lets the app work. */
 	public static void click(View view) {
 		view.performClick();
@@ -274,22 +261,6 @@ public final class Host {
 	}
 
 	/** Taps the row at that position of a list (header rows count), then lets the app work. */
-	public static void clickItem(android.widget.AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-		settle();
-	}
-
-	/** Pulls a list at its top down with a finger and lets go (pull to refresh), then lets the app work. */
-	public static void pull(View list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		int[] ys = { 10, 200, 400, 600, 800 };
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		for (int y : ys) {
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
-		settle();
-	}
 
 	/** The shown view with that id (of several, as in a pager's pages). */
 	public static View visible(Activity activity, int id) {

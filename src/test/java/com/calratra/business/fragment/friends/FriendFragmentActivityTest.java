@@ -36,7 +36,7 @@ public class FriendFragmentActivityTest {
 		// the list kept on the phone takes the server's changes on a pull: Bob leaves, Carl comes
 		Host.server().friends.setFollow(bob.userId, me.userId, false);
 		follow(named("frl_carl", "Carl"), me);
-		Host.pullDown(FriendLists.list(friends, 0));
+		Host.pull(FriendLists.list(friends, 0));
 		Host.waitFor(() -> rows(friends, 0).contains("C Carl"), 10000);
 		assertEquals(asList("A anna", "C Carl", "L 李娜", "Z zoe", "张伟", "# 9lives"), rows(friends, 0));
 	}

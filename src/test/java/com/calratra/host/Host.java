@@ -273,12 +273,6 @@ public final class Host {
 		settle();
 	}
 
-	/** Taps the row at that position of a list (header rows count), then lets the app work. */
-	public static void clickItem(android.widget.AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-		settle();
-	}
-
 	/** Pulls a list at its top down with a finger and lets go (pull to refresh), then lets the app work. */
 	public static void pull(View list) {
 		long t = android.os.SystemClock.uptimeMillis();

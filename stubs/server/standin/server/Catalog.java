@@ -71,7 +71,29 @@ public class Catalog {
 		videos.get(videoId).put(key, value).put("updatetime", now());
 	}
 
-	private static String now() {
+	/** The priced videos this user has bought (payStatus 3), for the orders. */
+	synchronized List<JSONObject> bought(String userId) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject v : videos.values()) {
+			if (payStatus(v, userId) == 3) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** The video with that id, or null. */
+	synchronized JSONObject video(String videoId) {
+		return videos.get(videoId);
+	}
+
+	/** Records that the account has bought the video (a paid order); the change dates it now. */
+	public synchronized void buy(String videoId, String account) throws Exception {
+		videos.get(videoId).getJSONArray("boughtBy").put(account);
+		videos.get(videoId).put("updatetime", now());
+	}
+
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 	}
 
@@ -126,7 +148,7 @@ public class Catalog {
 	}
 
 	/** A video as the lists give it to this user (WebserviceImpl.getEduVideoList). */
-	private JSONObject row(JSONObject v, String userId) throws Exception {
+	JSONObject row(JSONObject v, String userId) throws Exception {
 		JSONObject t = teachers.get(v.getString("teacherId"));
 		JSONObject r = new JSONObject();
 		for (String key : new String[] { "videoId", "videoTitle", "videoDesc", "publishTime", "updatetime", "rating", "category", "sumtime", "packageid", "sortrank", "price" }) {
@@ -163,7 +185,7 @@ public class Catalog {
 	 * none). Refresh: the rows up to that rank (the first page when it holds none) changed since
 	 * lastRefreshTime. Each reply names the time to send as the next lastRefreshTime.
 	 */
-	private static List<JSONObject> page(List<JSONObject> scope, EduServer.Form form, boolean more) throws Exception {
+	static List<JSONObject> page(List<JSONObject> scope, EduServer.Form form, boolean more) throws Exception {
 		scope.sort(Comparator.comparingLong(o -> o.optLong("sortrank")));
 		long held = form.getLong("maxRank", NO_RANK);
 		int size = form.getInt("pageSize", PAGE_SIZE);

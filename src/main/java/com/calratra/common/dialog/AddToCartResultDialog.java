@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.calratra.common.activity.CssActivity;
 import com.calratra.common.activity.setup.CartActivity;
@@ -46,6 +47,7 @@ public class AddToCartResultDialog extends Dialog implements View.OnClickListene
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(R.layout.v_cart_add_result);
+        ((TextView) findViewById(R.id.result)).setText(promptStr);
 
         goToCart = (Button) findViewById(R.id.goToCart);
         continueShopping = (Button) findViewById(R.id.continueShopping);

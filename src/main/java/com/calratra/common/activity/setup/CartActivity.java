@@ -238,7 +238,7 @@ public class CartActivity extends CssNetBaseActivity {
 					if(deleteCount > 0) {
 						Toast.makeText(CartActivity.this, R.string.cart_dialog_delete_success, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(CartActivity.this, R.string.cart_dialog_delete_success, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CartActivity.this, R.string.cart_dialog_delete_fail, Toast.LENGTH_SHORT).show();
 					}
 				} catch(Exception e) {
 					logger.e(e);
@@ -287,7 +287,6 @@ public class CartActivity extends CssNetBaseActivity {
 		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 				int position, long paramLong) {
 			try {
-				position = position-1;
 				PayInfo payInfo = payInfos.get(position);
 				//只有视频类型的订单才打开详情页
 				if(payInfo.getType() == 0 ||payInfo.getType() == 2) {

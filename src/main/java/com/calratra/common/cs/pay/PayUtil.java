@@ -84,7 +84,7 @@ public class PayUtil{
 						// 验签成功。验签成功后再判断交易状态码
 						else {
 							// 状态码为9000则代表支付成功
-							if ("9000".endsWith(resultChecker.getStatusCode())) {
+							if ("9000".equals(resultChecker.getStatusCode())) {
 								orderTime = UIUtils.getCurrentTimeToString();
 								if(resultByAliPay) {
 									logger.i("pay money from kq result state:"+resultByAliPay);

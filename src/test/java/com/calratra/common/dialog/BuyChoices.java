@@ -1,0 +1,38 @@
+package com.calratra.common.dialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.widget.ListAdapter;
+
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The taps on an unbought video's detail: play, then a choice of its buy choices dialog. */
+public final class BuyChoices {
+	private BuyChoices() {
+	}
+
+	/** Taps play on the detail until its buy choices show (it asks GET_PLAYURL first), then picks the one with that label. */
+	public static void choose(Activity detail, int label) {
+		Host.waitFor(() -> {
+			Host.click(detail.findViewById(R.id.online_play));
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && shown.isShowing() && !(shown instanceof ProgressDialog);
+		}, 10000);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = choices.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (detail.getString(label).equals(items.getItem(i).toString())) {
+				shadowOf(choices).clickOnItem(i);
+				Host.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + detail.getString(label));
+	}
+}

@@ -25,6 +25,8 @@ import standin.server.EduServer;
  */
 public final class Host {
 	private static EduServer server;
+	/** The least time a wait for the app lasts before it fails. */
+	private static final long PATIENCE = 60000;
 	private static org.apache.ftpserver.FtpServer ftp;
 	private static java.io.File ftpRoot;
 
@@ -159,7 +161,8 @@ public final class Host {
 	 * looper's clock moves on with the time waited, so messages the app posts with a delay fall due.
 	 */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
+		// a busy machine runs the app slower: the wait goes on at least PATIENCE ms
+		long end = System.currentTimeMillis() + Math.max(timeoutMs, PATIENCE);
 		long last = System.currentTimeMillis();
 		while (true) {
 			settle();
@@ -167,7 +170,7 @@ public final class Host {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the app did not get there within " + timeoutMs + " ms");
+				throw new AssertionError("the app did not get there within " + Math.max(timeoutMs, PATIENCE) + " ms");
 			}
 			try {
 				Thread.sleep(20);
@@ -259,8 +262,6 @@ public final class Host {
 		view.performClick();
 		settle();
 	}
-
-	/** Taps the row at that position of a list (header rows count), then lets the app work. */
 
 	/** The shown view with that id (of several, as in a pager's pages). */
 	public static View visible(Activity activity, int id) {

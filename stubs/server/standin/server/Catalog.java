@@ -46,10 +46,10 @@ public class Catalog {
 			teachers.put(t.getString("teacherId"), t);
 		}
 		for (JSONObject k : list(server.seedList("knowledgePoints"))) {
-			putQuestions("knowledge-" + k.getString("id") + ".xml", paperXml(k.getString("id"), k.getString("display"), k.getJSONArray("questions")));
+			putQuestions("knowledge-" + k.getString("id") + ".xml", paperXml(k.getString("id"), k.getString("display"), 0, k.getJSONArray("questions")));
 		}
 		for (JSONObject e : list(server.seedList("examples"))) {
-			putQuestions("example-" + e.getString("videoId") + ".xml", paperXml(e.getString("videoId"), e.getString("title"), e.getJSONArray("questions")));
+			putQuestions("example-" + e.getString("videoId") + ".xml", paperXml(e.getString("videoId"), e.getString("title"), 0, e.getJSONArray("questions")));
 		}
 		server.register("GET_SERVER_CATEGORY_TREE", this::tree);
 		server.register("GET_EDU_VIDEO_LIST_NEWEST", this::newest);
@@ -114,9 +114,12 @@ public class Catalog {
 		return EduServer.reply(1, "ok").put("list", new JSONArray());
 	}
 
-	/** The category's title in the video tree, by id. */
-	private String categoryTitle(String id) throws Exception {
-		List<JSONObject> open = list(server.seedList("categoryTrees").getJSONObject(0).getJSONArray("list"));
+	/** The category's title in the category trees (videos', papers'), by id. */
+	String categoryTitle(String id) throws Exception {
+		List<JSONObject> open = new ArrayList<JSONObject>();
+		for (JSONObject tree : list(server.seedList("categoryTrees"))) {
+			open.addAll(list(tree.getJSONArray("list")));
+		}
 		while (!open.isEmpty()) {
 			JSONObject c = open.remove(0);
 			if (c.getString("id").equals(id)) {
@@ -357,10 +360,14 @@ public class Catalog {
 		server.putFile(name, xml);
 	}
 
-	/** A question file as Utils.getTestQuestion reads it (XmlUtils, type 9). */
-	private static byte[] paperXml(String id, String title, JSONArray questions) throws Exception {
+	/** A question file as Utils.getTestQuestion reads it (XmlUtils, type 9); minutes, if above 0, is a test's time limit. */
+	static byte[] paperXml(String id, String title, int minutes, JSONArray questions) throws Exception {
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<TESTPAPER><TESTPAPERID>").append(id)
-				.append("</TESTPAPERID><TESTPAPERTITLE>").append(esc(title)).append("</TESTPAPERTITLE><QUESTIONS>\n");
+				.append("</TESTPAPERID><TESTPAPERTITLE>").append(esc(title)).append("</TESTPAPERTITLE>");
+		if (minutes > 0) {
+			x.append("<TESTTIME_2>").append(minutes).append("</TESTTIME_2>");
+		}
+		x.append("<QUESTIONS>\n");
 		for (JSONObject q : list(questions)) {
 			x.append("<QUESTION><ID>").append(q.get("id")).append("</ID><TITLE>").append(esc(q.getString("title")))
 					.append("</TITLE><ITEM>").append(esc(q.getString("item"))).append("</ITEM><OPTIONCOUNT>").append(q.get("optionCount"))

@@ -91,9 +91,6 @@ public class CollectQuestionDetailFragment extends CssNetFragment  {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 				int position, long paramLong) {
-			// The header offset is removed, so position 0 here stands for the row before the first
-			// paper and gives -1.
-			position = position - 1;
 			if (paperList != null && paperList.size() > 0) {
 				
 				TestPaper paper = paperList.get(position);

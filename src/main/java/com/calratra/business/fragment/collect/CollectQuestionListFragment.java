@@ -96,9 +96,6 @@ public class CollectQuestionListFragment extends CssNetFragment  {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 				int position, long paramLong) {
-			// The header row is subtracted; there is no upper or lower bound check on the adjusted
-			// position.
-			position = position - 1;
 			if (paperList != null && paperList.size() > 0) {
 				
 				TestPaper paper = paperList.get(position);

@@ -123,7 +123,6 @@ public class CollectWrongQuestionListFragment extends CssNetFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			position --;
 			if(paperList!=null&&paperList.size()>0){
 				TestPaper paper = paperList.get(position);
 				Intent intent = new Intent(getActivity(),CollectPaperActivity.class);

@@ -1,0 +1,62 @@
+package com.calratra.business.activity.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTestingListActivityTest {
+	private static int count(String action) {
+		return Collections.frequency(Host.server().received, action);
+	}
+
+	@Test
+	public void theBoughtPapersLatestAndByCategoryTakenAndRefreshedOnTheNextVisit() throws Exception {
+		Activity main = Host.signIn("mytest01", "secret1");
+		Activity mine = Host.openTile(main, R.string.edu_main_my_test);
+		assertEquals("My tests", ((TextView) mine.findViewById(R.id.actionbar_title)).getText().toString());
+		ListView list = (ListView) mine.findViewById(R.id.listview);
+		Host.waitFor(() -> Classroom.rows(list) == 4, 10000);
+		assertEquals("English mock test: Reading(30min ) mid_icon_paid 6  yuan", PaperList.row(list, 0));
+		assertEquals("Mathematics test: Percentages(20min ) mid_icon_paid 3  yuan", PaperList.row(list, 3));
+		assertEquals("That is all.", ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString());
+
+		// Languages > English
+		Host.click(mine.findViewById(R.id.tv_option));
+		ListView panel = (ListView) mine.findViewById(R.id.panel).findViewById(R.id.listview);
+		Host.clickItem(panel, 1);
+		Host.clickItem(panel, 0);
+		Host.waitFor(() -> Classroom.rows(list) == 2 && PaperList.row(list, 1).startsWith("English test: Tenses"), 10000);
+
+		Host.clickItem(list, 1);
+		Activity paper = Host.followWhenStarted(10000);
+		Host.waitFor(() -> paper.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE, 10000);
+		assertEquals("English mock test: Reading", ((TextView) paper.findViewById(R.id.actionbar_title)).getText().toString());
+		assertTrue(TestingPaperActivityTest.page(paper, R.id.myWebView).contains("1. Read: 'Tom missed the bus, so he walked.'"));
+		paper.finish();
+		mine.finish();
+
+		// the next visit starts from the kept list and asks the server only what changed; the latest change comes first
+		Host.server().papers.edit("4009", "testPaperTitle", "Mathematics test: Percentages and fractions");
+		int refreshes = count("GET_ORDERED_TEST_QUESTIONS_LIST_REFRESH"), pages = count("GET_ORDERED_TEST_QUESTIONS_LIST_LOADMORE");
+		Activity again = Host.openTile(main, R.string.edu_main_my_test);
+		ListView kept = (ListView) again.findViewById(R.id.listview);
+		Host.waitFor(() -> PaperList.row(kept, 0).startsWith("Mathematics test: Percentages and fractions(20min )"), 10000);
+		assertEquals(4, Classroom.rows(kept));
+		assertEquals(refreshes + 1, count("GET_ORDERED_TEST_QUESTIONS_LIST_REFRESH"));
+		assertEquals(pages, count("GET_ORDERED_TEST_QUESTIONS_LIST_LOADMORE"));
+	}
+}

@@ -1,0 +1,111 @@
+package com.calratra.business.activity.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.business.fragment.collect.CollectFragmentActivity;
+import com.calratra.common.cs.database.WrongQuestionResolver;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestingPaperActivityTest {
+	static String page(Activity a, int id) {
+		return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The seconds left that the paper's clock shows ("14 min 55 s"). */
+	static int secondsLeft(Activity paper) {
+		String[] parts = text(paper, R.id.tv_time).split("\\D+");
+		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+	}
+
+	/** Taps the paper at that row of the latest tests and returns the paper once its questions show. */
+	static Activity take(Activity tests, int row) {
+		ListView list = (ListView) tests.findViewById(R.id.listview);
+		Host.waitFor(() -> Classroom.rows(list) > row, 10000);
+		Host.clickItem(list, row + 1);
+		Activity paper = Host.followWhenStarted(10000);
+		Host.waitFor(() -> paper.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE, 10000);
+		return paper;
+	}
+
+	@Test
+	public void takeAPaperHandItInReadTheAnalysisAndFindTheWrongQuestionCollected() {
+		Activity main = Host.signIn("taker001", "secret1");
+		Activity paper = take(Host.openTile(main, R.string.edu_main_test), 3);
+		assertEquals("Mathematics test: Equations", text(paper, R.id.actionbar_title));
+		assertTrue(page(paper, R.id.myWebView).contains("1. What is x if x - 3 = 4?"));
+		assertEquals(View.GONE, paper.findViewById(R.id.preBtn).getVisibility());
+		int left = secondsLeft(paper);
+		assertTrue(left > 14 * 60 && left <= 15 * 60);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals(left - 10, secondsLeft(paper));
+
+		paper.findViewById(R.id.myRadioButton2).performClick();
+		Host.click(paper.findViewById(R.id.nextBtn));
+		assertTrue(page(paper, R.id.myWebView).contains("2. Which numbers solve x times x = 4?"));
+		assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_answerC).getVisibility());
+		paper.findViewById(R.id.myCheck1).performClick();
+		Host.click(paper.findViewById(R.id.nextBtn));
+		assertEquals(View.GONE, paper.findViewById(R.id.nextBtn).getVisibility());
+		Host.click(paper.findViewById(R.id.preBtn));
+		assertTrue(((CheckBox) paper.findViewById(R.id.myCheck1)).isChecked());
+
+		Host.click(paper.findViewById(R.id.stopBtn));
+		AlertDialog handIn = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("The paper has 3 questions; you answered 2 questions. Hand it in now?", shadowOf(handIn).getMessage().toString());
+		Host.click(handIn.getButton(DialogInterface.BUTTON_POSITIVE));
+		Activity results = Host.follow();
+		assertTrue(paper.isFinishing());
+		assertEquals("Right: 1, wrong: 1, score: 33%", text(results, R.id.notice));
+		ListView questions = (ListView) results.findViewById(R.id.testquestion);
+		View second = questions.getAdapter().getView(1, null, questions);
+		assertEquals("2. Which numbers solve x times x = 4?", ((TextView) second.findViewById(R.id.title)).getText().toString());
+		assertEquals("Wrong", ((TextView) second.findViewById(R.id.answer)).getText().toString());
+		assertEquals("Not answered", ((TextView) questions.getAdapter().getView(2, null, questions).findViewById(R.id.answer)).getText().toString());
+		assertEquals("40142", new WrongQuestionResolver(results).queryAllQuestion("4014").get(0).getQueID());
+
+		Host.clickItem(questions, 1);
+		Activity analysis = Host.follow();
+		String why = page(analysis, R.id.web_test_anylse);
+		assertTrue(why.contains("Your answer: <font color=\"red\">A</font>"));
+		assertTrue(why.contains("The right answer: A,B"));
+		assertTrue(why.contains("2 times 2 and -2 times -2 both make 4."));
+
+		// the wrong question waits in the collection's third tab
+		CollectFragmentActivity collect = (CollectFragmentActivity) Host.openTile(main, R.string.edu_collect_title);
+		((ViewPager) collect.findViewById(R.id.pager)).setCurrentItem(2);
+		Host.settle();
+		ListView papers = (ListView) collect.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.listview);
+		assertEquals(1, papers.getCount());
+		Host.clickItem(papers, 0);
+		Activity wrong = Host.follow();
+		assertTrue(page(wrong, R.id.myWebView).contains("1. Which numbers solve x times x = 4?"));
+		Host.click(wrong.findViewById(R.id.stopBtn));
+		assertTrue(page(wrong, R.id.myWebView).contains("The right answer: A,B"));
+	}
+}

@@ -259,7 +259,7 @@ public class Catalog {
 	 * bought.
 	 */
 	private synchronized JSONObject playUrl(EduServer.Form form) throws Exception {
-		JSONObject v = videos.get(form.get("contentId"));
+		JSONObject v = videos.containsKey(form.get("contentId")) ? videos.get(form.get("contentId")) : server.square.video(form.get("contentId"));
 		if (v == null) {
 			return EduServer.reply(0, "There is no such course.");
 		}

@@ -41,6 +41,9 @@ public class Square {
 			JSONObject item = seeded.getJSONObject(i);
 			item.put("changedAt", now);
 			items.put(item.getString("contentId"), item);
+			if (item.getInt("category") == 1) {
+				server.putFile("square-" + item.getString("contentId") + ".mp4", new byte[2048]);
+			}
 		}
 		server.register("GET_SQUARE_OPTIONS", form -> EduServer.reply(1, "ok").put("list", server.seedList("squareOptions")));
 		server.register("GET_SQUARE_LIST_REFRESH", this::refresh);
@@ -52,6 +55,16 @@ public class Square {
 	}
 
 	/** Withdraws an item from the square, as the site's editors do; the apps learn it from the delete lists. */
+	/** A square video as the player asks for it (GET_PLAYURL): free, with its one file; null for other items. */
+	synchronized JSONObject video(String contentId) throws Exception {
+		JSONObject item = items.get(contentId);
+		if (item == null || item.getInt("category") != 1) {
+			return null;
+		}
+		JSONObject file = new JSONObject().put("name", "square-" + contentId + ".mp4").put("size", 2048);
+		return new JSONObject().put("videoId", contentId).put("price", "").put("files", new JSONArray().put(file));
+	}
+
 	public synchronized void withdraw(String contentId) throws Exception {
 		JSONObject item = items.remove(contentId);
 		if (item != null) {

@@ -50,6 +50,11 @@ public class Messages {
 		return EduServer.reply(1, "Sent.").put("msgId", msgId);
 	}
 
+	/** Keeps a message (one pushed to the user "to") for the receiver's next fetch. */
+	public synchronized void deliver(JSONObject m) {
+		sent.add(m);
+	}
+
 	/** The messages sent to this user that it has not fetched yet; each is delivered once. */
 	private synchronized JSONObject fetch(EduServer.Form form) throws Exception {
 		JSONArray list = new JSONArray();

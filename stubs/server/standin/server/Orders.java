@@ -1,8 +1,9 @@
 /* Part of the stand-in API server: the users' orders. What a user has bought is what the
  * catalogue holds as bought by that user ("boughtBy", see Catalog); those videos are the user's
- * order list, latest first or by category (paged by rank). Placing an order from the cart
- * (BUY_CART) creates an unpaid order with its own id; only a sync saying it was paid
- * (SYNC_USER_ORDER, SYNC_PAY_INFO_EDU) marks it paid and its courses bought. */
+ * order list, latest first or by category (paged by rank). Placing an order from the cart or for
+ * the whole-site offer a push names (BUY_CART, see Push) creates an unpaid order with its own id;
+ * only a sync saying it was paid (SYNC_USER_ORDER, SYNC_PAY_INFO_EDU) marks it paid and its
+ * courses bought. */
 package standin.server;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +40,17 @@ public class Orders {
 	public synchronized JSONObject order(String orderId) throws Exception {
 		JSONObject o = orders.get(orderId);
 		return o == null ? null : new JSONObject(o.toString());
+	}
+
+	/** The orders the user placed (copies), oldest first. */
+	public synchronized List<JSONObject> of(String userId) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : orders.values()) {
+			if (o.getString("userid").equals(userId)) {
+				found.add(new JSONObject(o.toString()));
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -125,6 +137,8 @@ public class Orders {
 					}
 				}
 				sum += Double.parseDouble(price);
+			} else if (product.equals(Push.WHOLE_SITE)) {
+				sum += Double.parseDouble(server.push.offerPrice());
 			} else if (product.startsWith(PAPER)) {
 				onlyCourses = false;
 			} else {

@@ -67,6 +67,13 @@ public class MessageFromBgActivity extends CssActivity {
 					IMessage message=list.get(i);
 					int mesgType=message.getMessageType();
 								if (mesgType == 6) {
+									bean = new RemindBean();
+									bean.setContentFirst(message.getFirstDesc());
+									bean.setContentSecond(message.getSecondDesc());
+									bean.setCompanyName(message.getCompanyName());
+									bean.setPreName(message.getProductName());
+									bean.setPrice(message.getPrice());
+									bean.setWebOrderUrl(message.getWebOrderUrl());
 								}
 								String name = message.getOtherNickName();
 								if (null != name) {
@@ -159,8 +166,10 @@ public class MessageFromBgActivity extends CssActivity {
 			dialog = ab.create();
 
 		}  else if(id==10213){  
-			// args are the ones given to dialog 10207, which dodo passes as null.
-			dialog = new RemindBuyDialog(this,args); 
+			// The reminder and the confirm dialog share the bean, so its order id reaches syncBuyCart.
+			Bundle b = new Bundle();
+			b.putSerializable("bean", bean);
+			dialog = new RemindBuyDialog(this,b); 
 		} else if (id == 10214) {
 			dialog = new ConfirmBuyDialog(this, args);
 		} else {

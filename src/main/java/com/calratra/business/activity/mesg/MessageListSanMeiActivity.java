@@ -164,6 +164,7 @@ public class MessageListSanMeiActivity extends CssNetBaseActivity {
 
 		listView = (CssListView) findViewById(R.id.message_listview);
 		listView.setDivider(null);
+		listView.setOnRefreshListener(onRefreshListener);
 
 		footer = new CssFooterView2(this);
 		footer.setLoadMoreListener(onLoadmoreListener);

@@ -343,4 +343,28 @@ public class IMessage implements Serializable {
 		this.webOrderUrl = webOrderUrl;
 	}
 
+	public String getPrice() {
+		return price;
+	}
+
+	public String getFirstDesc() {
+		return firstDesc;
+	}
+
+	public String getSecondDesc() {
+		return secondDesc;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public String getWebOrderUrl() {
+		return webOrderUrl;
+	}
+
 }

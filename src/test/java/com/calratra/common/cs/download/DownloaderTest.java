@@ -2,6 +2,7 @@ package com.calratra.common.cs.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,15 +55,18 @@ public class DownloaderTest {
 		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		Host.followService();
 
-		Host.waitFor(() -> DownloadUtil.getInstance().queryFinishByVideoId("102"), 10000);
+		// the detail marks the course offline once its last file is in
+		Host.waitFor(() -> R.drawable.n_mid_icon_off == shadowOf(detail.findViewById(R.id.iv_pay_status).getBackground()).getCreatedFromResId(), 10000);
+		assertTrue(DownloadUtil.getInstance().queryFinishByVideoId("102"));
 		assertEquals(Arrays.asList("v102-part1.mp4 bytes=0-", "v102-part2.mp4 bytes=0-"), files.ranges);
 		for (String name : new String[] { "v102-part1.mp4", "v102-part2.mp4" }) {
 			assertArrayEquals(files.served(name), Files.readAllBytes(Offline.local(name).toPath()));
 		}
-		for (DownloadInfo row : DownloadUtil.getInstance().getResolver().queryDownloadInfoByVideoId("102").first) {
+		List<DownloadInfo> rows = DownloadUtil.getInstance().getResolver().queryDownloadInfoByVideoId("102").first;
+		assertEquals(2, rows.size());
+		for (DownloadInfo row : rows) {
 			assertEquals(row.getFileSize(), row.getCompeleteSize());
 		}
-		Host.waitFor(() -> R.drawable.n_mid_icon_off == shadowOf(detail.findViewById(R.id.iv_pay_status).getBackground()).getCreatedFromResId(), 10000);
 		List<Integer> statuses = new ArrayList<Integer>();
 		for (Intent sent : shadowOf(main.getApplication()).getBroadcastIntents()) {
 			if (sent.getAction().endsWith("download.status")) {

@@ -95,6 +95,17 @@ public class Notes {
 		return found;
 	}
 
+	/** The picture addresses of a user's notes on a video, oldest first ("" for a text note). */
+	public synchronized List<String> pictures(String userId, String videoId) {
+		List<String> found = new ArrayList<String>();
+		for (Note n : notes) {
+			if (n.videoId.equals(videoId) && n.userId.equals(userId)) {
+				found.add(n.picUrl);
+			}
+		}
+		return found;
+	}
+
 	/** The note's keys as the app reads them, put into json. */
 	private static JSONObject row(Note n, String asker, JSONObject json) throws Exception {
 		json.put("noteId", n.noteId);

@@ -32,11 +32,10 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoNoteDialogTest {
-	/** Taps play on the video's detail until the player opens, and returns it. */
-	static Activity player(Activity main) {
+	/** Taps play on the detail of video 101 until the player opens, and returns it. */
+	public static Activity player(Activity detail) {
 		String url = Host.server().fileUrl("v101-welcome.mp4");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Activity detail = Classroom.video(Classroom.open(main, 0, 0), 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Host.waitFor(() -> {
 			Host.click(detail.findViewById(R.id.online_play));
 			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
@@ -45,7 +44,7 @@ public class VideoNoteDialogTest {
 	}
 
 	/** Writes the note in the open notes dialog and submits it, public or not; waits until the app has kept it. */
-	static void write(VideoNoteDialog notes, String text, boolean open) {
+	public static void write(VideoNoteDialog notes, String text, boolean open) {
 		NoteResolver kept = new NoteResolver(notes.getContext());
 		int before = kept.queryAllNotes("101").size();
 		((TextView) notes.findViewById(R.id.edittext)).setText(text);
@@ -80,7 +79,7 @@ public class VideoNoteDialogTest {
 	@Test
 	public void notesOfAVideoAreWrittenListedMineAndPublicAndDeleted() {
 		Activity main = Host.signIn("note01", "secret01");
-		Activity player = player(main);
+		Activity player = player(Classroom.video(Classroom.open(main, 0, 0), 0));
 		Host.click(player.findViewById(R.id.biji));
 		VideoNoteDialog notes = (VideoNoteDialog) ShadowDialog.getLatestDialog();
 		assertTrue(notes.isShowing());

@@ -118,6 +118,15 @@ public final class Host {
 		return follow();
 	}
 
+	/** Taps the button until the app starts an activity (a player asks the server first), and follows it. */
+	public static Activity tapUntilStarted(View button) {
+		waitFor(() -> {
+			click(button);
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		}, 10000);
+		return follow();
+	}
+
 	/**
 	 * Hands the result a finished screen set to the screen that started it for a result, with the
 	 * request code it was started with, as the host does (for a tab's screen too).

@@ -2,7 +2,6 @@ package com.calratra.common.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,11 +35,7 @@ public class VideoNoteDialogTest {
 	public static Activity player(Activity detail) {
 		String url = Host.server().fileUrl("v101-welcome.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		return Host.follow();
+		return Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 	}
 
 	/** Writes the note in the open notes dialog and submits it, public or not; waits until the app has kept it. */

@@ -3,7 +3,6 @@ package com.calratra.common.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -38,11 +37,7 @@ public class CssDesWithHandlerTest {
 		Activity detail = Classroom.video(Classroom.open(main, 0, 0), 2);
 		assertEquals("Algebra 3: Brackets", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
 
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.offline_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		Activity player = Host.follow();
+		Activity player = Host.tapUntilStarted(detail.findViewById(R.id.offline_play));
 		assertEquals(CssPlayerWithDownloadActivity.class, player.getClass());
 		assertTrue(player.getIntent().getBooleanExtra("extra_supportoffline", false));
 		VideoView video = (VideoView) player.findViewById(R.id.vv);

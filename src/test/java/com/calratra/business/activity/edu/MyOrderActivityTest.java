@@ -89,11 +89,7 @@ public class MyOrderActivityTest {
 		Host.clickItem(list, 1);
 		Activity detail = Host.followWhenStarted(10000);
 		assertEquals("Algebra 1: Numbers and symbols", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		Activity player = Host.follow();
+		Activity player = Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 		assertEquals(CssPlayerWithDownloadActivity.class, player.getClass());
 		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 		assertEquals(url, ((VideoView) player.findViewById(R.id.vv)).getCurrentPlayUrl());

@@ -2,7 +2,6 @@ package com.calratra.business.activity.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -32,11 +31,7 @@ public class SquareDetailActivityTest {
 		// the player asks for the address to play; a tap on play plays the item's file
 		String url = Host.server().fileUrl("square-2001.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		Activity player = Host.follow();
+		Activity player = Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 		assertEquals(CssPlayerWithDownloadActivity.class, player.getClass());
 		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 		assertEquals(url, ((VideoView) player.findViewById(R.id.vv)).getCurrentPlayUrl());

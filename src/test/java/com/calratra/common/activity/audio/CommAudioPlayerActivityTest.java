@@ -25,11 +25,7 @@ public class CommAudioPlayerActivityTest {
 		Activity main = Host.signIn("student6", "secret6");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.server().fileUrl("a301.mp3")), new ShadowMediaPlayer.MediaInfo(90000, 0));
 		Activity detail = Classroom.video(Classroom.open(main, 1, 0), 0);
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		Activity player = Host.follow();
+		Activity player = Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 		assertEquals(CommAudioPlayerActivity.class, player.getClass());
 		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 		assertEquals("00:01:30", ((TextView) player.findViewById(R.id.duration)).getText().toString());

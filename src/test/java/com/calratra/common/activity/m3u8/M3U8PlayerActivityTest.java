@@ -22,11 +22,7 @@ public class M3U8PlayerActivityTest {
 	public void aVideoWithAnM3u8AddressPlaysThroughVitamio() throws Exception {
 		Activity main = Host.signIn("student5", "secret5");
 		Activity detail = Classroom.video(Classroom.open(main, 0, 1), 0);
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		Activity player = Host.follow();
+		Activity player = Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 		assertEquals(M3U8PlayerActivity.class, player.getClass());
 		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 

@@ -35,11 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 public class CssPlayerWithDownloadActivityTest {
 	/** Taps play on the detail until it answers (it has asked GET_PLAYURL first) and returns the player it opens. */
 	static Activity play(Activity detail) {
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			return shadowOf(detail.getApplication()).peekNextStartedActivity() != null;
-		}, 10000);
-		return Host.follow();
+		return Host.tapUntilStarted(detail.findViewById(R.id.online_play));
 	}
 
 	/** Lets the video play until a dialog of that type opens. */

@@ -1,0 +1,37 @@
+package com.calratra.business.activity.mesg;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calratra.common.cs.http.WebGetResult;
+import com.calratra.host.Host;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.Accounts;
+
+/** The other side of a conversation, for the messages tests: another account's app. */
+final class Talk {
+	private Talk() {
+	}
+
+	/** That account's app sends a message (of that receiver type) to the user through the stand-in server. */
+	static void send(Accounts.User from, Accounts.User to, int receiverType, String content) {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("userId", from.userId);
+		form.put("receiverId", to.userId);
+		form.put("receiverType", String.valueOf(receiverType));
+		form.put("content", content);
+		assertEquals(1, WebGetResult.getResult(new JSONObject(form), "SEND_MESSAGE").optInt("result"));
+	}
+
+	/** MessageService asks the server again 8 s after its last request. */
+	static void nextRound() {
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		Host.settle();
+	}
+}

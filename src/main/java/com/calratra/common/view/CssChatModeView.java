@@ -73,9 +73,7 @@ public class CssChatModeView extends LinearLayout implements IView{
 				case 4:{
 					LocationButton btn = new LocationButton(activity);
 					btn.setBackgroundResource(R.drawable.n_message_location_bg);
-					// Id 1 is the request code this button's results are routed back by, so it
-					// must stay unique in this layout.
-					btn.setId(1);
+					btn.setId(R.id.ib_location);
 					button = btn;
 					break;
 				}

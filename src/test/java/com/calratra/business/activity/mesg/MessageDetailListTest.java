@@ -1,0 +1,148 @@
+package com.calratra.business.activity.mesg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.business.fragment.friends.FriendFragmentActivity;
+import com.calratra.business.fragment.friends.FriendLists;
+import com.calratra.common.activity.lbs.LocationActivity;
+import com.calratra.common.activity.lbs.LocationDetailActivity;
+import com.calratra.common.activity.photo.ImagePreviewActivity;
+import com.calratra.common.cs.database.MessagesResolver;
+import com.calratra.edu.haitian2.R;
+import com.calratra.host.Host;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.Accounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailListTest {
+	@Test
+	public void aFriendsTalkShowsTheConversationAndSendsTextPictureAndPlace() throws Exception {
+		Accounts.User me = Host.server().accounts.ensure("msg004", "secret1");
+		Accounts.User zoe = FriendLists.named("msg005", "Zoe");
+		FriendLists.follow(zoe, me);
+		Activity main = Host.signIn("msg004", "secret1");
+		Host.followService();
+		MessagesResolver store = new MessagesResolver(RuntimeEnvironment.getApplication());
+		Talk.send(zoe, me, 1, "hi there");
+		Talk.nextRound();
+		Host.waitFor(() -> store.selectUnReadCount(me.userId) == 1, 10000);
+
+		// the friend's row opens the conversation, which shows what she sent
+		FriendFragmentActivity friends = FriendLists.open(main);
+		FriendLists.rows(friends, 0, 1);
+		Host.click(FriendLists.row(friends, 0, 0).findViewById(R.id.rl_item));
+		MessageDetailList talk = (MessageDetailList) Host.follow();
+		Host.waitFor(() -> rows(talk).equals(Arrays.asList("hi there")), 10000);
+
+		// a text goes to the server for her
+		Host.type(talk, R.id.et_contents, "hello Zoe");
+		Host.click(talk.findViewById(R.id.sendBtn));
+		JSONObject text = sent(zoe, 1);
+		// the app sends the text URL-encoded and decodes what it receives
+		assertEquals("hello Zoe", java.net.URLDecoder.decode(text.getString("content"), "UTF-8"));
+		Host.waitFor(() -> rows(talk).equals(Arrays.asList("hi there", "hello Zoe")), 10000);
+
+		// a photo from the panel's camera goes over FTP first, then the message names it; a tap previews it
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Host.click(talk.findViewById(R.id.avBtn));
+		Host.click(talk.findViewById(R.id.ib_photo));
+		Intent camera = shadowOf(talk).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(talk).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.click(talk.findViewById(R.id.sendBtn));
+		JSONObject picture = sent(zoe, 2);
+		assertEquals(1, picture.getInt("category"));
+		File uploaded = new File(Host.ftpRoot(), picture.getString("attachmentPic"));
+		Host.waitFor(() -> uploaded.isFile(), 10000);
+		Host.waitFor(() -> rows(talk).size() == 3, 10000);
+		Host.click(row(talk, 2).findViewById(R.id.rl_speak2));
+		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(photo.getPath(), preview.getStringExtra("imagepath"));
+
+		// a place chosen on the map (the location button's result) is sent with its address; a tap shows it
+		Host.click(talk.findViewById(R.id.avBtn));
+		Host.click(talk.findViewById(R.id.ib_location));
+		Intent map = shadowOf(talk).getNextStartedActivityForResult().intent;
+		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+		shadowOf(talk).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
+		Host.click(talk.findViewById(R.id.sendBtn));
+		JSONObject place = sent(zoe, 3);
+		assertEquals(Arrays.asList(4, "Tiananmen", "39.9042", "116.4075"), Arrays.asList(place.getInt("category"), place.getString("locationAddress"), place.getString("myLatitude"), place.getString("myLongitude")));
+		Host.waitFor(() -> rows(talk).size() == 4, 10000);
+		assertEquals("Tiananmen", ((TextView) row(talk, 3).findViewById(R.id.locationAddress)).getText().toString());
+		Host.click(row(talk, 3).findViewById(R.id.rl_speak2));
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LocationDetailActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("Tiananmen", shown.getStringExtra("LOCATIONINFO"));
+
+		// a long press copies a text, or deletes the message once confirmed
+		row(talk, 0).findViewById(R.id.rl_speak2).performLongClick();
+		Host.settle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("hi there", ((android.text.ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		row(talk, 1).findViewById(R.id.rl_speak2).performLongClick();
+		Host.settle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.settle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals(Arrays.asList("hi there", "", ""), rows(talk));
+		assertEquals(3, store.queryMessageListByOtherId(zoe.userId).size());
+	}
+
+	/** The message the server got for that user once it has that many, the last of them. */
+	private static JSONObject sent(Accounts.User to, int count) throws Exception {
+		Host.waitFor(() -> {
+			try {
+				return Host.server().messages.sentTo(to.userId).size() == count;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 20000);
+		return Host.server().messages.sentTo(to.userId).get(count - 1);
+	}
+
+	/** The conversation's messages as it draws them, each as its text. */
+	private static List<String> rows(MessageDetailList talk) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list(talk).getAdapter().getCount(); i++) {
+			rows.add(((TextView) row(talk, i).findViewById(R.id.tv_content)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static View row(MessageDetailList talk, int position) {
+		return list(talk).getAdapter().getView(position, null, list(talk));
+	}
+
+	private static ListView list(MessageDetailList talk) {
+		return (ListView) talk.findViewById(R.id.message_listview);
+	}
+}

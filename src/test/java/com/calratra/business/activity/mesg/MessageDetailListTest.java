@@ -41,7 +41,7 @@ import standin.server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailListTest {
 	@Test
-	public void aFriendsTalkShowsTheConversationAndSendsTextPictureAndPlace() throws Exception {
+	public void aFriendsTalkShowsTheConversationAndSendsTextPhotoVoiceAndPlace() throws Exception {
 		Accounts.User me = Host.server().accounts.ensure("msg004", "secret1");
 		Accounts.User zoe = FriendLists.named("msg005", "Zoe");
 		FriendLists.follow(zoe, me);
@@ -86,6 +86,17 @@ public class MessageDetailListTest {
 		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(photo.getPath(), preview.getStringExtra("imagepath"));
 
+		// a voice clip from the recorder goes over FTP too
+		Host.click(talk.findViewById(R.id.chat_mode));
+		Host.click(talk.findViewById(R.id.docetBt));
+		Host.click(talk.findViewById(R.id.stopcetBt));
+		Host.click(talk.findViewById(R.id.sendBtn));
+		JSONObject voice = sent(zoe, 3);
+		assertEquals(2, voice.getInt("category"));
+		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
+		Host.waitFor(() -> rows(talk).size() == 4, 10000);
+		assertEquals(View.VISIBLE, row(talk, 3).findViewById(R.id.audio_player_view).getVisibility());
+
 		// a place chosen on the map (the location button's result) is sent with its address; a tap shows it
 		Host.click(talk.findViewById(R.id.avBtn));
 		Host.click(talk.findViewById(R.id.ib_location));
@@ -93,11 +104,11 @@ public class MessageDetailListTest {
 		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
 		shadowOf(talk).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
 		Host.click(talk.findViewById(R.id.sendBtn));
-		JSONObject place = sent(zoe, 3);
+		JSONObject place = sent(zoe, 4);
 		assertEquals(Arrays.asList(4, "Tiananmen", "39.9042", "116.4075"), Arrays.asList(place.getInt("category"), place.getString("locationAddress"), place.getString("myLatitude"), place.getString("myLongitude")));
-		Host.waitFor(() -> rows(talk).size() == 4, 10000);
-		assertEquals("Tiananmen", ((TextView) row(talk, 3).findViewById(R.id.locationAddress)).getText().toString());
-		Host.click(row(talk, 3).findViewById(R.id.rl_speak2));
+		Host.waitFor(() -> rows(talk).size() == 5, 10000);
+		assertEquals("Tiananmen", ((TextView) row(talk, 4).findViewById(R.id.locationAddress)).getText().toString());
+		Host.click(row(talk, 4).findViewById(R.id.rl_speak2));
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LocationDetailActivity.class.getName(), shown.getComponent().getClassName());
 		assertEquals("Tiananmen", shown.getStringExtra("LOCATIONINFO"));
@@ -113,8 +124,8 @@ public class MessageDetailListTest {
 		Host.settle();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertEquals(Arrays.asList("hi there", "", ""), rows(talk));
-		assertEquals(3, store.queryMessageListByOtherId(zoe.userId).size());
+		assertEquals(Arrays.asList("hi there", "", "", ""), rows(talk));
+		assertEquals(4, store.queryMessageListByOtherId(zoe.userId).size());
 	}
 
 	/** The message the server got for that user once it has that many, the last of them. */

@@ -24,7 +24,6 @@ import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +72,9 @@ public class MessageDetailListTest {
 		Host.click(talk.findViewById(R.id.ib_photo));
 		Intent camera = shadowOf(talk).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(talk).receiveResult(camera, Activity.RESULT_OK, null);
 		Host.click(talk.findViewById(R.id.sendBtn));
 		JSONObject picture = sent(zoe, 2);
@@ -82,9 +83,9 @@ public class MessageDetailListTest {
 		Host.waitFor(() -> uploaded.isFile(), 10000);
 		Host.waitFor(() -> rows(talk).size() == 3, 10000);
 		Host.click(row(talk, 2).findViewById(R.id.rl_speak2));
-		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-		assertEquals(photo.getPath(), preview.getStringExtra("imagepath"));
+		Activity preview = Host.follow();
+		assertEquals(ImagePreviewActivity.class, preview.getClass());
+		assertEquals(photo.getPath(), preview.getIntent().getStringExtra("imagepath"));
 
 		// a voice clip from the recorder goes over FTP too
 		Host.click(talk.findViewById(R.id.chat_mode));
@@ -97,21 +98,29 @@ public class MessageDetailListTest {
 		Host.waitFor(() -> rows(talk).size() == 4, 10000);
 		assertEquals(View.VISIBLE, row(talk, 3).findViewById(R.id.audio_player_view).getVisibility());
 
-		// a place chosen on the map (the location button's result) is sent with its address; a tap shows it
+		// the map (its stand-in finds no address) gives a place without address, which is not sent; a place
+		// with its address is, and a tap shows it
 		Host.click(talk.findViewById(R.id.avBtn));
 		Host.click(talk.findViewById(R.id.ib_location));
-		Intent map = shadowOf(talk).getNextStartedActivityForResult().intent;
-		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
-		shadowOf(talk).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
+		Activity map = Host.follow();
+		assertEquals(LocationActivity.class, map.getClass());
+		Host.click(((android.view.ViewGroup) map.findViewById(R.id.actionbar_actions)).getChildAt(0));
+		Host.returnResult(talk, map);
+		Host.click(talk.findViewById(R.id.sendBtn));
+		assertEquals(3, Host.server().messages.sentTo(zoe.userId).size());
+		Host.click(talk.findViewById(R.id.avBtn));
+		Host.click(talk.findViewById(R.id.ib_location));
+		Intent chosen = shadowOf(talk).getNextStartedActivityForResult().intent;
+		shadowOf(talk).receiveResult(chosen, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
 		Host.click(talk.findViewById(R.id.sendBtn));
 		JSONObject place = sent(zoe, 4);
 		assertEquals(Arrays.asList(4, "Tiananmen", "39.9042", "116.4075"), Arrays.asList(place.getInt("category"), place.getString("locationAddress"), place.getString("myLatitude"), place.getString("myLongitude")));
 		Host.waitFor(() -> rows(talk).size() == 5, 10000);
 		assertEquals("Tiananmen", ((TextView) row(talk, 4).findViewById(R.id.locationAddress)).getText().toString());
 		Host.click(row(talk, 4).findViewById(R.id.rl_speak2));
-		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LocationDetailActivity.class.getName(), shown.getComponent().getClassName());
-		assertEquals("Tiananmen", shown.getStringExtra("LOCATIONINFO"));
+		Activity shown = Host.follow();
+		assertEquals(LocationDetailActivity.class, shown.getClass());
+		assertTrue(Host.text(shown).endsWith("Tiananmen |"));
 
 		// a long press copies a text, or deletes the message once confirmed
 		row(talk, 0).findViewById(R.id.rl_speak2).performLongClick();

@@ -40,7 +40,7 @@ import standin.server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailListTest {
 	@Test
-	public void aFriendsTalkShowsTheConversationAndSendsTextPhotoVoiceAndPlace() throws Exception {
+	public void aFriendsTalkShowsTheConversationAndSendsTextPhotoVoiceVideoAndPlace() throws Exception {
 		Accounts.User me = Host.server().accounts.ensure("msg004", "secret1");
 		Accounts.User zoe = FriendLists.named("msg005", "Zoe");
 		FriendLists.follow(zoe, me);
@@ -98,6 +98,27 @@ public class MessageDetailListTest {
 		Host.waitFor(() -> rows(talk).size() == 4, 10000);
 		assertEquals(View.VISIBLE, row(talk, 3).findViewById(R.id.audio_player_view).getVisibility());
 
+		// a video recorded on the camera, looked at and sent on, goes over FTP too
+		Host.click(talk.findViewById(R.id.avBtn));
+		Host.click(talk.findViewById(R.id.ib_video));
+		Activity submit = Host.follow();
+		Activity recorder = Host.follow();
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((android.view.SurfaceView) recorder.findViewById(R.id.surfaceview1)).getFakeSurfaceHolder();
+		surface.getCallbacks().forEach(c -> c.surfaceCreated(surface));
+		// recording pulses the button for ever; the finished screen's window would stop it, here the test does
+		View record = recorder.findViewById(R.id.camera_play);
+		record.performClick();
+		record.performClick();
+		record.clearAnimation();
+		Host.returnResult(submit, recorder);
+		Host.click(submit.findViewById(R.id.camera_submit));
+		Host.returnResult(talk, submit);
+		Host.click(talk.findViewById(R.id.sendBtn));
+		JSONObject video = sent(zoe, 4);
+		assertEquals(3, video.getInt("category"));
+		assertTrue(new File(Host.ftpRoot(), video.getString("attachmentPic")).isFile());
+		Host.waitFor(() -> rows(talk).size() == 5, 10000);
+
 		// the map (its stand-in finds no address) gives a place without address, which is not sent; a place
 		// with its address is, and a tap shows it
 		Host.click(talk.findViewById(R.id.avBtn));
@@ -107,17 +128,17 @@ public class MessageDetailListTest {
 		Host.click(((android.view.ViewGroup) map.findViewById(R.id.actionbar_actions)).getChildAt(0));
 		Host.returnResult(talk, map);
 		Host.click(talk.findViewById(R.id.sendBtn));
-		assertEquals(3, Host.server().messages.sentTo(zoe.userId).size());
+		assertEquals(4, Host.server().messages.sentTo(zoe.userId).size());
 		Host.click(talk.findViewById(R.id.avBtn));
 		Host.click(talk.findViewById(R.id.ib_location));
 		Intent chosen = shadowOf(talk).getNextStartedActivityForResult().intent;
 		shadowOf(talk).receiveResult(chosen, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
 		Host.click(talk.findViewById(R.id.sendBtn));
-		JSONObject place = sent(zoe, 4);
+		JSONObject place = sent(zoe, 5);
 		assertEquals(Arrays.asList(4, "Tiananmen", "39.9042", "116.4075"), Arrays.asList(place.getInt("category"), place.getString("locationAddress"), place.getString("myLatitude"), place.getString("myLongitude")));
-		Host.waitFor(() -> rows(talk).size() == 5, 10000);
-		assertEquals("Tiananmen", ((TextView) row(talk, 4).findViewById(R.id.locationAddress)).getText().toString());
-		Host.click(row(talk, 4).findViewById(R.id.rl_speak2));
+		Host.waitFor(() -> rows(talk).size() == 6, 10000);
+		assertEquals("Tiananmen", ((TextView) row(talk, 5).findViewById(R.id.locationAddress)).getText().toString());
+		Host.click(row(talk, 5).findViewById(R.id.rl_speak2));
 		Activity shown = Host.follow();
 		assertEquals(LocationDetailActivity.class, shown.getClass());
 		assertTrue(Host.text(shown).endsWith("Tiananmen |"));
@@ -133,8 +154,8 @@ public class MessageDetailListTest {
 		Host.settle();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertEquals(Arrays.asList("hi there", "", "", ""), rows(talk));
-		assertEquals(4, store.queryMessageListByOtherId(zoe.userId).size());
+		assertEquals(Arrays.asList("hi there", "", "", "", ""), rows(talk));
+		assertEquals(5, store.queryMessageListByOtherId(zoe.userId).size());
 	}
 
 	/** The message the server got for that user once it has that many, the last of them. */

@@ -65,6 +65,10 @@ public class MessageDetailListTest {
 		// the app sends the text URL-encoded and decodes what it receives
 		assertEquals("hello Zoe", java.net.URLDecoder.decode(text.getString("content"), "UTF-8"));
 		Host.waitFor(() -> rows(talk).equals(Arrays.asList("hi there", "hello Zoe")), 10000);
+		// her app gets it from the server, once
+		List<com.calratra.common.cs.model.IMessage> got = Talk.fetch(zoe);
+		assertEquals(Arrays.asList(me.userId, "hello Zoe"), Arrays.asList(got.get(0).getOtherId(), com.calratra.common.cs.utils.Utils.getDecodeText(got.get(0).getContent())));
+		assertTrue(Talk.fetch(zoe).isEmpty());
 
 		// a photo from the panel's camera goes over FTP first, then the message names it; a tap previews it
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -29,6 +29,13 @@ final class Talk {
 		assertEquals(1, WebGetResult.getResult(new JSONObject(form), "SEND_MESSAGE").optInt("result"));
 	}
 
+	/** What that account's app gets when it asks the server for its new messages. */
+	static java.util.List<com.calratra.common.cs.model.IMessage> fetch(Accounts.User user) {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("userId", user.userId);
+		return com.calratra.common.cs.http.WebserviceImpl.getMessagesList(WebGetResult.getResult(new JSONObject(form), "MESSAGE"));
+	}
+
 	/** MessageService asks the server again 8 s after its last request. */
 	static void nextRound() {
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);

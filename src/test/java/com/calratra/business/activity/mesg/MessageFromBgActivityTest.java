@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.business.activity.edu.VideoClassroomDetailActivity;
 import com.calratra.common.cs.model.IMessage;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
@@ -28,6 +29,8 @@ import standin.server.EduServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFromBgActivityTest {
+	private static Intent lastOpened;
+
 	@Test
 	public void pushesThatComeWhileTheAppIsBehindPopUpAndOpenTheirScreensOrTheBuy() throws Exception {
 		EduServer server = Host.server();
@@ -56,6 +59,12 @@ public class MessageFromBgActivityTest {
 		assertEquals("8 4002", paper.getMessageType() + " " + paper.getContentId());
 		IMessage video = opened(pick(Host.launch(MessageFromBgActivity.class, pushes), "Haitian video classroom"), MessageDetailList.class);
 		assertEquals("9 101 Algebra 1: Numbers and symbols 1", video.getMessageType() + " " + video.getContentId() + " " + video.getContent() + " " + video.getVideoType());
+		// a tap on the message there opens the video's detail
+		Activity talk = Host.launch(MessageDetailList.class, lastOpened);
+		ListView rows = (ListView) talk.findViewById(R.id.message_listview);
+		Host.waitFor(() -> rows.getChildCount() > 0, 20000);
+		Host.click(rows.getChildAt(0).findViewById(R.id.rl_speak2));
+		assertEquals(VideoClassroomDetailActivity.class.getName(), shadowOf(talk.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		// 6: the reminder, the confirm, the order; paying stops at the code's key check, the order stays unpaid
 		MessageFromBgActivity offer = (MessageFromBgActivity) Host.launch(MessageFromBgActivity.class, pushes);
@@ -93,7 +102,7 @@ public class MessageFromBgActivityTest {
 
 	/** The message the screen the pop-up opened (of that class) was given; the pop-up has ended. */
 	private static IMessage opened(Activity popup, Class<? extends Activity> screen) {
-		Intent intent = shadowOf(popup.getApplication()).getNextStartedActivity();
+		Intent intent = lastOpened = shadowOf(popup.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		assertTrue(popup.isFinishing());
 		return (IMessage) intent.getSerializableExtra("key.messages.info");

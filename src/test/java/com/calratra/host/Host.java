@@ -173,13 +173,19 @@ public final class Host {
 		// a busy machine runs the app slower: the wait goes on at least PATIENCE ms
 		long end = System.currentTimeMillis() + Math.max(timeoutMs, PATIENCE);
 		long last = System.currentTimeMillis();
+		RuntimeException failed = null;
 		while (true) {
 			settle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// a list read while the app refills it: look again
+				failed = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the app did not get there within " + Math.max(timeoutMs, PATIENCE) + " ms");
+				throw new AssertionError("the app did not get there within " + Math.max(timeoutMs, PATIENCE) + " ms", failed);
 			}
 			try {
 				Thread.sleep(20);

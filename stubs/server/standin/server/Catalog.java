@@ -2,7 +2,7 @@
  * and its actions: the category trees, the video lists (latest, by category, by teacher; paged by
  * rank), the teachers, what a user may play (GET_PLAYURL), the player's extend info (anchors,
  * play history, points), knowledge points with their question files and the worked examples.
- * A video's files are served with the sizes the seed gives them. */
+ * A video's files are served by Downloads, with the sizes the seed gives them. */
 package standin.server;
 
 import java.nio.charset.StandardCharsets;
@@ -38,9 +38,6 @@ public class Catalog {
 		this.server = server;
 		for (JSONObject v : list(server.seedList("videos"))) {
 			videos.put(v.getString("videoId"), v);
-			for (JSONObject f : list(v.getJSONArray("files"))) {
-				server.putFile(f.getString("name"), new byte[f.getInt("size")]);
-			}
 		}
 		for (JSONObject t : list(server.seedList("teachers"))) {
 			teachers.put(t.getString("teacherId"), t);
@@ -130,13 +127,14 @@ public class Catalog {
 		return "";
 	}
 
-	private static boolean free(JSONObject v) {
+	/** Whether the item (a video or a paper) has no price. */
+	static boolean free(JSONObject v) {
 		String price = v.optString("price");
 		return price.isEmpty() || Double.parseDouble(price) == 0;
 	}
 
-	/** 1 free, 2 to be bought, 3 bought by this user. */
-	private int payStatus(JSONObject v, String userId) throws Exception {
+	/** Of an item (a video or a paper, whose "boughtBy" names the accounts): 1 free, 2 to be bought, 3 bought by this user. */
+	int payStatus(JSONObject v, String userId) throws Exception {
 		if (free(v)) {
 			return 1;
 		}

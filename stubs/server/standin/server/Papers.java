@@ -43,25 +43,6 @@ public class Papers {
 		return "paper-" + p.getString("testPaperId") + ".xml";
 	}
 
-	private static boolean free(JSONObject p) {
-		return p.optString("price").isEmpty() || Double.parseDouble(p.optString("price")) == 0;
-	}
-
-	/** 1 free, 2 to be bought, 3 bought by this user. */
-	private int payStatus(JSONObject p, String userId) throws Exception {
-		if (free(p)) {
-			return 1;
-		}
-		Accounts.User user = server.accounts.byId(userId);
-		JSONArray bought = p.getJSONArray("boughtBy");
-		for (int i = 0; user != null && i < bought.length(); i++) {
-			if (bought.getString(i).equals(user.account)) {
-				return 3;
-			}
-		}
-		return 2;
-	}
-
 	/**
 	 * The papers of the type sent (testPaperType), of every category (optionType 0, latest) or of
 	 * optionId (optionType 1); only those the user bought when ordered. Paged by rank as
@@ -73,7 +54,7 @@ public class Papers {
 		List<JSONObject> scope = new ArrayList<JSONObject>();
 		for (JSONObject p : papers.values()) {
 			if (p.getString("testPaperType").equals(form.get("testPaperType")) && (!byCategory || p.getString("optionId").equals(form.get("optionId")))
-					&& (!ordered || payStatus(p, userId) == 3)) {
+					&& (!ordered || server.catalog.payStatus(p, userId) == 3)) {
 				scope.add(p);
 			}
 		}
@@ -85,7 +66,7 @@ public class Papers {
 			}
 			r.put("testTime", ordered ? p.getInt("minutes") : p.getInt("minutes") * 60);
 			r.put("flag", "1");
-			r.put("paystatus", payStatus(p, userId));
+			r.put("paystatus", server.catalog.payStatus(p, userId));
 			rows.put(r);
 		}
 		return EduServer.reply(1, "ok").put("list", rows).put("lastRefreshTime", Catalog.now());
@@ -97,12 +78,12 @@ public class Papers {
 		if (p == null) {
 			return EduServer.reply(0, "There is no such paper.");
 		}
-		if (payStatus(p, form.get("userId")) != 2) {
+		if (server.catalog.payStatus(p, form.get("userId")) != 2) {
 			return EduServer.reply(0, "You may take this paper already.");
 		}
 		double all = 0;
 		for (JSONObject o : papers.values()) {
-			all += o.getString("optionId").equals(p.getString("optionId")) && !free(o) ? Double.parseDouble(o.getString("price")) : 0;
+			all += o.getString("optionId").equals(p.getString("optionId")) && !Catalog.free(o) ? Double.parseDouble(o.getString("price")) : 0;
 		}
 		String category = server.catalog.categoryTitle(p.getString("optionId"));
 		JSONObject pay = new JSONObject();
@@ -124,7 +105,7 @@ public class Papers {
 		if (p == null) {
 			return EduServer.reply(0, "There is no such paper.");
 		}
-		if (payStatus(p, form.get("userId")) == 2) {
+		if (server.catalog.payStatus(p, form.get("userId")) == 2) {
 			return EduServer.reply(0, "Buy this paper to take it.");
 		}
 		return EduServer.reply(1, "ok").put("path", server.fileUrl(file(p)));

@@ -19,12 +19,7 @@ public final class BuyChoices {
 
 	/** Taps play on the detail until its buy choices show (it asks GET_PLAYURL first), then picks the one with that label. */
 	public static void choose(Activity detail, int label) {
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			return shown != null && shown.isShowing() && !(shown instanceof ProgressDialog);
-		}, 10000);
-		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog choices = shown(() -> Host.click(detail.findViewById(R.id.online_play)));
 		ListAdapter items = choices.getListView().getAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
 			if (detail.getString(label).equals(items.getItem(i).toString())) {
@@ -34,5 +29,24 @@ public final class BuyChoices {
 			}
 		}
 		throw new AssertionError("no choice " + detail.getString(label));
+	}
+
+	/** Does the tap until a choices dialog shows (not the progress dialog of a request), and returns it. */
+	public static AlertDialog shown(Runnable tap) {
+		Host.waitFor(() -> {
+			tap.run();
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && shown.isShowing() && !(shown instanceof ProgressDialog);
+		}, 10000);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The labels of a choices dialog, in order. */
+	public static String[] labels(AlertDialog choices) {
+		String[] labels = new String[choices.getListView().getAdapter().getCount()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = choices.getListView().getAdapter().getItem(i).toString();
+		}
+		return labels;
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calratra.business.activity.edu.Classroom;
+import com.calratra.common.dialog.BuyChoices;
 import com.calratra.common.util.DirUtils;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
@@ -20,7 +21,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CssPlayerViewWithBuyTest {
@@ -43,17 +43,8 @@ public class CssPlayerViewWithBuyTest {
 		assertEquals("20", ((TextView) detail.findViewById(R.id.video_price)).getText().toString());
 		assertEquals("mid_icon_charge", payMark(detail));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
-		Host.waitFor(() -> {
-			Host.click(detail.findViewById(R.id.online_play));
-			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			return shown != null && shown.isShowing() && !(shown instanceof android.app.ProgressDialog);
-		}, 10000);
-		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-		String[] items = new String[choices.getListView().getAdapter().getCount()];
-		for (int i = 0; i < items.length; i++) {
-			items[i] = choices.getListView().getAdapter().getItem(i).toString();
-		}
-		assertArrayEquals(new String[] { "Watch the preview", "Buy with Alipay", "Add to the cart" }, items);
+		AlertDialog choices = BuyChoices.shown(() -> Host.click(detail.findViewById(R.id.online_play)));
+		assertArrayEquals(new String[] { "Watch the preview", "Buy with Alipay", "Add to the cart" }, BuyChoices.labels(choices));
 		choices.dismiss();
 		detail.finish();
 		geometry.finish();

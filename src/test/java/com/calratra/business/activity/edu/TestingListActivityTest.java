@@ -9,13 +9,13 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.common.dialog.BuyChoices;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestingListActivityTest {
@@ -50,16 +50,8 @@ public class TestingListActivityTest {
 		assertEquals(4, Classroom.rows(list));
 
 		Host.clickItem(list, 1);
-		Host.waitFor(() -> {
-			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			return shown != null && shown.isShowing() && !(shown instanceof android.app.ProgressDialog);
-		}, 10000);
-		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
-		String[] items = new String[buy.getListView().getAdapter().getCount()];
-		for (int i = 0; i < items.length; i++) {
-			items[i] = buy.getListView().getAdapter().getItem(i).toString();
-		}
-		assertArrayEquals(new String[] { "Buy with Alipay", "Add to the cart" }, items);
+		AlertDialog buy = BuyChoices.shown(() -> { });
+		assertArrayEquals(new String[] { "Buy with Alipay", "Add to the cart" }, BuyChoices.labels(buy));
 		assertEquals("Notice", shadowOf(buy).getTitle().toString());
 	}
 }

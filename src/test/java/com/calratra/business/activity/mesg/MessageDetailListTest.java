@@ -1,6 +1,7 @@
 package com.calratra.business.activity.mesg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Accounts;
 
@@ -101,6 +106,11 @@ public class MessageDetailListTest {
 		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
 		Host.waitFor(() -> rows(talk).size() == 4, 10000);
 		assertEquals(View.VISIBLE, row(talk, 3).findViewById(R.id.audio_player_view).getVisibility());
+		// a tap plays it, its icon animated
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View clip = row(talk, 3).findViewById(R.id.audio_player_view);
+		Host.click(clip);
+		Host.waitFor(() -> clip.getBackground() instanceof AnimationDrawable && ((AnimationDrawable) clip.getBackground()).isRunning(), 10000);
 
 		// a video recorded on the camera, looked at and sent on, goes over FTP too
 		Host.click(talk.findViewById(R.id.avBtn));
@@ -160,6 +170,14 @@ public class MessageDetailListTest {
 		Host.settle();
 		assertEquals(Arrays.asList("hi there", "", "", "", ""), rows(talk));
 		assertEquals(5, store.queryMessageListByOtherId(zoe.userId).size());
+
+		// Back while a message is still on its way keeps the screen and asks to wait
+		Host.type(talk, R.id.et_contents, "one more");
+		talk.findViewById(R.id.sendBtn).performClick();
+		talk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.settle();
+		assertTrue(ShadowToast.showedToast(talk.getString(R.string.message_wait_upload)));
+		assertFalse(talk.isFinishing());
 	}
 
 	/** The message the server got for that user once it has that many, the last of them. */

@@ -1,6 +1,7 @@
 package com.calratra.business.activity.mesg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.EduServer;
 
@@ -80,6 +83,13 @@ public class MessageListSanMeiActivityTest {
 		Host.pull(list);
 		Host.waitFor(() -> rows(list) == 22, 20000);
 		assertEquals("Choir sings on Friday", row(list, 0).getContent());
+
+		// a long press copies a message
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rl_speak2).performLongClick();
+		Host.settle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Choir sings on Friday", ((android.text.ClipboardManager) channel.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertTrue(ShadowToast.showedToast(channel.getString(R.string.sanmei_copy)));
 	}
 
 	private static int rows(ListView list) {

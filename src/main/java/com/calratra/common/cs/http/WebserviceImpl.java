@@ -490,6 +490,7 @@ public class WebserviceImpl {
 				comment.setAttachmentId(JsonUtil.getString(jsonObj, "attachmentId"));
 				comment.setAttachmentType(JsonUtil.getInt(jsonObj, "attachmentType"));
 				comment.setAttachmentPic(JsonUtil.getString(jsonObj, "attachmentPic"));
+				comment.setLocalContentUrl("");
 
 				list.add(comment);
 				// The list is re-sorted after every add, so sorting costs grow with each comment.

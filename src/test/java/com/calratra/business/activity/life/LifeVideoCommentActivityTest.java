@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeVideoCommentActivityTest {
@@ -52,6 +54,11 @@ public class LifeVideoCommentActivityTest {
 		assertTrue(voice.getString("attachmentPic").startsWith("/chat/audio/" + Utils.getLoginUserId() + "/"));
 		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.audio_player_view).getVisibility());
+		// a tap plays it, its icon animated
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View clip = row(list, 1).findViewById(R.id.audio_player_view);
+		Host.click(clip);
+		Host.waitFor(() -> clip.getBackground() instanceof AnimationDrawable && ((AnimationDrawable) clip.getBackground()).isRunning(), 10000);
 
 		// the item's detail counts them
 		comments.finish();

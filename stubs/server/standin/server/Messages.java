@@ -1,5 +1,7 @@
 /* Part of the stand-in API server: the messages one account sends another (SEND_MESSAGE), kept
- * until the receiver's app fetches them (MESSAGE), which delivers each once. */
+ * until the receiver's app fetches them (MESSAGE), which delivers each once. A file uploaded over
+ * FTP (its path in uploadUrl) is handed on as its address on this server, a photo's also as its
+ * thumbnail. */
 package standin.server;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +42,10 @@ public class Messages {
 		m.put("picUrl", from.picUrl);
 		m.put("content", form.get("content"));
 		m.put("category", form.getInt("category", 0));
-		m.put("attachmentPic", form.get("uploadUrl"));
+		String upload = form.get("uploadUrl");
+		m.put("uploadUrl", upload);
+		m.put("attachmentPic", upload.startsWith("/") ? server.fileUrl(upload.substring(1)) : upload);
+		m.put("thumbnails", form.getInt("category", 0) == 1 ? m.getString("attachmentPic") : "");
 		m.put("questionId", form.get("questionId"));
 		m.put("myLatitude", form.get("myLatitude"));
 		m.put("myLongitude", form.get("myLongitude"));

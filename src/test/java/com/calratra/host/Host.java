@@ -74,7 +74,7 @@ public final class Host {
 			ftp = factory.createServer();
 			ftp.start();
 			int port = factory.getListener("default").getPort();
-			server.setFtp("127.0.0.1", port, "edu", "edu-upload");
+			server.setFtp("127.0.0.1", port, "edu", "edu-upload", ftpRoot);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -228,7 +228,7 @@ public class MessageService extends Service {
 					getString(R.string.content_access_start) + size
 							+ getString(R.string.content_access_end),
 					getString(R.string.content_new_message), content
-							+ m.getContent());
+							+ Utils.getDecodeText(m.getContent()));
 		}
 	}
 

@@ -284,7 +284,7 @@ public class CssPayService extends CssNetService {
 	public void sendOnlineMsg(IMessage mesg) {
 		sendingMsg.add(mesg);
 		String position = mesg.getMsgId();
-		if (mesg.getAttachmentType() != 0) {
+		if (mesg.getAttachmentType() != 0 && mesg.getAttachmentType() != 4) {
 			try {
 				CssUploadProgressView.addFtpUploadTask(R.id.message_listview,
 						position);

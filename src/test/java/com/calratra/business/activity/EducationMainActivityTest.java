@@ -60,6 +60,12 @@ public class EducationMainActivityTest {
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		Host.waitFor(() -> "2".contentEquals(badge.getText()), 10000);
 		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		// the messages tab's new-message action opens the friends tab, where a friend's row starts one
+		main.getTabHost().setCurrentTab(2);
+		Host.settle();
+		Host.click(((android.view.ViewGroup) main.getCurrentActivity().findViewById(R.id.actionbar_actions)).getChildAt(0));
+		assertEquals(com.calratra.business.fragment.friends.FriendFragmentActivity.class, main.getCurrentActivity().getClass());
 	}
 
 	/** Another user's app sends a message through the server. */

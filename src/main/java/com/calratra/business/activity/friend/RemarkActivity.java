@@ -1,5 +1,6 @@
 package com.calratra.business.activity.friend;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -39,8 +40,9 @@ public class RemarkActivity extends CssNetBaseActivity {
 			}else if(remark.length() < MIN_COUNT) {
 				showMsg(CalratraApplication.getTextString(R.string.remark_length_too_short));
 			}else {
-				// The remark only changes this UserInfo object. No result is set before finishing.
+				// The renamed user goes back to the profile as the result.
 				userInfo.setNickName(remark);
+				setResult(RESULT_OK, new Intent().putExtra("userinfo", userInfo));
 				finish();
 			}
 		}

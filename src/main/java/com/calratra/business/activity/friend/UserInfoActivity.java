@@ -136,7 +136,7 @@ public class UserInfoActivity extends CssNetBaseActivity {
 		}else if(v.getId() == R.id.iv_bei) {
 			Intent intent = new Intent(this,RemarkActivity.class);
 			intent.putExtra("userinfo", userInfo);
-			// Request code 1. onActivityResult does nothing with the returned result.
+			// Request code 1: onActivityResult shows the remark as the user's name.
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -144,7 +144,10 @@ public class UserInfoActivity extends CssNetBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			userInfo = (UserInfo) data.getSerializableExtra("userinfo");
+			((ActionBar) findViewById(R.id.title_bar)).setTitle(userInfo.getNickName());
+		}
 	}
 
 	// add or cancel attention

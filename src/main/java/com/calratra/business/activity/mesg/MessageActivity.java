@@ -299,7 +299,7 @@ public class MessageActivity extends CssTabActivity{
 				public void performAction(View view) {
 					
 					Intent intent = new Intent();
-                	intent.putExtra("which", ""+R.string.message);
+                	intent.putExtra("which", ""+R.string.friend);
 					intent.setAction("com.calratra.edu.haitian2.CHANG_TAB_ACTION");
                 	sendBroadcast(intent);
 				}

@@ -292,7 +292,7 @@ public class MessageDetailList extends CssNetBaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					if(which ==1){
 						//复制到剪切板
-						String smessage = longClickMsg.getContent();
+						String smessage = Utils.getDecodeText(longClickMsg.getContent());
 						clip.setText(smessage);
 						dialog.dismiss();
 					}else if (which == 0) {
@@ -750,12 +750,14 @@ public class MessageDetailList extends CssNetBaseActivity{
 					   getResources().getString(R.string.message_copy)};
 			data.putStringArray("items",items);
 			longClickMsg = msg;
+			removeDialog(LONG_CLICK_DIALOG);
 			showDialog(LONG_CLICK_DIALOG,data);
 		}else{
 			Bundle data = new Bundle();
 			String[] items = new String[] {getResources().getString(R.string.message_del)};
 			data.putStringArray("items",items);
 			longClickMsg = msg;
+			removeDialog(LONG_CLICK_DIALOG);
 			showDialog(LONG_CLICK_DIALOG,data);
 		}
 	}

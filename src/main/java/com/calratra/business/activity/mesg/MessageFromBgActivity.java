@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.calratra.common.activity.CssActivity;
 import com.calratra.common.bean.OtherHttpBean;
+import com.calratra.common.cs.database.MessagesResolver;
 import com.calratra.common.cs.database.PayInfoResolver;
 import com.calratra.common.cs.database.VideoClassResolver;
 import com.calratra.common.cs.database.VideoModelResolver;
@@ -22,6 +23,7 @@ import com.calratra.common.cs.model.PayInfo;
 import com.calratra.common.cs.model.RemindBean;
 import com.calratra.common.cs.pay.PayUtil;
 import com.calratra.common.cs.utils.JsonUtil;
+import com.calratra.common.cs.utils.Utils;
 import com.calratra.common.dialog.ConfirmBuyDialog;
 import com.calratra.common.dialog.RemindBuyDialog;
 import com.calratra.common.util.StatisticUtil;
@@ -131,7 +133,9 @@ public class MessageFromBgActivity extends CssActivity {
 							
 							Intent newIntent = new Intent(MessageFromBgActivity.this.getBaseContext(),
 									MessageListSanMeiActivity.class); 
+							mesg.setUnReadCount(new MessagesResolver(MessageFromBgActivity.this).messageCountByOtherId(Utils.getLoginUserId(), mesg.getOtherId(), "1"));
 							newIntent.putExtra("key.messages.info", mesg);
+							newIntent.putExtra("from", "bg_dialog");
 							MessageFromBgActivity.this.startActivity(newIntent);
 							finish();
 							

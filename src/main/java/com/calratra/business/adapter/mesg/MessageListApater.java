@@ -11,6 +11,7 @@ import com.calratra.common.activity.CssActivity;
 import com.calratra.common.bean.TagBean;
 import com.calratra.common.cs.model.IMessage;
 import com.calratra.common.cs.utils.StringUtil;
+import com.calratra.common.cs.utils.Utils;
 import com.calratra.common.cs.utils.image.ImageLoader;
 import com.calratra.common.exception.CssException;
 import com.calratra.common.util.DirUtils;
@@ -93,7 +94,7 @@ public class MessageListApater extends CssAdapter<List<IMessage>> {
 		} else {
 			holder.mesTime.setText("");
 		}
-		String content = message.getContent();
+		String content = Utils.getDecodeText(message.getContent());
 
 		if (content != null && content.length() > 30) {
 			content = content.substring(0, 27);

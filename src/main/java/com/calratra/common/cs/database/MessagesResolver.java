@@ -99,6 +99,12 @@ public class MessagesResolver {
 			MYLONGITUDE, MYLATITUDE };
 
 	/**
+	 * The having clause of the conversation lists: its one max() makes each otherId group yield
+	 * its newest message (by time, then by _id).
+	 */
+	private static final String NEWEST = "max(" + MSG_CREATE_TIME + " || printf('%09d', " + ID + "))";
+
+	/**
 	 * Schema used to create the table. Every column is text except the autoincrement _id and
 	 * isOffline, which is int. Column order here need not match MESG_SELECTIONS, because queries
 	 * name their columns explicitly.
@@ -251,7 +257,7 @@ public class MessagesResolver {
 		Cursor cursor = null;
 		List<IMessage> list = new ArrayList<IMessage>();
 		try {
-			String[] columns = { OTHER_ID };
+			String[] columns = { OTHER_ID, NEWEST };
 			// The user id is escaped and inlined into the selection. The message type is compared
 			// as the text '1', matching the text column.
 			cursor = resolver.query(CONTENT_URI, MESG_SELECTIONS, USER_ID
@@ -328,7 +334,7 @@ public class MessagesResolver {
 		Cursor cursor = null;
 		List<IMessage> list = new ArrayList<IMessage>();
 		try {
-			String[] columns = { OTHER_ID };
+			String[] columns = { OTHER_ID, NEWEST };
 			// Same shape as the non-chat query, but keeps only receiverType '1'.
 			cursor = resolver.query(CONTENT_URI, MESG_SELECTIONS, USER_ID
 					+ " = " + DatabaseUtils.sqlEscapeString(userId) + " and "

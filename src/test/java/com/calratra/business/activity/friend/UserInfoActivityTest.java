@@ -62,6 +62,11 @@ public class UserInfoActivityTest {
 		assertTrue(Host.text(remark).startsWith("Zoe |"));
 		Host.click(profile.findViewById(R.id.talkBtn));
 		assertTalksTo(zoe);
+		// a remark accepted there is the name the profile shows
+		Host.type(remark, R.id.remark, "Zo Zo");
+		Host.click(remark.findViewById(R.id.submit));
+		Host.returnResult(profile, remark);
+		assertTrue(Host.text(profile).startsWith("Zo Zo |"));
 		back(friends, profile);
 
 		// following back makes the two mutual friends; unfollowing from there takes Zoe off that list

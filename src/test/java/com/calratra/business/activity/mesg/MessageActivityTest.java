@@ -1,5 +1,6 @@
 package com.calratra.business.activity.mesg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import standin.server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 	@Test
-	public void receivedMessagesMakeConversationsWithUnreadCountsThatOpeningReads() {
+	public void receivedMessagesMakeConversationsWithUnreadCountsThatOpeningReads() throws Exception {
 		Accounts.User me = Host.server().accounts.ensure("msg001", "secret1");
 		Accounts.User ann = Host.server().accounts.ensure("msg002", "secret1");
 		Accounts.User bob = Host.server().accounts.ensure("msg003", "secret1");
@@ -51,6 +52,8 @@ public class MessageActivityTest {
 		Talk.nextRound();
 		Host.waitFor(() -> store.selectUnReadCount(me.userId) == 3, 10000);
 		assertEquals(1, shadowOf(notifications).size());
+		View notified = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
+		assertEquals("school news", ((TextView) notified.findViewById(R.id.text)).getText().toString());
 
 		// the messages tab lists the two conversations with their unread counts
 		main.getTabHost().setCurrentTab(2);
@@ -68,6 +71,8 @@ public class MessageActivityTest {
 		Talk.nextRound();
 		Host.waitFor(() -> rows(tab).contains("msg002 3"), 10000);
 		assertEquals(0, shadowOf(notifications).size());
+		// a conversation's row shows its newest message
+		assertEquals("hi again", text(row(tab, rows(tab).indexOf("msg002 3")), R.id.content));
 
 		// opening a conversation marks it read; type 5 opens the pushed list, others the conversation
 		Host.click(row(tab, rows(tab).indexOf("msg002 3")).findViewById(R.id.lst_item));
@@ -80,6 +85,37 @@ public class MessageActivityTest {
 		Host.click(row(tab, rows(tab).indexOf("msg003 1")).findViewById(R.id.lst_item));
 		assertEquals(MessageListSanMeiActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		Host.waitFor(() -> store.selectUnReadCount(me.userId) == 0, 10000);
+
+		// a voice clip and a photo that ann's app uploaded over FTP: MessageService keeps a copy of the clip, the conversation shows the photo
+		byte[] clip = "a voice clip".getBytes("UTF-8");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		Talk.send(ann, me, 2, "/chat/audio/ann.amr", clip);
+		Talk.send(ann, me, 1, "/chat/pic/ann.png", png.toByteArray());
+		Talk.nextRound();
+		Host.waitFor(() -> attachment(store, ann, 2) != null && new java.io.File(attachment(store, ann, 2).getLocalContentUrl()).isFile(), 20000);
+		assertArrayEquals(clip, java.nio.file.Files.readAllBytes(new java.io.File(attachment(store, ann, 2).getLocalContentUrl()).toPath()));
+		Host.waitFor(() -> rows(tab).contains("msg002 2"), 10000);
+		Host.click(row(tab, rows(tab).indexOf("msg002 2")).findViewById(R.id.lst_item));
+		ListView conversation = (ListView) Host.follow().findViewById(R.id.message_listview);
+		Host.waitFor(() -> conversation.getAdapter().getCount() == 5, 10000);
+		int photo = 0;
+		while (((IMessage) conversation.getAdapter().getItem(photo)).getAttachmentType() != 1) {
+			photo++;
+		}
+		android.widget.ImageView image = (android.widget.ImageView) conversation.getAdapter().getView(photo, null, conversation).findViewById(R.id.iv_videoImage);
+		android.graphics.drawable.Drawable loading = image.getDrawable();
+		Host.waitFor(() -> image.getDrawable() != loading, 20000);
+	}
+
+	/** The message with that attachment (1 photo, 2 voice clip) from that user that the phone keeps; null if none. */
+	private static IMessage attachment(MessagesResolver store, Accounts.User from, int type) {
+		for (IMessage m : store.queryMessageListByOtherId(from.userId)) {
+			if (m.getAttachmentType() == type) {
+				return m;
+			}
+		}
+		return null;
 	}
 
 	/** The conversations as the list draws them: name and the unread count when shown. */

@@ -83,7 +83,7 @@ public class MessageDetailListTest {
 		Host.click(talk.findViewById(R.id.sendBtn));
 		JSONObject picture = sent(zoe, 2);
 		assertEquals(1, picture.getInt("category"));
-		File uploaded = new File(Host.ftpRoot(), picture.getString("attachmentPic"));
+		File uploaded = new File(Host.ftpRoot(), picture.getString("uploadUrl"));
 		Host.waitFor(() -> uploaded.isFile(), 10000);
 		Host.waitFor(() -> rows(talk).size() == 3, 10000);
 		Host.click(row(talk, 2).findViewById(R.id.rl_speak2));
@@ -98,7 +98,7 @@ public class MessageDetailListTest {
 		Host.click(talk.findViewById(R.id.sendBtn));
 		JSONObject voice = sent(zoe, 3);
 		assertEquals(2, voice.getInt("category"));
-		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
+		assertTrue(new File(Host.ftpRoot(), voice.getString("uploadUrl")).isFile());
 		Host.waitFor(() -> rows(talk).size() == 4, 10000);
 		assertEquals(View.VISIBLE, row(talk, 3).findViewById(R.id.audio_player_view).getVisibility());
 
@@ -120,7 +120,7 @@ public class MessageDetailListTest {
 		Host.click(talk.findViewById(R.id.sendBtn));
 		JSONObject video = sent(zoe, 4);
 		assertEquals(3, video.getInt("category"));
-		assertTrue(new File(Host.ftpRoot(), video.getString("attachmentPic")).isFile());
+		assertTrue(new File(Host.ftpRoot(), video.getString("uploadUrl")).isFile());
 		Host.waitFor(() -> rows(talk).size() == 5, 10000);
 
 		// the map (its stand-in finds no address) gives a place without address, which is not sent; a place
@@ -147,18 +147,20 @@ public class MessageDetailListTest {
 		assertEquals(LocationDetailActivity.class, shown.getClass());
 		assertTrue(Host.text(shown).endsWith("Tiananmen |"));
 
-		// a long press copies a text, or deletes the message once confirmed
-		row(talk, 0).findViewById(R.id.rl_speak2).performLongClick();
+		// a long press deletes the message once confirmed, and copies a text: the menu is the pressed message's
+		row(talk, 2).findViewById(R.id.rl_speak2).performLongClick();
 		Host.settle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("hi there", ((android.text.ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		row(talk, 1).findViewById(R.id.rl_speak2).performLongClick();
-		Host.settle();
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.settle();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertEquals(Arrays.asList("hi there", "", "", "", ""), rows(talk));
+		row(talk, 0).findViewById(R.id.rl_speak2).performLongClick();
+		Host.settle();
+		assertEquals(talk.getString(R.string.message_copy), ShadowAlertDialog.getLatestAlertDialog().getListView().getItemAtPosition(1).toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("hi there", ((android.text.ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertEquals(Arrays.asList("hi there", "hello Zoe", "", "", ""), rows(talk));
 		assertEquals(5, store.queryMessageListByOtherId(zoe.userId).size());
 	}
 

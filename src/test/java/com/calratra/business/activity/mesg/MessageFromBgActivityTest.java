@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,12 @@ public class MessageFromBgActivityTest {
 		EduServer server = Host.server();
 		Host.signIn("push02", "pw0002");
 		String me = server.accounts.byAccount("push02").userId;
+		// the school office's channel was opened before: its list keeps the messages it showed
+		IMessage office = new IMessage();
+		office.setOtherId("9001");
+		office.setSenderId("9001");
+		ListView seen = (ListView) Host.launch(MessageListSanMeiActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListSanMeiActivity.class).putExtra("key.messages.info", office)).findViewById(R.id.message_listview);
+		Host.waitFor(() -> seen.getAdapter().getCount() - seen.getHeaderViewsCount() - seen.getFooterViewsCount() == 15, 20000);
 		server.push.publish("9001", "Sports day moves to Friday");
 		server.push.send(me, 6, "");
 		server.push.send(me, 7, "4001");
@@ -53,6 +60,9 @@ public class MessageFromBgActivityTest {
 
 		// 5 opens the channel's list, 7 and 8 a paper, 9 a video (through the message's screen)
 		assertEquals(5, opened(pick(popup, "Haitian school office"), MessageListSanMeiActivity.class).getMessageType());
+		// the channel's list pulls the push that popped up
+		ListView channel = (ListView) Host.launch(MessageListSanMeiActivity.class, lastOpened).findViewById(R.id.message_listview);
+		Host.waitFor(() -> "Sports day moves to Friday".equals(((IMessage) channel.getAdapter().getItem(channel.getHeaderViewsCount())).getContent()), 20000);
 		IMessage paper = opened(pick(Host.launch(MessageFromBgActivity.class, pushes), "Haitian test centre"), MessageDetailList.class);
 		assertEquals("7 4001 Mathematics quiz: Whole numbers 2", paper.getMessageType() + " " + paper.getContentId() + " " + paper.getContent() + " " + paper.getVideoType());
 		paper = opened(pick(Host.launch(MessageFromBgActivity.class, pushes), "Haitian practice centre"), MessageDetailList.class);

@@ -52,14 +52,21 @@ public class MessageResendTest {
 		Host.click(talk.findViewById(R.id.sendBtn));
 		Host.waitFor(() -> store.queryOfflineMessages().size() == 1, 20000);
 		Host.waitFor(() -> list(talk).getAdapter().getCount() == 1 && offlineMark(talk) == View.VISIBLE, 10000);
+		// a place too
+		Host.click(talk.findViewById(R.id.avBtn));
+		Host.click(talk.findViewById(R.id.ib_location));
+		Intent chosen = shadowOf(talk).getNextStartedActivityForResult().intent;
+		shadowOf(talk).receiveResult(chosen, Activity.RESULT_OK, new Intent().putExtra("latitude", 39904200).putExtra("longitude", 116407500).putExtra("location_address", "Tiananmen"));
+		Host.click(talk.findViewById(R.id.sendBtn));
+		Host.waitFor(() -> store.queryOfflineMessages().size() == 2, 20000);
 		assertTrue(server.messages.sentTo(zoe.userId).isEmpty());
 
 		// the network back: CssPayService sends it again and the conversation drops the mark
 		server.unreachable = false;
 		network(true);
-		Host.waitFor(() -> sentTo(zoe) == 1 && offlineMark(talk) == View.GONE, 20000);
+		Host.waitFor(() -> sentTo(zoe) == 2 && offlineMark(talk) == View.GONE && store.queryOfflineMessages().isEmpty(), 20000);
 		assertEquals("while offline", java.net.URLDecoder.decode(server.messages.sentTo(zoe.userId).get(0).getString("content"), "UTF-8"));
-		assertEquals(0, store.queryOfflineMessages().size());
+		assertEquals("4 Tiananmen", server.messages.sentTo(zoe.userId).get(1).getInt("category") + " " + server.messages.sentTo(zoe.userId).get(1).getString("locationAddress"));
 	}
 
 	/** The phone's Wi-Fi goes up or down, and the system says so. */

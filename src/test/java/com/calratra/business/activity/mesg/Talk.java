@@ -19,13 +19,26 @@ final class Talk {
 	private Talk() {
 	}
 
-	/** That account's app sends a message (of that receiver type) to the user through the stand-in server. */
+	/** That account's app sends a message (of that receiver type) to the user through the stand-in server, its text URL-encoded as the app sends it. */
 	static void send(Accounts.User from, Accounts.User to, int receiverType, String content) {
+		send(from, to, receiverType, content, 0, "");
+	}
+
+	/** That account's app sends a file (category 1 photo, 2 voice clip) that it has uploaded over FTP to that path. */
+	static void send(Accounts.User from, Accounts.User to, int category, String path, byte[] file) throws java.io.IOException {
+		java.nio.file.Files.createDirectories(new java.io.File(Host.ftpRoot(), path).getParentFile().toPath());
+		java.nio.file.Files.write(new java.io.File(Host.ftpRoot(), path).toPath(), file);
+		send(from, to, 1, "", category, path);
+	}
+
+	private static void send(Accounts.User from, Accounts.User to, int receiverType, String content, int category, String uploadUrl) {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("userId", from.userId);
 		form.put("receiverId", to.userId);
 		form.put("receiverType", String.valueOf(receiverType));
-		form.put("content", content);
+		form.put("content", com.calratra.common.cs.utils.Utils.getEncodeText(content));
+		form.put("category", String.valueOf(category));
+		form.put("uploadUrl", uploadUrl);
 		assertEquals(1, WebGetResult.getResult(new JSONObject(form), "SEND_MESSAGE").optInt("result"));
 	}
 

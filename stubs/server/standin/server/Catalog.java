@@ -253,8 +253,8 @@ public class Catalog {
 
 	/**
 	 * The video's files (to download) and handout; result 1 with the play addresses when the user
-	 * may play it (free or bought), result 2 with the preview and the price when it is still to be
-	 * bought.
+	 * may play it (free or bought), result 2 with the preview and the price (and an unpaid order
+	 * for the video) when it is still to be bought.
 	 */
 	private synchronized JSONObject playUrl(EduServer.Form form) throws Exception {
 		JSONObject v = videos.containsKey(form.get("contentId")) ? videos.get(form.get("contentId")) : server.square.video(form.get("contentId"));
@@ -282,7 +282,7 @@ public class Catalog {
 		pay.put("productName", v.getString("videoTitle"));
 		pay.put("price", v.getString("price"));
 		pay.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		pay.put("orderId", "");
+		pay.put("orderId", server.orders.place(form.get("userId"), Orders.COURSE + v.getString("videoId"), v.getString("price")));
 		pay.put("firstdesc", "This course costs " + v.getString("price") + " yuan.");
 		pay.put("seconddesc", "The whole " + categoryTitle(v.getString("packageid")) + " course costs " + (long) all + " yuan.");
 		pay.put("allprice", String.valueOf((long) all));

@@ -1,13 +1,15 @@
 /* Part of the stand-in API server: the users' orders. What a user has bought is what the
  * catalogue holds as bought by that user ("boughtBy", see Catalog); those videos are the user's
  * order list, latest first or by category (paged by rank). Placing an order from the cart or for
- * the whole-site offer a push names (BUY_CART, see Push) creates an unpaid order with its own id;
- * only a sync saying it was paid (SYNC_USER_ORDER, SYNC_PAY_INFO_EDU) marks it paid and its
- * courses bought. */
+ * the whole-site offer a push names (BUY_CART, see Push), or the pay info of one video or paper
+ * (GET_PLAYURL, GET_TEST_QUESTIONS_ORDER_INFO), creates an unpaid order with its own id; only a
+ * sync saying it was paid (SYNC_USER_ORDER, SYNC_PAY_INFO_EDU) marks it paid and its courses and
+ * papers bought. */
 package standin.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -19,12 +21,12 @@ import org.json.JSONObject;
 
 public class Orders {
 	/** What the cart sends before each course's id in products, and before each paper's. */
-	private static final String COURSE = "1------";
-	private static final String PAPER = "2------";
+	static final String COURSE = "1------";
+	static final String PAPER = "2------";
 
 	private final EduServer server;
 	/** The orders placed, by order id: orderid, userid, products, sumprice, status (0 unpaid, 1 paid). */
-	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, JSONObject> orders = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 
 	Orders(EduServer server) {
 		this.server = server;
@@ -45,12 +47,23 @@ public class Orders {
 	/** The orders the user placed (copies), oldest first. */
 	public synchronized List<JSONObject> of(String userId) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject o : orders.values()) {
-			if (o.getString("userid").equals(userId)) {
-				found.add(new JSONObject(o.toString()));
+		synchronized (orders) {
+			for (JSONObject o : orders.values()) {
+				if (o.getString("userid").equals(userId)) {
+					found.add(new JSONObject(o.toString()));
+				}
 			}
 		}
 		return found;
+	}
+
+	/** Keeps a new unpaid order of the user for the products at that total; its id. It locks only the map: Catalog and Papers call it. */
+	String place(String userId, String products, String sumprice) throws Exception {
+		synchronized (orders) {
+			String orderId = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", orders.size() + 1);
+			orders.put(orderId, new JSONObject().put("orderid", orderId).put("userid", userId).put("products", products).put("sumprice", sumprice).put("status", "0"));
+			return orderId;
+		}
 	}
 
 	/**
@@ -111,8 +124,8 @@ public class Orders {
 
 	/**
 	 * Places an unpaid order for the products (courses "1------id", papers "2------id", comma
-	 * separated). Each course must be on sale and not yet bought by the user; when the order
-	 * holds only courses, sumprice must be what they cost.
+	 * separated). Each course and paper must be on sale and not yet bought by the user; sumprice
+	 * must be what they cost.
 	 */
 	private synchronized JSONObject buyCart(EduServer.Form form) throws Exception {
 		Accounts.User user = server.accounts.byId(form.get("userid"));
@@ -123,7 +136,6 @@ public class Orders {
 			return EduServer.reply(0, "The order holds nothing.");
 		}
 		double sum = 0;
-		boolean onlyCourses = true;
 		for (String product : form.get("products").split(",")) {
 			if (product.startsWith(COURSE)) {
 				JSONObject v = server.catalog.video(product.substring(COURSE.length()));
@@ -140,7 +152,14 @@ public class Orders {
 			} else if (product.equals(Push.WHOLE_SITE)) {
 				sum += Double.parseDouble(server.push.offerPrice());
 			} else if (product.startsWith(PAPER)) {
-				onlyCourses = false;
+				JSONObject p = server.papers.paper(product.substring(PAPER.length()));
+				if (p == null || Catalog.free(p)) {
+					return EduServer.reply(0, "That paper is not for sale.");
+				}
+				if (server.catalog.payStatus(p, user.userId) == 3) {
+					return EduServer.reply(0, "You have bought " + p.getString("testPaperTitle") + " already.");
+				}
+				sum += Double.parseDouble(p.getString("price"));
 			} else {
 				return EduServer.reply(0, "There is no such product.");
 			}
@@ -151,16 +170,13 @@ public class Orders {
 		} catch (NumberFormatException e) {
 			return EduServer.reply(0, "The total is missing.");
 		}
-		if (onlyCourses && Math.abs(total - sum) > 0.005) {
+		if (Math.abs(total - sum) > 0.005) {
 			return EduServer.reply(0, "The total does not match the prices.");
 		}
-		String orderId = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", orders.size() + 1);
-		orders.put(orderId, new JSONObject().put("orderid", orderId).put("userid", user.userId).put("products", form.get("products"))
-				.put("sumprice", form.get("sumprice")).put("status", "0"));
-		return EduServer.reply(1, "ok").put("orderid", orderId);
+		return EduServer.reply(1, "ok").put("orderid", place(user.userId, form.get("products"), form.get("sumprice")));
 	}
 
-	/** A sync saying the order was paid (status 1): the order is paid and its courses bought by its user. */
+	/** A sync saying the order was paid (status 1): the order is paid and its courses and papers bought by its user. */
 	private synchronized JSONObject paid(String orderId, String status) throws Exception {
 		JSONObject o = orders.get(orderId);
 		if (o == null) {
@@ -172,6 +188,8 @@ public class Orders {
 			for (String product : o.getString("products").split(",")) {
 				if (product.startsWith(COURSE)) {
 					server.catalog.buy(product.substring(COURSE.length()), account);
+				} else if (product.startsWith(PAPER)) {
+					server.papers.buy(product.substring(PAPER.length()), account);
 				}
 			}
 		}

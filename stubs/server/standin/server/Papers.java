@@ -1,7 +1,8 @@
 /* Part of the stand-in API server: the test papers (seed stubs/server/seed/papers.json) under the
  * papers' category tree (type 3 of catalog.json) and their actions: the papers of a type, latest or
  * by category (paged by rank as the catalogue's lists are), with what each user paid for; the
- * papers a user bought; the order info of a paper still to be bought; and a paper's question file.
+ * papers a user bought; the order info of a paper still to be bought (with the unpaid order it
+ * places, see Orders); and a paper's question file.
  * A row's testTime is in seconds in the test list (TestingListApater shows it in minutes) and in
  * minutes in the bought list (MyOrderTestingListApater shows it as it comes). */
 package standin.server;
@@ -39,6 +40,17 @@ public class Papers {
 		papers.get(paperId).put(key, value).put("updatetime", Catalog.now());
 	}
 
+	/** The paper with that id, or null. */
+	synchronized JSONObject paper(String paperId) {
+		return papers.get(paperId);
+	}
+
+	/** Records that the account has bought the paper (a paid order); the change dates it now. */
+	public synchronized void buy(String paperId, String account) throws Exception {
+		papers.get(paperId).getJSONArray("boughtBy").put(account);
+		papers.get(paperId).put("updatetime", Catalog.now());
+	}
+
 	private static String file(JSONObject p) throws Exception {
 		return "paper-" + p.getString("testPaperId") + ".xml";
 	}
@@ -72,7 +84,7 @@ public class Papers {
 		return EduServer.reply(1, "ok").put("list", rows).put("lastRefreshTime", Catalog.now());
 	}
 
-	/** What buying a paper the user has not bought costs: the paper alone, and all papers of its category. */
+	/** What buying a paper the user has not bought costs: the paper alone (an unpaid order for it), and all papers of its category. */
 	private synchronized JSONObject orderInfo(EduServer.Form form) throws Exception {
 		JSONObject p = papers.get(form.get("paperId"));
 		if (p == null) {
@@ -92,7 +104,7 @@ public class Papers {
 		pay.put("productDesc", "Test paper: " + p.getString("testPaperTitle"));
 		pay.put("price", p.getString("price"));
 		pay.put("date", Catalog.now().substring(0, 19));
-		pay.put("orderId", "");
+		pay.put("orderId", server.orders.place(form.get("userId"), Orders.PAPER + p.getString("testPaperId"), p.getString("price")));
 		pay.put("firstdesc", "This paper costs " + p.getString("price") + " yuan.");
 		pay.put("seconddesc", "All " + category + " papers cost " + (long) all + " yuan.");
 		pay.put("allprice", String.valueOf((long) all));

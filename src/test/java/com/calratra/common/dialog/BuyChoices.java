@@ -19,16 +19,20 @@ public final class BuyChoices {
 
 	/** Taps play on the detail until its buy choices show (it asks GET_PLAYURL first), then picks the one with that label. */
 	public static void choose(Activity detail, int label) {
-		AlertDialog choices = shown(() -> Host.click(detail.findViewById(R.id.online_play)));
+		pick(shown(() -> Host.click(detail.findViewById(R.id.online_play))), detail.getString(label));
+	}
+
+	/** Picks the choice with that label. */
+	public static void pick(AlertDialog choices, String label) {
 		ListAdapter items = choices.getListView().getAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
-			if (detail.getString(label).equals(items.getItem(i).toString())) {
+			if (label.equals(items.getItem(i).toString())) {
 				shadowOf(choices).clickOnItem(i);
 				Host.settle();
 				return;
 			}
 		}
-		throw new AssertionError("no choice " + detail.getString(label));
+		throw new AssertionError("no choice " + label);
 	}
 
 	/** Does the tap until a choices dialog shows (not the progress dialog of a request), and returns it. */

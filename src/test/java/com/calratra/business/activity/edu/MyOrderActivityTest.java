@@ -1,9 +1,12 @@
 package com.calratra.business.activity.edu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -12,13 +15,19 @@ import android.widget.TextView;
 import com.calratra.common.activity.player.CssPlayerWithDownloadActivity;
 import com.calratra.common.activity.player.VideoView;
 import com.calratra.common.cs.model.IVideo;
+import com.calratra.common.cs.model.PayInfo;
+import com.calratra.common.cs.utils.Utils;
+import com.calratra.common.dialog.BuyChoices;
+import com.calratra.common.service.CssPayService;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.server.Catalog;
@@ -37,6 +46,40 @@ public class MyOrderActivityTest {
 
 	private static String footer(ListView list) {
 		return ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString();
+	}
+
+	/** Starts the services the main screen asked for, up to CssPayService (it syncs what is paid). */
+	static void startPayService() {
+		for (Service s = Host.followService(); !(s instanceof CssPayService); s = Host.followService()) {
+			assertNotNull(s);
+		}
+	}
+
+	/** The pay info the app holds (holder's payInfo) for buying one video or paper. */
+	static PayInfo payInfo(Object holder) throws Exception {
+		java.lang.reflect.Field f = holder.getClass().getDeclaredField("payInfo");
+		f.setAccessible(true);
+		return (PayInfo) f.get(holder);
+	}
+
+	/** The order as the server holds it: user, products, total, status. */
+	static String order(String orderId) throws Exception {
+		JSONObject o = Host.server().orders.order(orderId);
+		return o.getString("userid") + " " + o.getString("products") + " " + o.getString("sumprice") + " " + o.getString("status");
+	}
+
+	/** The pay app reporting the order paid: what PayUtil broadcasts then; CssPayService syncs it (SYNC_PAY_INFO_EDU). */
+	static void reportPaid(Activity screen, String orderId) {
+		PayInfo paid = new PayInfo();
+		paid.setOrderId(orderId);
+		screen.sendBroadcast(new Intent("BROADCAST_TO_SERVER_PAY").putExtra("BROADCAST_TO_PAYINFO_EXTRA", paid));
+		Host.waitFor(() -> {
+			try {
+				return "1".equals(Host.server().orders.order(orderId).getString("status"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 20000);
 	}
 
 	@Test
@@ -93,5 +136,19 @@ public class MyOrderActivityTest {
 		assertEquals(CssPlayerWithDownloadActivity.class, player.getClass());
 		Host.waitFor(() -> player.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 		assertEquals(url, ((VideoView) player.findViewById(R.id.vv)).getCurrentPlayUrl());
+		player.finish();
+		detail.finish();
+		orders.finish();
+
+		// a video bought alone: the pay info names the unpaid order the server keeps for it; once synced as paid the video is listed
+		startPayService();
+		VideoClassroomDetailActivity listening = (VideoClassroomDetailActivity) Classroom.video(Classroom.open(main, 1, 1), 0);
+		BuyChoices.choose(listening, R.string.dialog_buy_zfb);
+		assertEquals("密钥错误", ShadowToast.getTextOfLatestToast());
+		String id = payInfo(listening.ivPlay).getOrderId();
+		assertEquals(Utils.getLoginUserId() + " 1------302 8 0", order(id));
+		reportPaid(listening, id);
+		ListView latest = (ListView) Host.openTile(main, R.string.edu_main_buy).findViewById(R.id.listview);
+		Host.waitFor(() -> Classroom.rows(latest) > 0 && "Listening 1: At the station".equals(video(latest, 0).getVideoTitle()), 10000);
 	}
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.common.cs.utils.Utils;
+import com.calratra.common.dialog.BuyChoices;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
@@ -16,6 +18,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTestingListActivityTest {
@@ -58,5 +61,30 @@ public class MyOrderTestingListActivityTest {
 		assertEquals(4, Classroom.rows(kept));
 		assertEquals(refreshes + 1, count("GET_ORDERED_TEST_QUESTIONS_LIST_REFRESH"));
 		assertEquals(pages, count("GET_ORDERED_TEST_QUESTIONS_LIST_LOADMORE"));
+		again.finish();
+
+		// a paper bought alone: the pay info names the unpaid order the server keeps for it; once synced as paid the paper is the user's
+		MyOrderActivityTest.startPayService();
+		TestingListActivity tests = (TestingListActivity) Host.openTile(main, R.string.edu_main_test);
+		ListView all = (ListView) tests.findViewById(R.id.listview);
+		// Middle school > Mathematics
+		Host.waitFor(() -> Classroom.rows(all) == 15, 10000);
+		Host.click(tests.findViewById(R.id.tv_option));
+		ListView options = (ListView) tests.findViewById(R.id.panel).findViewById(R.id.listview);
+		Host.waitFor(() -> options.getChildCount() == 2, 10000);
+		Host.clickItem(options, 0);
+		Host.clickItem(options, 0);
+		Host.waitFor(() -> Classroom.rows(all) == 8, 10000);
+		assertTrue(PaperList.row(all, 2).startsWith("Mathematics test: Geometry basics"));
+		Host.clickItem(all, 3);
+		BuyChoices.pick(BuyChoices.shown(() -> { }), tests.getString(R.string.dialog_buy_zfb));
+		assertEquals("密钥错误", ShadowToast.getTextOfLatestToast());
+		String id = MyOrderActivityTest.payInfo(tests.payUtil).getOrderId();
+		assertEquals(Utils.getLoginUserId() + " 2------4012 3 0", MyOrderActivityTest.order(id));
+		MyOrderActivityTest.reportPaid(tests, id);
+		tests.finish();
+		ListView mineNow = (ListView) Host.openTile(main, R.string.edu_main_my_test).findViewById(R.id.listview);
+		Host.waitFor(() -> Classroom.rows(mineNow) == 5, 10000);
+		assertEquals("Mathematics test: Geometry basics(20min ) mid_icon_paid 3  yuan", PaperList.row(mineNow, 0));
 	}
 }

@@ -2,6 +2,7 @@ package com.calratra.common.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,5 +133,42 @@ public class CartActivityTest {
 		Host.settle();
 		assertEquals("It could not be removed from your cart.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_empty).getVisibility());
+		cart.finish();
+
+		// an order with a paper: the paper's price has changed since it went into the cart, so the server refuses the total
+		main.getTabHost().setCurrentTab(0);
+		Host.settle();
+		Activity tests = Host.openTile(main, R.string.edu_main_test);
+		ListView papers = (ListView) tests.findViewById(R.id.listview);
+		Host.waitFor(() -> Classroom.rows(papers) > 0, 10000);
+		Host.clickItem(papers, 1);
+		BuyChoices.pick(BuyChoices.shown(() -> { }), tests.getString(R.string.dialog_addto_cart));
+		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.continueShopping));
+		tests.finish();
+		addToCart(main, 1, 0, 1);
+		main.getTabHost().setCurrentTab(4);
+		Host.settle();
+		Host.click(main.getCurrentActivity().findViewById(R.id.checkCartButton));
+		Activity both = Host.follow();
+		assertEquals("26.0 yuan", text(both.getWindow().getDecorView(), R.id.totalPrice));
+		Host.server().papers.edit("4017", "price", "7");
+		Host.click(both.findViewById(R.id.goToPay));
+		Host.waitFor(() -> {
+			try {
+				return field(both, "productsType").equals(CartActivity.PRODUCTS_TYPE_ALL);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000);
+		for (JSONObject kept : Host.server().orders.of(userId)) {
+			assertNotEquals("2------4017,1------202", kept.getString("products"));
+		}
+
+		// at the cart's prices the paper's is counted with the course's and the order is kept
+		Host.server().papers.edit("4017", "price", "6");
+		Host.click(both.findViewById(R.id.goToPay));
+		Host.waitFor(() -> !payInfos.queryCartOrder(userId).get(0).getOrderId().isEmpty(), 10000);
+		order = Host.server().orders.order(payInfos.queryCartOrder(userId).get(0).getOrderId());
+		assertEquals("2------4017,1------202 26.0", order.getString("products") + " " + order.getString("sumprice"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,11 +13,14 @@ import com.calratra.common.cs.database.MessagesResolver;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
+import java.io.File;
 import java.net.URLDecoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,19 @@ public class SubmitQuestionActivityTest {
 		assertEquals("Course: Algebra 1: Numbers and symbols\r\nQuestion: Why is 2 < 3?",
 				URLDecoder.decode(Host.server().messages.sentTo("9001").get(0).getString("content"), "UTF-8"));
 		assertTrue(new MessagesResolver(ask).queryMessageListByOtherId("9001").size() == 1);
+
+		// by voice: recorded, uploaded over FTP, then sent
+		Host.click(detail.findViewById(R.id.answer));
+		Activity voice = Host.followWhenStarted(10000);
+		Host.click(voice.findViewById(R.id.ib_audio));
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		Host.click(recorder.findViewById(R.id.docetBt));
+		Host.click(recorder.findViewById(R.id.stopcetBt));
+		recorder.cancel();
+		Host.click(((ViewGroup) voice.findViewById(R.id.actionbar_actions)).getChildAt(0));
+		Host.waitFor(voice::isFinishing, 10000);
+		JSONObject sent = Host.server().messages.sentTo("9001").get(1);
+		assertEquals(2, sent.getInt("category"));
+		assertTrue(new File(Host.ftpRoot(), sent.getString("attachmentPic")).length() > 0);
 	}
 }

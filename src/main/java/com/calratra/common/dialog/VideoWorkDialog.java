@@ -27,7 +27,7 @@ public class VideoWorkDialog extends CssDialog implements View.OnClickListener {
 	public static final String TEST_QUESTION = "TEST_QUESTION";
 
 	/** 保存选中答案索引 */
-	private static boolean[] index_string = { false, false, false, false, false,
+	private boolean[] index_string = { false, false, false, false, false,
 			false };
 
 	/** 内容控件 */
@@ -183,7 +183,7 @@ public class VideoWorkDialog extends CssDialog implements View.OnClickListener {
 		checkboxLay.setVisibility(View.VISIBLE);
 
 		// Resets both groups before choosing a type; unchecking boxes here also clears their
-		// static flags through the listener.
+		// flags through the listener.
 		for (i = 0; i < rb.length; i++) {
 			rb[i].setVisibility(View.VISIBLE);
 			cb[i].setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class CollectPaperActivity extends CssBaseActivity {
     private boolean isUse = true;
     private static final String STRING_TYPE = "ABCDEF";
 
-    private static boolean[] index_string = { false, false, false, false, false,
+    private boolean[] index_string = { false, false, false, false, false,
             false };
 
     private boolean isShowAnswer = false;
@@ -232,6 +232,7 @@ public class CollectPaperActivity extends CssBaseActivity {
             cb[i].setVisibility(View.VISIBLE);
             rb[i].setChecked(false);
             cb[i].setChecked(false);
+            index_string[i] = false;
         }
         mRadioGroup1.clearCheck();
 
@@ -267,6 +268,7 @@ public class CollectPaperActivity extends CssBaseActivity {
                 for (String ss : s) {
                     int index = STRING_TYPE.indexOf(ss);
                     cb[index].setChecked(true);
+                    index_string[index] = true;
                 }
             }
         }
@@ -327,17 +329,11 @@ public class CollectPaperActivity extends CssBaseActivity {
             chageButtonText(isShowAnswer);
             currpostion--;
             showTestQuestion(currpostion);
-            for (int i = 0; i < index_string.length; i++) {
-                index_string[i] = false;
-            }
         } else if (v == nextBtn) {
             isShowAnswer = false;
             chageButtonText(isShowAnswer);
             currpostion++;
             showTestQuestion(currpostion);
-            for (int i = 0; i < index_string.length; i++) {
-                index_string[i] = false;
-            }
         } else if (v == submitBtn) {
             isShowAnswer = !isShowAnswer;
             showAnswerOrQuestion(isShowAnswer);

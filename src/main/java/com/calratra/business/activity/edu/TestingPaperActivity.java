@@ -53,12 +53,8 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 	public static final String QUESTION_LIST = "QUESTION_LIST";
 	public static final String TEST_EXTRA = "TEST_EXTRA";
 	private static final String STRING_TYPE = "ABCDEF";
-	/**
-	 * Static, so the checked options survive across instances of this screen; it is cleared only
-	 * when moving between questions with the previous and next buttons, not when a question is
-	 * first shown.
-	 */
-	private static boolean[] index_string = { false, false, false, false, false,
+	/** The options ticked on the question shown; showTestQuestion sets them from its answer. */
+	private boolean[] index_string = { false, false, false, false, false,
 			false };
 
 	private RelativeLayout radiobuttonLay, checkboxLay;
@@ -448,6 +444,7 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 			cb[i].setVisibility(View.VISIBLE);
 			rb[i].setChecked(false);
 			cb[i].setChecked(false);
+			index_string[i] = false;
 		}
 		mRadioGroup1.clearCheck();
 
@@ -481,6 +478,7 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 				for (String ss : s) {
 					int index = STRING_TYPE.indexOf(ss);
 					cb[index].setChecked(true);
+					index_string[index] = true;
 				}
 			}
 
@@ -524,17 +522,9 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 		if (v == preBtn) {
 			currpostion--;
 			showTestQuestion(currpostion);
-			// Checkbox selections are cleared after showing the new question, so the restored
-			// checkboxes of that question do not get back into index_string.
-			for (int i = 0; i < index_string.length; i++) {
-				index_string[i] = false;
-			}
 		} else if (v == nextBtn) {
 			currpostion++;
 			showTestQuestion(currpostion);
-			for (int i = 0; i < index_string.length; i++) {
-				index_string[i] = false;
-			}
 		} else if (v == submitBtn) {
 
 			// Builds the notice text before showing the dialog, because getDialog reads notice.

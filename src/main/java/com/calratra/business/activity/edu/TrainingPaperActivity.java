@@ -89,11 +89,8 @@ public class TrainingPaperActivity extends CssNetBaseActivity {
 
     private boolean isUse = true;
 
-    /**
-     * Static, so the multi-choice picks are shared by every instance of this screen and outlive
-     * it; onClick clears them on prev/next, but opening a new paper does not.
-     */
-    private static boolean[] index_string = {
+    /** The options ticked on the question shown; showTestQuestion sets them from its answer. */
+    private boolean[] index_string = {
             false, false, false, false, false, false
     };
     private boolean isShowAnswer = false;
@@ -345,6 +342,7 @@ public class TrainingPaperActivity extends CssNetBaseActivity {
             cb[i].setVisibility(View.VISIBLE);
             rb[i].setChecked(false);
             cb[i].setChecked(false);
+            index_string[i] = false;
         }
         mRadioGroup1.clearCheck();
         if (paperList.get(postion).getQueType() == 1) {
@@ -377,6 +375,7 @@ public class TrainingPaperActivity extends CssNetBaseActivity {
                 for (String ss : s) {
                     int index = STRING_TYPE.indexOf(ss);
                     cb[index].setChecked(true);
+                    index_string[index] = true;
                 }
             }
         }
@@ -465,19 +464,11 @@ public class TrainingPaperActivity extends CssNetBaseActivity {
             isShowAnswer = false;
             chageButtonText(isShowAnswer);
             showTestQuestion(currpostion);
-            // The static flags are cleared after showing the new question, so the next tick starts
-            // from an empty set rather than the previous question's picks.
-            for (int i = 0; i < index_string.length; i++) {
-                index_string[i] = false;
-            }
         } else if (v == nextBtn) {
             currpostion++;
             isShowAnswer = false;
             chageButtonText(isShowAnswer);
             showTestQuestion(currpostion);
-            for (int i = 0; i < index_string.length; i++) {
-                index_string[i] = false;
-            }
         } else if (v == submitBtn) {
             // Toggles between the question and its answer analysis; the button label then names
             // the view the next press will show.

@@ -58,5 +58,15 @@ public class KnowLedgeActivityTest {
 		assertEquals(View.GONE, training.findViewById(R.id.nextBtn).getVisibility());
 		Host.click(((ViewGroup) training.findViewById(R.id.actionbar_actions)).getChildAt(0));
 		assertEquals("9102", new QuestionResolver(training).queryAllQuestion("501").get(0).getQueID());
+
+		// back to a question: the ticks still shown stay in its answer
+		training.findViewById(R.id.myCheck1).performClick();
+		training.findViewById(R.id.myCheck3).performClick();
+		Host.click(training.findViewById(R.id.preBtn));
+		Host.click(training.findViewById(R.id.nextBtn));
+		training.findViewById(R.id.myCheck3).performClick();
+		training.findViewById(R.id.myCheck2).performClick();
+		Host.click(training.findViewById(R.id.stopBtn));
+		assertTrue(page(training, R.id.myWebView).contains("Your answer: <font color=\"green\">A,B</font>"));
 	}
 }

@@ -47,6 +47,8 @@ public class TestingPaperActivityTest {
 	static Activity take(Activity tests, int row) {
 		ListView list = (ListView) tests.findViewById(R.id.listview);
 		Host.waitFor(() -> Classroom.rows(list) > row, 10000);
+		list.setSelection(row + 1);
+		Host.settle();
 		Host.clickItem(list, row + 1);
 		Activity paper = Host.followWhenStarted(10000);
 		Host.waitFor(() -> paper.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE, 10000);
@@ -74,6 +76,7 @@ public class TestingPaperActivityTest {
 		assertEquals(View.GONE, paper.findViewById(R.id.nextBtn).getVisibility());
 		Host.click(paper.findViewById(R.id.preBtn));
 		assertTrue(((CheckBox) paper.findViewById(R.id.myCheck1)).isChecked());
+		paper.findViewById(R.id.myCheck3).performClick();
 
 		Host.click(paper.findViewById(R.id.stopBtn));
 		AlertDialog handIn = ShadowAlertDialog.getLatestAlertDialog();
@@ -92,7 +95,7 @@ public class TestingPaperActivityTest {
 		Host.clickItem(questions, 1);
 		Activity analysis = Host.follow();
 		String why = page(analysis, R.id.web_test_anylse);
-		assertTrue(why.contains("Your answer: <font color=\"red\">A</font>"));
+		assertTrue(why.contains("Your answer: <font color=\"red\">A,C</font>"));
 		assertTrue(why.contains("The right answer: A,B"));
 		assertTrue(why.contains("2 times 2 and -2 times -2 both make 4."));
 
@@ -105,7 +108,24 @@ public class TestingPaperActivityTest {
 		Host.clickItem(papers, 0);
 		Activity wrong = Host.follow();
 		assertTrue(page(wrong, R.id.myWebView).contains("1. Which numbers solve x times x = 4?"));
+		wrong.findViewById(R.id.myCheck1).performClick();
 		Host.click(wrong.findViewById(R.id.stopBtn));
 		assertTrue(page(wrong, R.id.myWebView).contains("The right answer: A,B"));
+		// opened again, the question starts with no ticks
+		wrong.finish();
+		Host.clickItem(papers, 0);
+		Activity again = Host.follow();
+		again.findViewById(R.id.myCheck2).performClick();
+		Host.click(again.findViewById(R.id.stopBtn));
+		assertTrue(page(again, R.id.myWebView).contains("Your answer: <font color=\"red\">B</font>"));
+
+		// another paper starts with no ticks
+		Activity colours = take(Host.openTile(main, R.string.edu_main_test), 6);
+		colours.findViewById(R.id.myCheck4).performClick();
+		Host.click(colours.findViewById(R.id.stopBtn));
+		Host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Activity scored = Host.follow();
+		Host.clickItem((ListView) scored.findViewById(R.id.testquestion), 0);
+		assertTrue(page(Host.follow(), R.id.web_test_anylse).contains("Your answer: <font color=\"red\">D</font>"));
 	}
 }

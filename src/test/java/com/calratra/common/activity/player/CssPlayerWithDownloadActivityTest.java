@@ -100,5 +100,15 @@ public class CssPlayerWithDownloadActivityTest {
 		Activity resumed = play(again);
 		Host.waitFor(() -> resumed.findViewById(R.id.playload).getVisibility() == View.GONE, 10000);
 		assertTrue(((VideoView) resumed.findViewById(R.id.vv)).getCurrentPosition() >= at);
+
+		// a new dialog starts with no ticks: A alone is wrong (the player looks at its position once a second)
+		for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof VideoWorkDialog); i++) {
+			((VideoView) resumed.findViewById(R.id.vv)).seekTo(9000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		VideoWorkDialog third = (VideoWorkDialog) ShadowDialog.getLatestDialog();
+		third.findViewById(R.id.myCheck1).performClick();
+		Host.click(third.findViewById(R.id.stopBtn));
+		assertEquals(2, new WrongQuestionResolver(resumed).queryAllQuestion("101").size());
 	}
 }

@@ -616,11 +616,11 @@ public class CssPlayerViewWithBuy extends CssPlayerView {
 				if (result != null) {
 					Bundle b = new Bundle();
 					b.putString("key", activity.getResources().getString(R.string.cart_add_success));
-					activity.showDialog(10211, b);
+					showCssDialog(10211, b);
 				} else {
 					Bundle b = new Bundle();
 					b.putString("key", activity.getResources().getString(R.string.cart_add_fail));
-					activity.showDialog(10211, b);
+					showCssDialog(10211, b);
 				}
 			}else if(activity.getResources().getString(R.string.dialog_buy_all).equals(temp)){ //全款购买。
 				Bundle b = new Bundle();

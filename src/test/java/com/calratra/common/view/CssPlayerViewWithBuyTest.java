@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CssPlayerViewWithBuyTest {
@@ -46,6 +47,12 @@ public class CssPlayerViewWithBuyTest {
 		AlertDialog choices = BuyChoices.shown(() -> Host.click(detail.findViewById(R.id.online_play)));
 		assertArrayEquals(new String[] { "Watch the preview", "Buy with Alipay", "Add to the cart" }, BuyChoices.labels(choices));
 		choices.dismiss();
+		// each add to the cart shows its own result
+		for (int result : new int[] { R.string.cart_add_success, R.string.cart_add_fail }) {
+			BuyChoices.choose(detail, R.string.dialog_addto_cart);
+			assertEquals(detail.getString(result), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result)).getText().toString());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 		detail.finish();
 		geometry.finish();
 

@@ -65,6 +65,9 @@ public class SetUpActivityTest {
 		View send = idea.findViewById(R.id.actionbar_actions);
 		Host.click(((android.view.ViewGroup) send).getChildAt(0));
 		assertEquals(idea.getString(R.string.null_idea), ShadowToast.getTextOfLatestToast());
+		Host.type(idea, R.id.textEdit, "x".repeat(61));
+		Host.click(((android.view.ViewGroup) send).getChildAt(0));
+		assertEquals(idea.getString(R.string.beond_idea), ShadowToast.getTextOfLatestToast());
 		Host.type(idea, R.id.textEdit, "More tests, please");
 		Host.click(((android.view.ViewGroup) send).getChildAt(0));
 		Host.waitFor(() -> "Thank you for your feedback.".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), 10000);

@@ -75,9 +75,9 @@ public class CourseClassDetailActivity extends CssNetBaseActivity implements
         OtherHttpBean bean = new OtherHttpBean();
         Map<String, Object> map = new HashMap<String, Object>();
         bean.setHttpDatas(map);
-        // The map is attached to the bean but the bean is never sent; only the fixed URL is
-        // loaded.
-        webView.loadUrl("http://www.baidu.com");
+        // The map is attached to the bean but the bean is never sent; the course's page (its
+        // htmlUrl from the list) is loaded.
+        webView.loadUrl(video.getHtmlUrl());
     };
 
     @Override

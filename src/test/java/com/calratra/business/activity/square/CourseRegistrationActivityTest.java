@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calratra.business.fragment.square.SquareTab;
@@ -25,6 +26,7 @@ public class CourseRegistrationActivityTest {
 	public void aBadPhoneNumberIsRefusedAndAGoodOneGetsAnOrderNumber() {
 		Activity course = SquareTab.openItem(SquareTab.open("square5"), 2, 1);
 		assertEquals(CourseClassDetailActivity.class, course.getClass());
+		assertEquals(Host.server().fileUrl("square-course-4001.html"), shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadedUrl());
 		Host.click(course.findViewById(R.id.imageview1));
 		Activity form = Host.follow();
 		assertTrue(Host.text(form).startsWith("Register online | Spring maths class |"));

@@ -178,7 +178,7 @@ public class Square {
 		return EduServer.reply(1, "ok").put("list", list);
 	}
 
-	/** A comment of the user on a video: text (category 0) or an uploaded voice clip (2, its upload path in uploadUrl). */
+	/** A comment of the user on a video: text (category 0) or an uploaded voice clip (2, its upload path in uploadUrl, handed on as its address on this server). */
 	private synchronized JSONObject addComment(EduServer.Form form) throws Exception {
 		Accounts.User user = server.accounts.byId(form.get("userId"));
 		if (user == null) {
@@ -195,7 +195,9 @@ public class Square {
 		c.put("commentTime", time.format(new Date()));
 		c.put("content", URLEncoder.encode(form.get("content"), "UTF-8"));
 		c.put("attachmentType", form.getInt("category", 0));
-		c.put("attachmentPic", form.get("uploadUrl"));
+		String upload = form.get("uploadUrl");
+		c.put("uploadUrl", upload);
+		c.put("attachmentPic", upload.startsWith("/") ? server.fileUrl(upload.substring(1)) : upload);
 		commentsOn(form.get("videoId")).add(c);
 		return EduServer.reply(1, "Your comment is posted.");
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calratra.business.fragment.square.SquareTab;
 import com.calratra.common.cs.model.IComment;
 import com.calratra.common.cs.utils.Utils;
+import com.calratra.common.util.DirUtils;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeVideoCommentActivityTest {
@@ -43,7 +45,7 @@ public class LifeVideoCommentActivityTest {
 		Host.waitFor(() -> kept.size() == 1 && listed(list, kept), 10000);
 		assertEquals("Clear and slow, thank you", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
 
-		// a voice clip: recorded, uploaded over FTP, then posted with its upload path
+		// a voice clip: recorded, uploaded over FTP, then posted; the server hands its address
 		Host.click(comments.findViewById(R.id.chat_mode));
 		Host.click(comments.findViewById(R.id.docetBt));
 		Host.click(comments.findViewById(R.id.stopcetBt));
@@ -51,14 +53,22 @@ public class LifeVideoCommentActivityTest {
 		Host.waitFor(() -> kept.size() == 2 && listed(list, kept), 10000);
 		JSONObject voice = kept.get(1);
 		assertEquals(2, voice.getInt("attachmentType"));
-		assertTrue(voice.getString("attachmentPic").startsWith("/chat/audio/" + Utils.getLoginUserId() + "/"));
-		assertTrue(new File(Host.ftpRoot(), voice.getString("attachmentPic")).isFile());
+		assertTrue(voice.getString("uploadUrl").startsWith("/chat/audio/" + Utils.getLoginUserId() + "/"));
+		File uploaded = new File(Host.ftpRoot(), voice.getString("uploadUrl"));
+		assertTrue(uploaded.isFile());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.audio_player_view).getVisibility());
-		// a tap plays it, its icon animated
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a tap fetches it from its address and plays the copy, its icon animated
+		File copy = new File(DirUtils.getInstance().getCacheSoundMesgPath() + voice.getString("attachmentPic").hashCode() + ".3gp");
+		List<DataSource> played = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		View clip = row(list, 1).findViewById(R.id.audio_player_view);
 		Host.click(clip);
 		Host.waitFor(() -> clip.getBackground() instanceof AnimationDrawable && ((AnimationDrawable) clip.getBackground()).isRunning(), 10000);
+		assertEquals(DataSource.toDataSource(copy.getPath()), played.get(0));
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(uploaded.toPath()), java.nio.file.Files.readAllBytes(copy.toPath())));
 
 		// the item's detail counts them
 		comments.finish();

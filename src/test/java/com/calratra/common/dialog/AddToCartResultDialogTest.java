@@ -53,7 +53,7 @@ public class AddToCartResultDialogTest {
 		BuyChoices.choose(detail, R.string.dialog_addto_cart);
 		Dialog added = ShadowDialog.getLatestDialog();
 		assertTrue(added instanceof AddToCartResultDialog);
-		assertEquals("The course is in your cart.", ((TextView) added.findViewById(R.id.result)).getText().toString());
+		assertEquals(detail.getString(R.string.cart_add_success), ((TextView) added.findViewById(R.id.result)).getText().toString());
 		PayInfo row = payInfos.queryPayStatusByVideoId("202");
 		assertEquals("4", row.getOrderStatus());
 		assertEquals("20", row.getPrice());
@@ -66,7 +66,7 @@ public class AddToCartResultDialogTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Geometry 2: Triangles", ((TextView) first.findViewById(R.id.title)).getText().toString());
-		assertEquals("20.0 yuan", ((TextView) cart.findViewById(R.id.totalPrice)).getText().toString());
+		assertEquals("20.0" + cart.getString(R.string.price_yuan), ((TextView) cart.findViewById(R.id.totalPrice)).getText().toString());
 		assertFalse(Host.server().received.contains("SYNC_PAY_INFO_EDU"));
 	}
 }

@@ -44,7 +44,7 @@ public class CssPlayerViewWithBuyTest {
 		assertEquals("mid_icon_charge", payMark(detail));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
 		AlertDialog choices = BuyChoices.shown(() -> Host.click(detail.findViewById(R.id.online_play)));
-		assertArrayEquals(new String[] { "Watch the preview", "Buy with Alipay", "Add to the cart" }, BuyChoices.labels(choices));
+		assertArrayEquals(new String[] { detail.getString(R.string.dialog_preview_video), detail.getString(R.string.dialog_buy_zfb), detail.getString(R.string.dialog_addto_cart) }, BuyChoices.labels(choices));
 		choices.dismiss();
 		detail.finish();
 		geometry.finish();

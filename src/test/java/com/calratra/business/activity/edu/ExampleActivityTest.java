@@ -25,7 +25,7 @@ public class ExampleActivityTest {
 		Host.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10000);
 		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("1. Write 'five is greater than two' with symbols."));
-		assertTrue(html, html.contains("Answer: 5 &gt; 2"));
+		assertTrue(html, html.contains(examples.getString(R.string.example_answer) + "5 &gt; 2"));
 		assertTrue(html, html.contains("2. Put these in order: 8, 3, 5."));
 	}
 }

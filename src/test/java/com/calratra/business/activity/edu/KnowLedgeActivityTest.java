@@ -49,8 +49,8 @@ public class KnowLedgeActivityTest {
 		assertEquals(View.GONE, training.findViewById(R.id.preBtn).getVisibility());
 		training.findViewById(R.id.myRadioButton2).performClick();
 		Host.click(training.findViewById(R.id.stopBtn));
-		assertTrue(page(training, R.id.myWebView).contains("Your answer: <font color=\"green\">B</font>"));
-		assertEquals("Question", ((TextView) training.findViewById(R.id.stopBtn)).getText().toString());
+		assertTrue(page(training, R.id.myWebView).contains(TestingPaperActivityTest.line("anlyse.html", "userAnswer", "<font color=\"green\">B</font>")));
+		assertEquals(training.getString(R.string.question_wenti), ((TextView) training.findViewById(R.id.stopBtn)).getText().toString());
 
 		Host.click(training.findViewById(R.id.nextBtn));
 		assertTrue(page(training, R.id.myWebView).contains("2. Which statements are true?"));

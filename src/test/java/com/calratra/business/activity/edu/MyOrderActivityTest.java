@@ -47,7 +47,7 @@ public class MyOrderActivityTest {
 		View none = orders.findViewById(R.id.ll);
 		Host.waitFor(() -> none.getVisibility() == View.VISIBLE, 10000);
 		assertEquals(0, Classroom.rows(list));
-		assertEquals("You have not bought anything yet. Find a course in the Video classroom and buy it.",
+		assertEquals(orders.getString(R.string.no_order_notice) + orders.getString(R.string.edu_main_class) + orders.getString(R.string.no_order_notice_edu),
 				((TextView) orders.findViewById(R.id.no_data_text)).getText().toString());
 
 		// the user buys the whole algebra course and a geometry lesson
@@ -62,7 +62,7 @@ public class MyOrderActivityTest {
 		assertEquals(View.GONE, none.getVisibility());
 		assertEquals("mid_icon_paid", mark(list, 0));
 		Host.click(Host.footer(list).findViewById(R.id.footer));
-		Host.waitFor(() -> "That is all.".equals(footer(list)), 10000);
+		Host.waitFor(() -> orders.getString(R.string.loadmore_tolast).equals(footer(list)), 10000);
 		assertEquals(15, Classroom.rows(list));
 
 		// by category: Mathematics, Algebra, page by page
@@ -72,11 +72,11 @@ public class MyOrderActivityTest {
 		Host.clickItem(panel, 0);
 		Host.waitFor(() -> Classroom.rows(list) == 15 && video(list, 0).getVideoTitle().startsWith("Algebra 1:"), 10000);
 		assertEquals("Algebra 15: Gradients", video(list, 14).getVideoTitle());
-		assertEquals("Load more", footer(list));
+		assertEquals(orders.getString(R.string.loadmore), footer(list));
 		Host.click(Host.footer(list).findViewById(R.id.footer));
 		Host.waitFor(() -> Classroom.rows(list) == 17, 10000);
 		assertEquals("Algebra 17: Review", video(list, 16).getVideoTitle());
-		assertEquals("That is all.", footer(list));
+		assertEquals(orders.getString(R.string.loadmore_tolast), footer(list));
 
 		catalog.edit("103", "videoTitle", "Algebra 3: Brackets and signs");
 		Host.pull(list);

@@ -27,12 +27,13 @@ public class MyOrderTestingListActivityTest {
 	public void theBoughtPapersLatestAndByCategoryTakenAndRefreshedOnTheNextVisit() throws Exception {
 		Activity main = Host.signIn("mytest01", "secret1");
 		Activity mine = Host.openTile(main, R.string.edu_main_my_test);
-		assertEquals("My tests", ((TextView) mine.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(mine.getString(R.string.edu_main_my_test), ((TextView) mine.findViewById(R.id.actionbar_title)).getText().toString());
 		ListView list = (ListView) mine.findViewById(R.id.listview);
 		Host.waitFor(() -> Classroom.rows(list) == 4, 10000);
-		assertEquals("English mock test: Reading(30min ) mid_icon_paid 6  yuan", PaperList.row(list, 0));
-		assertEquals("Mathematics test: Percentages(20min ) mid_icon_paid 3  yuan", PaperList.row(list, 3));
-		assertEquals("That is all.", ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString());
+		String min = mine.getString(R.string.data_minute), yuan = mine.getString(R.string.price_yuan);
+		assertEquals("English mock test: Reading(30" + min + ") mid_icon_paid 6 " + yuan, PaperList.row(list, 0));
+		assertEquals("Mathematics test: Percentages(20" + min + ") mid_icon_paid 3 " + yuan, PaperList.row(list, 3));
+		assertEquals(mine.getString(R.string.loadmore_tolast), ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString());
 
 		// Languages > English
 		Host.click(mine.findViewById(R.id.tv_option));
@@ -54,7 +55,7 @@ public class MyOrderTestingListActivityTest {
 		int refreshes = count("GET_ORDERED_TEST_QUESTIONS_LIST_REFRESH"), pages = count("GET_ORDERED_TEST_QUESTIONS_LIST_LOADMORE");
 		Activity again = Host.openTile(main, R.string.edu_main_my_test);
 		ListView kept = (ListView) again.findViewById(R.id.listview);
-		Host.waitFor(() -> PaperList.row(kept, 0).startsWith("Mathematics test: Percentages and fractions(20min )"), 10000);
+		Host.waitFor(() -> PaperList.row(kept, 0).startsWith("Mathematics test: Percentages and fractions(20" + min + ")"), 10000);
 		assertEquals(4, Classroom.rows(kept));
 		assertEquals(refreshes + 1, count("GET_ORDERED_TEST_QUESTIONS_LIST_REFRESH"));
 		assertEquals(pages, count("GET_ORDERED_TEST_QUESTIONS_LIST_LOADMORE"));

@@ -31,7 +31,7 @@ public class NewTeacherCoacheActivityTest {
 		Host.waitFor(() -> Classroom.rows(list) == 3, 10000);
 		assertEquals("Zhao Min", ((ITeacher) list.getAdapter().getItem(2)).getTeacherName());
 		assertEquals("Mathematics   Drawing   ", ((ITeacher) list.getAdapter().getItem(2)).getTag());
-		assertEquals("That is all.", ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString());
+		assertEquals(teachers.getString(R.string.loadmore_tolast), ((TextView) Host.footer(list).findViewById(R.id.bar_text)).getText().toString());
 
 		Host.waitFor(() -> list.getChildCount() > 2, 10000);
 		Host.clickItem(list, 1);

@@ -31,14 +31,14 @@ public class SubmitQuestionActivityTest {
 		ViewGroup actions = (ViewGroup) ask.findViewById(R.id.actionbar_actions);
 
 		Host.click(actions.getChildAt(0));
-		assertEquals("Please write your question.", ShadowToast.getTextOfLatestToast());
+		assertEquals(ask.getString(R.string.question_error_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
 
 		((TextView) ask.findViewById(R.id.inputText)).setText("Why is 2 < 3?");
 		Host.click(actions.getChildAt(0));
 		Host.waitFor(ask::isFinishing, 10000);
 		assertEquals(1, Host.server().messages.sentTo("9001").size());
-		assertEquals("Course: Algebra 1: Numbers and symbols\r\nQuestion: Why is 2 < 3?",
+		assertEquals(ask.getString(R.string.question_def_desc) + "Algebra 1: Numbers and symbols\r\n" + ask.getString(R.string.question_desc) + "Why is 2 < 3?",
 				URLDecoder.decode(Host.server().messages.sentTo("9001").get(0).getString("content"), "UTF-8"));
 		assertTrue(new MessagesResolver(ask).queryMessageListByOtherId("9001").size() == 1);
 	}

@@ -36,20 +36,20 @@ public class TestingAnylseActivityTest {
 		Host.click(paper.findViewById(R.id.stopBtn));
 		Host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Activity results = Host.follow();
-		assertEquals("Right: 2, wrong: 0, score: 100%", TestingPaperActivityTest.text(results, R.id.notice));
+		assertEquals(TestingPaperActivityTest.score(results, 2, 0, 100), TestingPaperActivityTest.text(results, R.id.notice));
 
 		// again, answering nothing: the hand-in question is open when the minute is up
 		Activity again = TestingPaperActivityTest.take(tests, 1);
 		assertTrue(TestingPaperActivityTest.secondsLeft(again) <= 60);
 		Host.click(again.findViewById(R.id.stopBtn));
 		AlertDialog handIn = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("The paper has 2 questions; you answered 0 questions. Hand it in now?", shadowOf(handIn).getMessage().toString());
+		assertEquals(TestingPaperActivityTest.handInNotice(again, 2, 0), shadowOf(handIn).getMessage().toString());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		assertEquals("0 min 0 s", TestingPaperActivityTest.text(again, R.id.tv_time));
+		assertEquals("0 " + again.getString(R.string.data_minute) + "0 " + again.getString(R.string.data_second), TestingPaperActivityTest.text(again, R.id.tv_time));
 		assertTrue(again.isFinishing());
 		assertFalse(handIn.isShowing());
 		Activity none = Host.follow();
-		assertEquals("Right: 0, wrong: 0, score: 0%", TestingPaperActivityTest.text(none, R.id.notice));
+		assertEquals(TestingPaperActivityTest.score(none, 0, 0, 0), TestingPaperActivityTest.text(none, R.id.notice));
 		assertEquals(0, new WrongQuestionResolver(none).queryAllPaper().size());
 	}
 }

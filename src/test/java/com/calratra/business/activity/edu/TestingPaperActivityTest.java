@@ -37,7 +37,29 @@ public class TestingPaperActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The seconds left that the paper's clock shows ("14 min 55 s"). */
+	/** The hand-in question's text for a paper of that many questions, that many answered. */
+	static String handInNotice(Activity a, int questions, int answered) {
+		return a.getString(R.string.edu_test_end_content_1) + questions + a.getString(R.string.edu_test_end_content_2) + a.getString(R.string.edu_test_end_content_3)
+				+ answered + a.getString(R.string.edu_test_end_content_2) + a.getString(R.string.edu_test_end_content_4);
+	}
+
+	/** The results' line: right, wrong and the percent right. */
+	static String score(Activity a, int right, int wrong, int percent) {
+		return a.getString(R.string.edu_anylse_content_1) + right + a.getString(R.string.edu_anylse_content_2) + wrong
+				+ a.getString(R.string.edu_anylse_content_3) + percent + a.getString(R.string.edu_anylse_content_4);
+	}
+
+	/** The line of the app's page (assets) that shows that field, filled with the value. */
+	public static String line(String asset, String field, String value) {
+		for (String line : com.calratra.common.activity.other.HtmlUtils.getAssetsFile(asset).split("\n")) {
+			if (line.contains("$" + field)) {
+				return line.replace("$" + field, value);
+			}
+		}
+		throw new AssertionError("no $" + field + " in " + asset);
+	}
+
+	/** The seconds left that the paper's clock shows (minutes, then seconds). */
 	static int secondsLeft(Activity paper) {
 		String[] parts = text(paper, R.id.tv_time).split("\\D+");
 		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
@@ -77,23 +99,23 @@ public class TestingPaperActivityTest {
 
 		Host.click(paper.findViewById(R.id.stopBtn));
 		AlertDialog handIn = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("The paper has 3 questions; you answered 2 questions. Hand it in now?", shadowOf(handIn).getMessage().toString());
+		assertEquals(handInNotice(paper, 3, 2), shadowOf(handIn).getMessage().toString());
 		Host.click(handIn.getButton(DialogInterface.BUTTON_POSITIVE));
 		Activity results = Host.follow();
 		assertTrue(paper.isFinishing());
-		assertEquals("Right: 1, wrong: 1, score: 33%", text(results, R.id.notice));
+		assertEquals(score(results, 1, 1, 33), text(results, R.id.notice));
 		ListView questions = (ListView) results.findViewById(R.id.testquestion);
 		View second = questions.getAdapter().getView(1, null, questions);
 		assertEquals("2. Which numbers solve x times x = 4?", ((TextView) second.findViewById(R.id.title)).getText().toString());
-		assertEquals("Wrong", ((TextView) second.findViewById(R.id.answer)).getText().toString());
-		assertEquals("Not answered", ((TextView) questions.getAdapter().getView(2, null, questions).findViewById(R.id.answer)).getText().toString());
+		assertEquals(results.getString(R.string.edu_anylse_uncorrect), ((TextView) second.findViewById(R.id.answer)).getText().toString());
+		assertEquals(results.getString(R.string.edu_anylse_no), ((TextView) questions.getAdapter().getView(2, null, questions).findViewById(R.id.answer)).getText().toString());
 		assertEquals("40142", new WrongQuestionResolver(results).queryAllQuestion("4014").get(0).getQueID());
 
 		Host.clickItem(questions, 1);
 		Activity analysis = Host.follow();
 		String why = page(analysis, R.id.web_test_anylse);
-		assertTrue(why.contains("Your answer: <font color=\"red\">A</font>"));
-		assertTrue(why.contains("The right answer: A,B"));
+		assertTrue(why.contains(line("test_anlyse.html", "userAnswer", "<font color=\"red\">A</font>")));
+		assertTrue(why.contains(line("test_anlyse.html", "correctAnswer", "A,B")));
 		assertTrue(why.contains("2 times 2 and -2 times -2 both make 4."));
 
 		// the wrong question waits in the collection's third tab
@@ -106,6 +128,6 @@ public class TestingPaperActivityTest {
 		Activity wrong = Host.follow();
 		assertTrue(page(wrong, R.id.myWebView).contains("1. Which numbers solve x times x = 4?"));
 		Host.click(wrong.findViewById(R.id.stopBtn));
-		assertTrue(page(wrong, R.id.myWebView).contains("The right answer: A,B"));
+		assertTrue(page(wrong, R.id.myWebView).contains(line("anlyse.html", "correctAnswer", "A,B")));
 	}
 }

@@ -56,7 +56,8 @@ public class VideoClassroomActivity2Test {
 		Host.waitFor(() -> Classroom.rows(list) == 15, 10000);
 		assertTrue(classroom.findViewById(R.id.tv_latest).isSelected());
 		assertEquals("Listening 1: At the station", video(list, 0).getVideoTitle());
-		assertEquals("mid_icon_charge 8 yuan", Classroom.mark(list, 0));
+		String yuan = classroom.getString(R.string.price_yuan);
+		assertEquals("mid_icon_charge 8" + yuan, Classroom.mark(list, 0));
 		assertEquals("Algebra 7: Simultaneous equations", video(list, 14).getVideoTitle());
 
 		choose(classroom, 0);
@@ -66,15 +67,15 @@ public class VideoClassroomActivity2Test {
 		assertEquals(View.GONE, classroom.findViewById(R.id.panel).getVisibility());
 		Host.waitFor(() -> Classroom.rows(list) == 15 && video(list, 0).getVideoTitle().startsWith("Algebra 1:"), 10000);
 		assertEquals("mid_icon_free", Classroom.mark(list, 0));
-		assertEquals("mid_icon_charge 12 yuan", Classroom.mark(list, 5));
+		assertEquals("mid_icon_charge 12" + yuan, Classroom.mark(list, 5));
 		assertEquals("Algebra 15: Gradients", video(list, 14).getVideoTitle());
 		TextView footer = (TextView) Host.footer(list).findViewById(R.id.bar_text);
-		assertEquals("Load more", footer.getText().toString());
+		assertEquals(classroom.getString(R.string.loadmore), footer.getText().toString());
 
 		Host.click(Host.footer(list).findViewById(R.id.footer));
 		Host.waitFor(() -> Classroom.rows(list) == 17, 10000);
 		assertEquals("Algebra 17: Review", video(list, 16).getVideoTitle());
-		assertEquals("That is all.", footer.getText().toString());
+		assertEquals(classroom.getString(R.string.loadmore_tolast), footer.getText().toString());
 		classroom.finish();
 
 		Host.server().catalog.edit("101", "videoTitle", "Algebra 1: Signs and symbols");

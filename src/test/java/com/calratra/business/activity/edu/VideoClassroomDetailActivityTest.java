@@ -33,7 +33,7 @@ public class VideoClassroomDetailActivityTest {
 		Activity algebra = Classroom.open(main, 0, 0);
 		ListView list = (ListView) algebra.findViewById(R.id.list_view);
 		Host.waitFor(() -> Classroom.rows(list) == 15, 10000);
-		assertEquals("mid_icon_paid 12 yuan", Classroom.mark(list, 5));
+		assertEquals("mid_icon_paid 12" + algebra.getString(R.string.price_yuan), Classroom.mark(list, 5));
 		Activity detail = Classroom.video(algebra, 0);
 		assertEquals(VideoClassroomDetailActivity.class, detail.getClass());
 		assertEquals("Algebra 1: Numbers and symbols", text(detail, R.id.actionbar_title));

@@ -41,7 +41,7 @@ public class SearchFriendsActivityTest {
 		Host.click(((ViewGroup) friends.findViewById(R.id.actionbar_actions)).getChildAt(0));
 		Dialog dialog = ((DialogFragment) friends.getSupportFragmentManager().findFragmentByTag("10203")).getDialog();
 		Host.click(dialog.findViewById(R.id.searchButton));
-		assertEquals("Enter a name to search for.", ShadowToast.getTextOfLatestToast());
+		assertEquals(friends.getString(R.string.no_keyword_search_user), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
 		((TextView) dialog.findViewById(R.id.searchTextView)).setText("mia");

@@ -52,7 +52,7 @@ public class UserInfoActivityTest {
 		assertEquals("1", text(profile, R.id.tv_attention));
 		assertEquals("0", text(profile, R.id.tv_fans));
 		Host.click(profile.findViewById(R.id.attentionBtn));
-		Host.waitFor(() -> "Unfollow".equals(text(profile, R.id.attentionBtn)), 10000);
+		Host.waitFor(() -> profile.getString(R.string.attention_cannel).equals(text(profile, R.id.attentionBtn)), 10000);
 		assertEquals("1", text(profile, R.id.tv_fans));
 		assertTrue(Host.server().friends.follows(me.userId, zoe.userId));
 
@@ -68,9 +68,9 @@ public class UserInfoActivityTest {
 		assertEquals(asList("Z Zoe"), rows(friends, 3, 1));
 		Host.click(row(friends, 3, 0).findViewById(R.id.iv_friendImg));
 		Activity again = Host.followWhenStarted(10000);
-		assertEquals("Unfollow", text(again, R.id.attentionBtn));
+		assertEquals(again.getString(R.string.attention_cannel), text(again, R.id.attentionBtn));
 		Host.click(again.findViewById(R.id.attentionBtn));
-		Host.waitFor(() -> "Follow".equals(text(again, R.id.attentionBtn)), 10000);
+		Host.waitFor(() -> again.getString(R.string.add_attention).equals(text(again, R.id.attentionBtn)), 10000);
 		assertEquals("0", text(again, R.id.tv_fans));
 		assertFalse(Host.server().friends.follows(me.userId, zoe.userId));
 		back(friends, again);

@@ -29,7 +29,7 @@ public class LifeVideoCommentActivityTest {
 	public void aTextAndAVoiceCommentAreListedAndCounted() throws Exception {
 		FragmentActivity square = SquareTab.open("square6");
 		Activity detail = SquareTab.openItem(square, 0, 2);
-		Host.waitFor(() -> Host.text(detail).contains("Comments: 0"), 5000);
+		Host.waitFor(() -> Host.text(detail).contains(detail.getString(R.string.videodetail_commithits) + 0), 5000);
 		Host.click(detail.findViewById(R.id.commentBtn));
 		Activity comments = Host.followWhenStarted(5000);
 		assertEquals(LifeVideoCommentActivity.class, comments.getClass());
@@ -56,7 +56,7 @@ public class LifeVideoCommentActivityTest {
 		// the item's detail counts them
 		comments.finish();
 		Activity again = SquareTab.openItem(square, 0, 2);
-		Host.waitFor(() -> Host.text(again).contains("Comments: 2"), 5000);
+		Host.waitFor(() -> Host.text(again).contains(again.getString(R.string.videodetail_commithits) + 2), 5000);
 	}
 
 	/** Whether the list shows the comments the server keeps (the server's copies, not the ones being sent). */

@@ -48,7 +48,7 @@ public class MessageListSanMeiActivityTest {
 
 		// the push tile: nothing pushed yet, then the channel's message arrives as a conversation
 		PushMessageActivity pushes = (PushMessageActivity) Host.openTile(main, R.string.edu_main_sanmei);
-		assertEquals("No pushed messages yet.", ((TextView) Host.visible(pushes, R.id.no_data_text)).getText().toString());
+		assertEquals(pushes.getString(R.string.no_push_message), ((TextView) Host.visible(pushes, R.id.no_data_text)).getText().toString());
 		server.push.publish("9001", "Sports day moves to Friday");
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		Host.waitFor(() -> pushes.messageList.size() == 1, 20000);
@@ -70,9 +70,9 @@ public class MessageListSanMeiActivityTest {
 		Host.waitFor(() -> rows(list) == 15, 20000);
 		assertEquals("Sports day moves to Friday", row(list, 0).getContent());
 		assertEquals("Parents' evening on the 12th", row(list, 14).getContent());
-		assertEquals("Load more", footer(list));
+		assertEquals(channel.getString(R.string.loadmore), footer(list));
 		Host.click(Host.footer(list).findViewById(R.id.footer));
-		Host.waitFor(() -> rows(list) == 21 && footer(list).equals("That is all."), 20000);
+		Host.waitFor(() -> rows(list) == 21 && footer(list).equals(channel.getString(R.string.loadmore_tolast)), 20000);
 		assertEquals("Welcome to the new term!", row(list, 20).getContent());
 
 		// a pull brings what the channel sent since

@@ -27,12 +27,12 @@ public class CourseRegistrationActivityTest {
 		assertEquals(CourseClassDetailActivity.class, course.getClass());
 		Host.click(course.findViewById(R.id.imageview1));
 		Activity form = Host.follow();
-		assertTrue(Host.text(form).startsWith("Register online | Spring maths class |"));
+		assertTrue(Host.text(form).startsWith(form.getString(R.string.course_zaixian_baoming) + " | Spring maths class |"));
 
 		((TextView) form.findViewById(R.id.et_accounts)).setText("Li Lei");
 		((TextView) form.findViewById(R.id.et_moble)).setText("2380000000");
 		Host.click(form.findViewById(R.id.imageView));
-		assertEquals("Please enter a mobile number of 11 digits starting with 1.", ShadowToast.getTextOfLatestToast());
+		assertEquals(form.getString(R.string.course_error_phone), ShadowToast.getTextOfLatestToast());
 		assertFalse(Host.server().received.contains("USER_NAME_PHONE"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -40,6 +40,6 @@ public class CourseRegistrationActivityTest {
 		Host.click(form.findViewById(R.id.imageView));
 		Activity confirm = Host.followWhenStarted(5000);
 		assertEquals(CourseComfirmActivity.class, confirm.getClass());
-		assertTrue(Host.text(confirm), Host.text(confirm).contains("Your order number is 880001."));
+		assertTrue(Host.text(confirm), Host.text(confirm).contains(confirm.getString(R.string.course_queren_start) + "880001" + confirm.getString(R.string.course_queren_end)));
 	}
 }

@@ -21,12 +21,17 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareDetailActivityTest {
+	/** The counters a square item's detail shows: reads, comments, shares. */
+	static String counters(Activity a, int reads, int comments, int shares) {
+		return a.getString(R.string.videodetail_reads) + reads + " | " + a.getString(R.string.videodetail_commithits) + comments + " | " + a.getString(R.string.videodetail_sharehits) + shares;
+	}
+
 	@Test
 	public void aVideoShowsItsCountersAndPlays() {
 		Activity detail = SquareTab.openItem(SquareTab.open("square3"), 0, 1);
 		assertEquals(SquareDetailActivity.class, detail.getClass());
 		// one more read than the seed's 39, no comments yet
-		Host.waitFor(() -> Host.text(detail).contains("Reads: 40 | Comments: 0 | Shares: 1"), 5000);
+		Host.waitFor(() -> Host.text(detail).contains(counters(detail, 40, 0, 1)), 5000);
 		assertTrue(Host.text(detail).startsWith("Morning drill | 04:13"));
 		// the player asks for the address to play; a tap on play plays the item's file
 		String url = Host.server().fileUrl("square-2001.mp4");

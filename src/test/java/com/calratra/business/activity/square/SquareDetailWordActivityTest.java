@@ -20,7 +20,7 @@ public class SquareDetailWordActivityTest {
 	public void anArticleShowsItsCountersAndItsPage() {
 		Activity article = SquareTab.openItem(SquareTab.open("square4"), 1, 1);
 		assertEquals(SquareDetailWordActivity.class, article.getClass());
-		Host.waitFor(() -> Host.text(article).contains("How to plan a study week | Reads: 13 | Comments: 0 | Shares: 2"), 5000);
+		Host.waitFor(() -> Host.text(article).contains("How to plan a study week | " + SquareDetailActivityTest.counters(article, 13, 0, 2)), 5000);
 		assertEquals(Host.server().fileUrl("square-article-3001.html"), shadowOf((WebView) article.findViewById(R.id.word_webview)).getLastLoadedUrl());
 	}
 }

@@ -30,14 +30,15 @@ public class SquareShareTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, app("com.android.mms", "Messaging"));
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, app("org.example.notes", "Notes"));
 		Activity article = SquareTab.openItem(SquareTab.open("square7"), 1, 1);
-		Host.waitFor(() -> Host.text(article).contains("Reads:"), 5000);
+		Host.waitFor(() -> Host.text(article).contains(article.getString(R.string.videodetail_reads)), 5000);
 
 		Host.click(article.findViewById(R.id.shareBtn));
 		ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-		assertEquals("Sina Weibo | Tencent Weibo | Messaging | Other apps", names(choices));
+		String sina = article.getString(R.string.share_to_sina) + " | " + article.getString(R.string.share_to_qq) + " | ";
+		assertEquals(sina + "Messaging | " + article.getString(R.string.share_to_other), names(choices));
 		Host.clickItem(choices, 3);
 		choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-		assertEquals("Sina Weibo | Tencent Weibo | Messaging | Notes", names(choices));
+		assertEquals(sina + "Messaging | Notes", names(choices));
 		Host.clickItem(choices, 3);
 
 		Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

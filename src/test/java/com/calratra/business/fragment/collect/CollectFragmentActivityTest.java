@@ -57,7 +57,7 @@ public class CollectFragmentActivityTest {
 		Host.click(collectAction(training));
 
 		CollectFragmentActivity collect = (CollectFragmentActivity) Host.openTile(main, R.string.edu_collect_title);
-		assertEquals("Collect", ((TextView) collect.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(collect.getString(R.string.edu_collect_title), ((TextView) collect.findViewById(R.id.actionbar_title)).getText().toString());
 		ListView videos = (ListView) tab(collect, 0).findViewById(R.id.video_listview);
 		assertEquals(1, Classroom.rows(videos));
 		Host.clickItem(videos, 1);
@@ -74,11 +74,11 @@ public class CollectFragmentActivityTest {
 		ImageButton star = (ImageButton) collectAction(question).findViewById(R.id.actionbar_item);
 		assertEquals(R.drawable.n_collect, shadowOf(star.getDrawable()).getCreatedFromResId());
 		Host.click(question.findViewById(R.id.stopBtn));
-		assertTrue(page(question).contains("The right answer: B"));
+		assertTrue(page(question).contains(com.calratra.business.activity.edu.TestingPaperActivityTest.line("anlyse.html", "correctAnswer", "B")));
 
 		Host.click(collectAction(question));
 		AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Remove it from your collection?", shadowOf(remove).getMessage().toString());
+		assertEquals(question.getString(R.string.edu_ensure_cancle), shadowOf(remove).getMessage().toString());
 		Host.click(remove.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(0, new QuestionResolver(question).queryAllQuestion("501").size());
 		question.finish();

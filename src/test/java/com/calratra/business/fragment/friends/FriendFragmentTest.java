@@ -31,10 +31,10 @@ public class FriendFragmentTest {
 		}
 		FriendFragmentActivity friends = FriendLists.open(Host.signIn("frpages1", "secret1"));
 		assertEquals(15, rows(friends, 0, 15).size());
-		assertEquals("Load more", footerText(friends, 0));
+		assertEquals(friends.getString(R.string.loadmore), footerText(friends, 0));
 		Host.click(footer(friends, 0).findViewById(R.id.footer));
 		Host.waitFor(() -> rows(friends, 0).size() == 20, 10000);
-		Host.waitFor(() -> "That is all.".equals(footerText(friends, 0)), 10000);
+		Host.waitFor(() -> friends.getString(R.string.loadmore_tolast).equals(footerText(friends, 0)), 10000);
 
 		// the "follow me" tab starts from its own first page, whatever the first tab holds
 		assertEquals("A Appleton", rows(friends, 2, 15).get(0));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.calratra.common.cs.database.CatalogResolver;
+import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ public class SquareFragmentActivityTest {
 	@Test
 	public void theOptionTabsComeFromTheServer() {
 		FragmentActivity square = SquareTab.open("square1");
-		assertTrue(Host.text(square), Host.text(square).startsWith("Square | Videos | Articles | Courses |"));
+		assertTrue(Host.text(square), Host.text(square).startsWith(square.getString(R.string.square_tab_name) + " | Videos | Articles | Courses |"));
 		assertEquals(3, new CatalogResolver(square).queryAllCatalogBean().size());
 	}
 }

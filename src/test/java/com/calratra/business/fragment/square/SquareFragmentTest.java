@@ -27,12 +27,12 @@ public class SquareFragmentTest {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		TextView footerText = (TextView) footer.findViewById(R.id.bar_text);
 		assertEquals(15, SquareTab.rows(list));
-		Host.waitFor(() -> "Load more".equals(footerText.getText().toString()), 5000);
+		Host.waitFor(() -> square.getString(R.string.loadmore).equals(footerText.getText().toString()), 5000);
 
 		// the footer asks for the page after the last rank held: the last two items
 		Host.click(footer.findViewById(R.id.footer));
 		Host.waitFor(() -> SquareTab.rows(list) == 17, 10000);
-		Host.waitFor(() -> "That is all.".equals(footerText.getText().toString()), 5000);
+		Host.waitFor(() -> square.getString(R.string.loadmore_tolast).equals(footerText.getText().toString()), 5000);
 		assertEquals("Night sky", title(list, 17));
 		assertNotNull(Util.getLastRefreshTimeByClassName(SquareFragment.class.getName() + "101"));
 

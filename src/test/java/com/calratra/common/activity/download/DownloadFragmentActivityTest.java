@@ -64,14 +64,14 @@ public class DownloadFragmentActivityTest {
 		Activity manager = Host.follow();
 		ViewPager pages = (ViewPager) manager.findViewById(R.id.pager);
 		ListView unfinished = (ListView) pages.getChildAt(0).findViewById(R.id.download_list);
-		Host.waitFor(() -> "Downloading".equals(state(unfinished))
+		Host.waitFor(() -> manager.getString(R.string.downloading_download).equals(state(unfinished))
 				&& ((CssProgressBar) row(unfinished).findViewById(R.id.download_progress)).getProgress() == 25f, 10000);
 
 		// pause all: the download stops after what it is reading
 		Host.click(((ViewGroup) manager.findViewById(R.id.actionbar_actions)).getChildAt(0));
 		files.release();
 		Host.waitFor(() -> DownloadUtil.getInstance().getResolver().queryDownloadInfoByVideoId("104").first.get(0).getState() == 3, 10000);
-		Host.waitFor(() -> "Paused".equals(state(unfinished)), 10000);
+		Host.waitFor(() -> manager.getString(R.string.download_pause).equals(state(unfinished)), 10000);
 		long had = part.length();
 		assertTrue(had > 4096 && had < 16384);
 
@@ -80,7 +80,7 @@ public class DownloadFragmentActivityTest {
 		Host.click(row(unfinished).findViewById(R.id.download_download));
 		Host.followService();
 		ListView finished = (ListView) pages.getChildAt(1).findViewById(R.id.download_list);
-		Host.waitFor(() -> "Downloaded".equals(state(finished)), 10000);
+		Host.waitFor(() -> manager.getString(R.string.complete_download).equals(state(finished)), 10000);
 		assertEquals(Arrays.asList("v104.mp4 bytes=0-", "v104.mp4 bytes=" + had + "-"), files.ranges);
 		assertArrayEquals(files.served("v104.mp4"), Files.readAllBytes(Offline.local("v104.mp4").toPath()));
 		Host.waitFor(() -> Classroom.rows(unfinished) == 0, 10000);

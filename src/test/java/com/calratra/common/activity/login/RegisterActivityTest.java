@@ -31,7 +31,7 @@ public class RegisterActivityTest {
 		Activity clause = Host.follow();
 		assertEquals(ClauseActivity.class, clause.getClass());
 		WebView page = (WebView) clause.findViewById(R.id.clause_web);
-		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms of use"));
+		assertEquals(com.calratra.common.activity.other.HtmlUtils.getAssetsFile("clause.html"), shadowOf(page).getLastLoadDataWithBaseURL().data);
 		Host.click(clause.findViewById(R.id.submit));
 		Activity form = Host.follow();
 		assertEquals(RegisterActivity.class, form.getClass());

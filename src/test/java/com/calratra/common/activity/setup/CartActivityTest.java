@@ -72,7 +72,7 @@ public class CartActivityTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("Listening 1: At the station", text(rows.getChildAt(0), R.id.title));
 		assertEquals("Geometry 2: Triangles", text(rows.getChildAt(1), R.id.title));
-		assertEquals("28.0 yuan", text(cart.getWindow().getDecorView(), R.id.totalPrice));
+		assertEquals("28.0" + cart.getString(R.string.price_yuan), text(cart.getWindow().getDecorView(), R.id.totalPrice));
 
 		// a row opens its own course
 		Host.clickItem(rows, 1);
@@ -85,9 +85,9 @@ public class CartActivityTest {
 		assertEquals(cart.getString(R.string.cart_dialog_delete), shadowOf(confirm).getTitle().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertEquals("Removed from your cart.", ShadowToast.getTextOfLatestToast());
+		assertEquals(cart.getString(R.string.cart_dialog_delete_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("20.0 yuan", text(cart.getWindow().getDecorView(), R.id.totalPrice));
+		assertEquals("20.0" + cart.getString(R.string.price_yuan), text(cart.getWindow().getDecorView(), R.id.totalPrice));
 		PayInfoResolver payInfos = new PayInfoResolver(cart);
 		String userId = Utils.getLoginUserId();
 		assertEquals(1, payInfos.queryCartOrder(userId).size());
@@ -101,7 +101,7 @@ public class CartActivityTest {
 		assertEquals("1------202", order.getString("products"));
 		assertEquals("20.0", order.getString("sumprice"));
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Your order number is " + orderId + "!", shadowOf(shown).getMessage().toString());
+		assertEquals(cart.getString(R.string.cart_your_order_id) + orderId + "!", shadowOf(shown).getMessage().toString());
 
 		// pay: with no partner or seller the code shows its key error; nothing is paid
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -118,7 +118,7 @@ public class CartActivityTest {
 		new MobileSecurePayer().pay("", answers, 1, cart);
 		Host.settle();
 		AlertDialog unpaid = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Payment", shadowOf(unpaid).getTitle().toString());
+		assertEquals(cart.getString(R.string.alipay_sign), shadowOf(unpaid).getTitle().toString());
 		assertEquals("支付服务不可用", shadowOf(unpaid).getMessage().toString());
 		List<PayInfo> left = payInfos.queryCartOrder(userId);
 		assertEquals(1, left.size());
@@ -130,7 +130,7 @@ public class CartActivityTest {
 		payInfos.deletePayInfoById(Long.parseLong(left.get(0).getId()));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
-		assertEquals("It could not be removed from your cart.", ShadowToast.getTextOfLatestToast());
+		assertEquals(cart.getString(R.string.cart_dialog_delete_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_empty).getVisibility());
 	}
 }

@@ -47,7 +47,7 @@ public class SetUpActivityTest {
 
 		// about shows the app's version; help loads its page
 		Activity about = open(setup, R.id.aboutButton, AboutActivity.class);
-		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.versionInfo)).getText().toString());
+		assertEquals(about.getString(R.string.version_info, "1.0"), ((TextView) about.findViewById(R.id.versionInfo)).getText().toString());
 		Activity help = open(setup, R.id.helpButton, HelpActivity.class);
 		assertEquals("http://www.learnsite.example/video/bangzhuzhongxin/", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
 

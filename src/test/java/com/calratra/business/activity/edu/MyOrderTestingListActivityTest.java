@@ -86,6 +86,6 @@ public class MyOrderTestingListActivityTest {
 		tests.finish();
 		ListView mineNow = (ListView) Host.openTile(main, R.string.edu_main_my_test).findViewById(R.id.listview);
 		Host.waitFor(() -> Classroom.rows(mineNow) == 5, 10000);
-		assertEquals("Mathematics test: Geometry basics(20min ) mid_icon_paid 3  yuan", PaperList.row(mineNow, 0));
+		assertEquals("Mathematics test: Geometry basics(20" + min + ") mid_icon_paid 3 " + yuan, PaperList.row(mineNow, 0));
 	}
 }

@@ -58,6 +58,6 @@ public class SubmitQuestionActivityTest {
 		Host.waitFor(voice::isFinishing, 10000);
 		JSONObject sent = Host.server().messages.sentTo("9001").get(1);
 		assertEquals(2, sent.getInt("category"));
-		assertTrue(new File(Host.ftpRoot(), sent.getString("attachmentPic")).length() > 0);
+		assertTrue(new File(Host.ftpRoot(), sent.getString("uploadUrl")).length() > 0);
 	}
 }

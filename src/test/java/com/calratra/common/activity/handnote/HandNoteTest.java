@@ -72,7 +72,7 @@ public class HandNoteTest {
 		Host.returnResult(ask, hand);
 		Host.click(((ViewGroup) ask.findViewById(R.id.actionbar_actions)).getChildAt(0));
 		Host.waitFor(ask::isFinishing, 10000);
-		String sent = Host.server().messages.sentTo("9001").get(0).getString("attachmentPic");
+		String sent = Host.server().messages.sentTo("9001").get(0).getString("uploadUrl");
 		assertTrue(sent, sent.matches("/chat/.*hand_\\d{14}\\.jpg") && new File(Host.ftpRoot(), sent).length() > 0);
 
 		Activity player = VideoNoteDialogTest.player(detail);

@@ -150,7 +150,7 @@ public class CartActivityTest {
 		Host.settle();
 		Host.click(main.getCurrentActivity().findViewById(R.id.checkCartButton));
 		Activity both = Host.follow();
-		assertEquals("26.0 yuan", text(both.getWindow().getDecorView(), R.id.totalPrice));
+		assertEquals("26.0" + both.getString(R.string.price_yuan), text(both.getWindow().getDecorView(), R.id.totalPrice));
 		Host.server().papers.edit("4017", "price", "7");
 		Host.click(both.findViewById(R.id.goToPay));
 		Host.waitFor(() -> {

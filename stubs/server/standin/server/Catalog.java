@@ -86,8 +86,13 @@ public class Catalog {
 
 	/** Records that the account has bought the video (a paid order); the change dates it now. */
 	public synchronized void buy(String videoId, String account) throws Exception {
-		videos.get(videoId).getJSONArray("boughtBy").put(account);
-		videos.get(videoId).put("updatetime", now());
+		bought(videos.get(videoId), account);
+	}
+
+	/** Of an item (a video or a paper): the account has bought it, dated now. */
+	static void bought(JSONObject item, String account) throws Exception {
+		item.getJSONArray("boughtBy").put(account);
+		item.put("updatetime", now());
 	}
 
 	static String now() {

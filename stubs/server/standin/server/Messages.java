@@ -44,7 +44,7 @@ public class Messages {
 		m.put("category", form.getInt("category", 0));
 		String upload = form.get("uploadUrl");
 		m.put("uploadUrl", upload);
-		m.put("attachmentPic", upload.startsWith("/") ? server.fileUrl(upload.substring(1)) : upload);
+		m.put("attachmentPic", server.uploaded(upload));
 		m.put("thumbnails", form.getInt("category", 0) == 1 ? m.getString("attachmentPic") : "");
 		m.put("questionId", form.get("questionId"));
 		m.put("myLatitude", form.get("myLatitude"));

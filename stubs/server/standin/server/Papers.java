@@ -47,8 +47,7 @@ public class Papers {
 
 	/** Records that the account has bought the paper (a paid order); the change dates it now. */
 	public synchronized void buy(String paperId, String account) throws Exception {
-		papers.get(paperId).getJSONArray("boughtBy").put(account);
-		papers.get(paperId).put("updatetime", Catalog.now());
+		Catalog.bought(papers.get(paperId), account);
 	}
 
 	private static String file(JSONObject p) throws Exception {

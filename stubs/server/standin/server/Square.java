@@ -197,7 +197,7 @@ public class Square {
 		c.put("attachmentType", form.getInt("category", 0));
 		String upload = form.get("uploadUrl");
 		c.put("uploadUrl", upload);
-		c.put("attachmentPic", upload.startsWith("/") ? server.fileUrl(upload.substring(1)) : upload);
+		c.put("attachmentPic", server.uploaded(upload));
 		commentsOn(form.get("videoId")).add(c);
 		return EduServer.reply(1, "Your comment is posted.");
 	}

@@ -212,8 +212,8 @@ public class RequestUtils {
             String d_content,
             int uniqueType) {
 
-        // can_cancel, d_content and uniqueType are accepted but never used. The bean keeps its
-        // default unique type, so the caller cannot tell this response apart by uniqueType.
+        // can_cancel and d_content are accepted but never used. The bean carries the caller's
+        // unique type, so the caller can tell this response apart by uniqueType.
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("account", userName);
         map.put("password", userPwd);
@@ -223,6 +223,7 @@ public class RequestUtils {
         httpBean.setShowDialog(false);
         httpBean.setHttpDatas(map);
         httpBean.setRequestServerApi("USER_LOGIN");
+        httpBean.setUniqueType(uniqueType);
         return httpBean;
     }
 

@@ -89,7 +89,7 @@ public class CollectionListActivity extends CssBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            position -= 1;
+            position -= listView.getHeaderViewsCount();
             if (paperList == null || paperList.size() <= 0) {
                 return;
             }

@@ -113,12 +113,12 @@ public class SubmitQuestionActivity extends CssNetBaseActivity{
 		// The content must be a Boolean; any other type throws ClassCastException here.
 		boolean isUpload= (Boolean)content;
 		
-		// The message is sent even when the upload failed; in that case the screen then closes at
-		// once, without waiting for onSendMessageOver.
-		submitText();
+		// When the upload failed, the error is shown and the screen closes without sending.
 		if (!isUpload){
 			showErrServerMsg();
 			finish();
+		}else{
+			submitText();
 		}
 	}
 	

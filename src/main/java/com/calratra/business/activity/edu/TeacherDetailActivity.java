@@ -132,8 +132,8 @@ public class TeacherDetailActivity extends CssNetBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Loading runs only while the list is empty, so returning from another screen does not
-		// reload data that is already shown.
-		if(timeout == false && videoList != null && videoList.isEmpty()){
+		// reload data that is already shown; without a teacher nothing is loaded.
+		if(teacher != null && timeout == false && videoList != null && videoList.isEmpty()){
 			refreshListView();
 		}
 	}
@@ -273,7 +273,9 @@ public class TeacherDetailActivity extends CssNetBaseActivity {
 	
 	public void initTilteBar(ActionBar bar){
 		super.initTilteBar(bar);
-		bar.setTitle(teacher.getTeacherName());
+		if (teacher != null) {
+			bar.setTitle(teacher.getTeacherName());
+		}
 		bar.addAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View view) {

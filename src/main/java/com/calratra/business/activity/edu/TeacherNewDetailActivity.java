@@ -147,9 +147,10 @@ public class TeacherNewDetailActivity extends CssNetBaseActivity implements View
 	@Override
 	protected void onOtherHttpFailed(OtherHttpBean mesg) {
 		super.onOtherHttpFailed(mesg);
-		// On a network failure the fields are cleared to empty, and the web view still shows the
-		// teacher description taken from the intent.
-		setTecherObject(new TeacherDetail());
+		// On a network failure the cached fields are shown (empty when nothing is cached), and the
+		// web view still shows the teacher description taken from the intent.
+		TeacherDetail cached = resolver.queryTeacherDetail(teacher.getTeacherId());
+		setTecherObject(cached != null ? cached : new TeacherDetail());
 	}
 	
 	private void setTecherObject(TeacherDetail teacherDetail){

@@ -495,6 +495,7 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 			preBtn.setVisibility(View.GONE);
 		}
 		TestQuestion tq = paperList.get(postion);
+		chageRightText(tq.isCollect());
 		StringBuffer queTitle = new StringBuffer();
 		StringBuffer queItem = new StringBuffer();
 		queTitle.append(String.format(getString(R.string.serial_number), ""
@@ -653,6 +654,7 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 				TestQuestion question = (TestQuestion) b
 						.getSerializable("question");
 				question.setCollect(false);
+				chageRightText(false);
 				cache.deleteMessageById(paper.getTestPaperId(), ""
 						+ question.getQueID());
 			}

@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratra.business.fragment.collect.CollectFragmentActivity;
+import com.calratra.common.cs.database.QuestionResolver;
 import com.calratra.common.cs.database.WrongQuestionResolver;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestingPaperActivityTest {
@@ -149,5 +152,15 @@ public class TestingPaperActivityTest {
 		Activity scored = Host.follow();
 		Host.clickItem((ListView) scored.findViewById(R.id.testquestion), 0);
 		assertTrue(page(Host.follow(), R.id.web_test_anylse).contains(line("test_anlyse.html", "userAnswer", "<font color=\"red\">D</font>")));
+
+		// a question is collected from the title bar, and taken out again
+		Activity toCollect = take(Host.openTile(main, R.string.edu_main_test), 3);
+		ViewGroup actions = (ViewGroup) toCollect.findViewById(R.id.actionbar_actions);
+		Host.click(actions.getChildAt(0));
+		assertEquals(toCollect.getString(R.string.edu_collect_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new QuestionResolver(toCollect).queryAllQuestion("4014").size());
+		Host.click(actions.getChildAt(0));
+		Host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(0, new QuestionResolver(toCollect).queryAllQuestion("4014").size());
 	}
 }

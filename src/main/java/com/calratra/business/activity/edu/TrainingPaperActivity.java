@@ -235,6 +235,10 @@ public class TrainingPaperActivity extends CssNetBaseActivity {
                     boolean isDownload = DownloadFile.downLoadFile(downloadUrl, localXmlPath);
                     if (isDownload) {
                         dataMap = Utils.getTestQuestion(localXmlPath);
+                        if (dataMap == null) {
+                            handler.sendEmptyMessage(3);
+                            return;
+                        }
                         // Runs on the worker thread started in onOtherHttpOver; only handler
                         // messages touch the UI.
                         paperList = (List<TestQuestion>) dataMap.get("testQuestion");

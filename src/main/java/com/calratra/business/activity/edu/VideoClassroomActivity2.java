@@ -639,7 +639,7 @@ public class VideoClassroomActivity2 extends CssNetBaseActivity {
 		if (currDataType == 0) {
 			refreshListView(null, 0, option.getCurrBean());
 		} else if (currDataType == 1) {
-			refreshListView(null, 1, option.getCurrBean());
+			refreshListView(option.getCurrBean().getOptionId(), 1, option.getCurrBean());
 		}
 
 	}

@@ -72,7 +72,7 @@ public class VideoListByTeacherActivity extends CssNetBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The teacher is read before super.onCreate so that initTilteBar, called during base
-		// setup, can use it; it still dereferences teacher without a null check.
+		// setup, can use it; it sets the title only when a teacher is present.
 		teacher = (ITeacher) this.getIntent().getSerializableExtra(GET_TEACHER);
 		super.onCreate(savedInstanceState);
 		logger.d("LastestVideoActivity.....onCreate");
@@ -101,8 +101,8 @@ public class VideoListByTeacherActivity extends CssNetBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Data is loaded only when the list is still empty, so returning from the detail page does
-		// not reload and lose the in-place updates.
-		if (!timeout && videoList != null && videoList.isEmpty()) {
+		// not reload and lose the in-place updates. Without a teacher nothing is loaded.
+		if (teacher != null && !timeout && videoList != null && videoList.isEmpty()) {
 			refreshListView();
 		}
 	};
@@ -268,7 +268,8 @@ public class VideoListByTeacherActivity extends CssNetBaseActivity {
 
 	public void initTilteBar(ActionBar bar) {
 		super.initTilteBar(bar);
-		bar.setTitle(teacher.getTeacherName());
+		if (teacher != null)
+			bar.setTitle(teacher.getTeacherName());
 	}
 
 	public void goToAnswer() {

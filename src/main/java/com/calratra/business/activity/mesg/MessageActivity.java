@@ -39,6 +39,8 @@ public class MessageActivity extends CssTabActivity{
 	
 	public List<IMessage> messageList = new ArrayList<IMessage> ();
 
+	private List<IMessage> shownList = messageList;
+
 	private MessagesResolver messageCache = null;
 
 	private boolean isActivityShowing = false;
@@ -93,6 +95,7 @@ public class MessageActivity extends CssTabActivity{
 						tvNoData.setVisibility(View.GONE);
 					}
 					
+					shownList = messageList;
 					listApater.updateData(messageList);
 
 				}
@@ -237,6 +240,7 @@ public class MessageActivity extends CssTabActivity{
          // The filter works on a copy, so messageList keeps every entry and an empty box shows
          // them all again.
          if(searchText.getText().length() == 0) {
+        	 shownList = messageList;
         	 listApater.updateData(messageList);
          }  else {
 
@@ -255,6 +259,7 @@ public class MessageActivity extends CssTabActivity{
         			
         		}
         	 
+        	 shownList = list;
         	 listApater.updateData(list);
          }
      
@@ -268,12 +273,11 @@ public class MessageActivity extends CssTabActivity{
 	 */
 	private void updateMessageRead(IMessage message, int positon) {
 		
-		// The position indexes messageList. After filtering, the adapter can show a different
-		// order, so the two may not match.
-		int count = messageList.get(positon).getUnReadCount();
+		// The clicked entry is the same object as in messageList, so its count is reset directly.
+		int count = message.getUnReadCount();
 		
 		if(count>0 ) {
-			messageList.get(positon).setUnReadCount(0);
+			message.setUnReadCount(0);
 			needChange = true;
 		}else {
 			needChange=false;
@@ -332,7 +336,7 @@ public class MessageActivity extends CssTabActivity{
 		
 		listView.setFocusable(false);
 		
-		message = messageList.get(position);
+		message = shownList.get(position);
 		
 		// Type 5 opens its own list screen; all other types open the chat detail.
 		if ( message.getMessageType() == 5) {

@@ -391,6 +391,9 @@ public class MessageDetailList extends CssNetBaseActivity{
 				uploadToFTP(fb);
 			} catch (CssException e) {
 				logger.e(e);
+				sendingMsg.remove(mesg);
+				showErrServerMsg();
+				fillSource(true,false);
 			}
 		}else{
 			sendMessage(mesg);

@@ -25,6 +25,7 @@ public class RemindReceiver extends BroadcastReceiver {
     private RemindInfoResolver resolver;
     private List<RemindInfo> list;
     private NotificationManager nm;
+    private static int notifyId = (int) System.currentTimeMillis();
 
     /**
      * Needs a Context, so the system cannot create this receiver from the manifest; it must be
@@ -82,8 +83,8 @@ public class RemindReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         notification.contentIntent = pt;
-        // The low bits of the current time are used as the id, so every reminder shows as its own
-        // notification.
-        nm.notify((int) System.currentTimeMillis(), notification);
+        // A counter seeded from the low bits of the current time is used as the id, so every
+        // reminder shows as its own notification.
+        nm.notify(notifyId++, notification);
     }
 }

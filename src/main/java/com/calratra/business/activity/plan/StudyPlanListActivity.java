@@ -140,6 +140,9 @@ public class StudyPlanListActivity extends CssBaseActivity implements
 			adapter.notifyDataSetChanged();
 			getTitleBar().removeAllActions();
 		}else{
+			for(StudyPlan p:list){
+				p.setFlag(false);
+			}
 			StudyPlanListAdapter.checkCount=0;
 			getTitleBar().removeAllActions();
 			getTitleBar().addAction(action);

@@ -88,9 +88,10 @@ public class SquareActivity extends CssTabActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                videoList = (List<IVideo>) msg.obj;
+                List<IVideo> list = (List<IVideo>) msg.obj;
                 // An empty or null result leaves the list showing its previous items.
-                if (videoList != null && videoList.size() != 0) {
+                if (list != null && list.size() != 0) {
+                    videoList = list;
                     listApater.updateData(videoList);
                 }
             } else if (msg.what == 2) {

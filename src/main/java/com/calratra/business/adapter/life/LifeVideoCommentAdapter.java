@@ -241,11 +241,15 @@ public class LifeVideoCommentAdapter extends CssAdapter<List<IComment>>
 			else if ( 1 == comment.getAttachmentType() )
 			{
 				videoImage.setVisibility(View.VISIBLE);
+				ImageLoader.setViewImageNoRounder(activity.getClass().getName(), videoImage,
+						comment.getAttachmentPic());
 			}
 			else if ( 3 == comment.getAttachmentType() )
 			{
 				videoImage.setVisibility(View.VISIBLE);
 				videoPlay.setVisibility(View.VISIBLE);
+				ImageLoader.setViewImageNoRounder(activity.getClass().getName(), videoImage,
+						comment.getAttachmentPic());
 			}
 		}
 

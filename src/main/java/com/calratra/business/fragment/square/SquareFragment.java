@@ -120,8 +120,8 @@ public class SquareFragment extends CssNetFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Subtracts one because the list view has a header row at position 0 for
-			// pull-to-refresh. Categories other than 1, 3 and 4 start an intent with no target
-			// class.
+			// pull-to-refresh. Categories other than 1, 3 and 4 have no target class and open
+			// nothing.
 			IVideo video = videoList.get(position - 1);
 			Intent intent = new Intent();
 			intent.putExtra("video", video);
@@ -133,7 +133,9 @@ public class SquareFragment extends CssNetFragment {
 			}else if(video.getCategory()==4){
 				intent.setClass(getActivity(),CourseClassDetailActivity.class);
 			}
-			startActivity(intent);
+			if (intent.getComponent() != null) {
+				startActivity(intent);
+			}
 		}
 	};
 

@@ -161,7 +161,7 @@ public class SquareFragmentActivity extends CssTabFragmentActivity {
 						catalogResolver.saveCatalogBean(temp);
 						beanList = catalogResolver.queryAllCatalogBean();
 						UIHandler.sendEmptyMessage(1);
-					} else {
+					} else if (beanList == null || beanList.isEmpty()) {
 						UIHandler.sendEmptyMessage(2);
 					}
 				};

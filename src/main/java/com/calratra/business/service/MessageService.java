@@ -111,6 +111,9 @@ public class MessageService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handlerMainMesg.removeCallbacksAndMessages(null);
+		mHandlerThread.quit();
+		mHandlerThreadDownload.quit();
 		super.onDestroy();
 	}
 

@@ -1166,7 +1166,7 @@ public static final int UnderlinePageIndicator_fadeLength = 3;
 		/** 生活主页 */
 		public static final int l_life_main = 0x7f030046;
 		public static final int l_life_video_detail = 0x7f030047;
-		public static final int l_life_video_list = 0x7f030047;
+		public static final int l_life_video_list = 0x7f030048;
 		/** 视频列表横向滚动 */
 		public static final int l_life_video_list2 = 0x7f030049;
 		public static final int l_location_detail_main = 0x7f03004a;
@@ -1222,7 +1222,7 @@ public static final int UnderlinePageIndicator_fadeLength = 3;
 		/** 信息主界面 */
 		public static final int message = 0x7f030070;
 		/** 图文信息发送的item */
-		public static final int message_detail_item = 0x7f030072;
+		public static final int message_detail_item = 0x7f030071;
 		/** 图文信息发送的item */
 		public static final int message_detail_list = 0x7f030072;
 		/** 图文信息接收的item */

@@ -192,7 +192,7 @@ public abstract class CssActivity extends Activity implements INetTask,
 			} else {
 				logger.e("error error error");
 			}
-			return false;
+			return true;
 		}
 	};
 

@@ -273,9 +273,15 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			// Any playback error restarts the current path from scratch. Returning true suppresses
-			// the completion callback. A path that keeps failing will retry in a loop.
-			initAndPlay(currentPlayPath);
+			// An error after preparation restarts the current path from scratch. An error before
+			// preparation moves on as if the item had completed. Returning true suppresses the
+			// completion callback.
+			if (isPrepared) {
+				isPrepared = false;
+				initAndPlay(currentPlayPath);
+			} else {
+				onCompletionListener.onCompletion(mp);
+			}
 			return true;
 		}
 	};
@@ -348,6 +354,7 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 				logger.e(e);
 			}
 			playButton.setImageResource(R.drawable.v_pause_2_bg);
+			myHandler.removeMessages(PROGRESS_CHANGED);
 			myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 		}
 	};
@@ -387,11 +394,15 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			} catch (Exception e) {
 				logger.e(e);
 			}
+			try {
+				mediaPlayer.release();
+			} catch (Exception e) {
+				logger.e(e);
+			}
+			mediaPlayer = null;
 		}
 	}
 
@@ -518,8 +529,8 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 	}
 
 	private void setOnDialogShow() {
-		// Assumes mediaPlayer is non-null. The notes button is reachable before a player exists.
-		if (mediaPlayer.isPlaying()) {
+		// The notes button is reachable before a player exists.
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
 	}
@@ -691,7 +702,7 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 			notDialog.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (!mediaPlayer.isPlaying()) {
+					if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 						startPlay();
 					}
 				}

@@ -1,20 +1,28 @@
 package com.calratra.common.activity.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calratra.business.activity.edu.Classroom;
 import com.calratra.common.cs.utils.Utils;
+import com.calratra.common.dialog.VideoNoteDialog;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,5 +45,14 @@ public class CommAudioPlayerActivityTest {
 		Host.waitFor(player::isFinishing, 10000);
 		long at = Long.parseLong(Host.server().catalog.played(Utils.getLoginUserId(), "301").getString("playHistory"));
 		org.junit.Assert.assertTrue(String.valueOf(at), at >= 2000 && at <= 3000);
+
+		// the notes open before there is anything to play
+		Intent missing = new Intent(main, CommAudioPlayerActivity.class)
+				.putExtra("extra_playerUrls", new ArrayList<>(Arrays.asList("/sdcard/none/a.mp3")))
+				.putExtra("extra_video_id", "301");
+		Activity silent = Host.launch(CommAudioPlayerActivity.class, missing);
+		Host.click(silent.findViewById(R.id.biji));
+		Dialog notes = ShadowDialog.getLatestDialog();
+		assertTrue(notes instanceof VideoNoteDialog && notes.isShowing());
 	}
 }

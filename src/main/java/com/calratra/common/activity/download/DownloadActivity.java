@@ -47,10 +47,13 @@ public class DownloadActivity extends CssBaseActivity {
 	private List<DownloadInfo> data;
 	private boolean isAction = false;
 	/**
-	 * Row index remembered for the delete dialog, whose confirm handler reads data at this
-	 * position.
+	 * Row index of the last clicked row.
 	 */
 	private int currPostion = 0;
+	/**
+	 * Row remembered for the delete dialog, whose confirm handler deletes this download.
+	 */
+	private DownloadInfo currInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +100,7 @@ public class DownloadActivity extends CssBaseActivity {
 		super.onAdapterViewClick(view, position, clickType, adapterViewId);
 		DownloadInfo info = data.get(position);
 		currPostion = position;
+		currInfo = info;
 		String videoId = info.getGroupId();
 		if (view.getId() == R.id.download_delete) {
 			showCssDialog(10212, null);
@@ -200,9 +204,9 @@ public class DownloadActivity extends CssBaseActivity {
 							try {
 								dialog.dismiss();
 
-								// Uses the position saved at click time; if data was reloaded
-								// since, this may name another row or throw, which the catch logs.
-								DownloadInfo info = data.get(currPostion);
+								// Uses the row saved at click time, so a reload since does not
+								// change which download is deleted.
+								DownloadInfo info = currInfo;
 								String videoId = info.getGroupId();
 								DownloadUtil.getInstance().deleteByVideoId(
 										videoId);
@@ -210,7 +214,7 @@ public class DownloadActivity extends CssBaseActivity {
 								// the same id would show stale progress.
 								DownloadAdapter.map.remove(videoId);
 								data.remove(info);
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(4);
 							} catch (Exception e) {
 								logger.e(e);
 							}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class DownloadFinishFragment extends CssFragment {
 	private DownloadFragmentAdapter adapter;
 	private List<DownloadInfo> list;
 	private int currPostion;
+	private String currVideoId;
 
 	private static final int REFRESH_UI = 1;
 	private static final int REFRESH_DB_UI = 2;
@@ -59,6 +61,7 @@ public class DownloadFinishFragment extends CssFragment {
 		DownloadInfo info = list.get(position);
 		String videoId = info.getGroupId();
 		currPostion = position;
+		currVideoId = videoId;
 		if (view.getId() == R.id.download_delete) {
 			showCssFragmentDialog(10212, null);
 		} else if (view.getId() == R.id.iv_detail) {
@@ -100,14 +103,17 @@ public class DownloadFinishFragment extends CssFragment {
 
 		@Override
 		public void onConfirmation() {
-			// currPostion is set at click time and used here; a reload in between can shift which
-			// row it points to.
-			DownloadInfo info = list.get(currPostion);
-			String videoId = info.getGroupId();
+			// The video id is captured at click time, so a reload in between does not change
+			// which download is deleted.
+			String videoId = currVideoId;
 			DownloadUtil.getInstance().deleteByVideoId(videoId);
 			// Cached progress is removed along with the download so a re-added item starts clean.
 			DownloadFragmentAdapter.map.remove(videoId);
-			list.remove(info);
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (TextUtils.equals(videoId, list.get(i).getGroupId())) {
+					list.remove(i);
+				}
+			}
 			// Redraws from the in-memory list without querying the store again.
 			handler.sendEmptyMessage(REFRESH_UI);
 		}

@@ -3,6 +3,7 @@ package com.calratra.common.activity.download;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class DownloadUnFinishFragment extends CssFragment {
     private DownloadFragmentAdapter adapter;
     private List<DownloadInfo> data;
     private int currPostion = 0;
+    private String currVideoId;
     private long mExitTime = 0L; // 上次操作时间
 
     public static DownloadUnFinishFragment newInstance(Bundle content) {
@@ -70,6 +72,7 @@ public class DownloadUnFinishFragment extends CssFragment {
         // Remembered for the delete dialog, whose confirm callback receives no position.
         currPostion = position;
         String videoId = info.getGroupId();
+        currVideoId = videoId;
         
         if(view.getId() == R.id.download_delete) {  // 删除
             showCssFragmentDialog(10212, null);
@@ -174,11 +177,15 @@ public class DownloadUnFinishFragment extends CssFragment {
 
         @Override
         public void onConfirmation() {
-            DownloadInfo info = data.get(currPostion);
-            String videoId = info.getGroupId();
+            String videoId = currVideoId;
             DownloadUtil.getInstance().deleteByVideoId(videoId);
             DownloadFragmentAdapter.map.remove(videoId);
-            data.remove(info);
+            for (int i = 0; i < data.size(); i++) {
+                if (TextUtils.equals(videoId, data.get(i).getGroupId())) {
+                    data.remove(i);
+                    break;
+                }
+            }
             handler.sendEmptyMessage(3);
             // Calls startDownload with no video id after the deletion.
             DownloadUtil.getInstance().startDownload();

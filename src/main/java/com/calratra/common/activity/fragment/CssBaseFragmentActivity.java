@@ -151,24 +151,37 @@ public abstract class CssBaseFragmentActivity extends CssFragmentActivity {
 	}
 
 	protected TextWatcher textWatcher = new TextWatcher() {
+		private final Object textLock = new Object();
+		private int textSeq = 0;
+		private int textDone = 0;
+
 		@Override
 		public void onTextChanged(final CharSequence s, final int start,
 				final int before, final int count) {
-			// Each keystroke starts its own thread, so doTextChanged runs off the UI thread and
-			// calls may finish out of order; subclasses must post UI work back themselves.
+			// Each keystroke starts its own thread, so doTextChanged runs off the UI thread; calls
+			// run one at a time and older ones are skipped once a newer one has run; subclasses
+			// must post UI work back themselves.
+			final String text = s == null ? null : s.toString();
+			final int seq = ++textSeq;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						logger.w("textWatcher s:" + s + ", start:" + start
-								+ ", before:" + before + ", count:" + count);
-						String like = null;
-						// like stays null when the change removed text (count is 0), so a deletion
-						// is reported as a null filter.
-						if (count != 0 && s != null) {
-							like = s.toString();
+						synchronized (textLock) {
+							if (seq < textDone) {
+								return;
+							}
+							textDone = seq;
+							logger.w("textWatcher s:" + text + ", start:" + start
+									+ ", before:" + before + ", count:" + count);
+							String like = null;
+							// like stays null when the change removed text (count is 0), so a deletion
+							// is reported as a null filter.
+							if (count != 0 && text != null) {
+								like = text;
+							}
+							doTextChanged(like, text, start, before, count);
 						}
-						doTextChanged(like, s, start, before, count);
 					} catch (Exception e) {
 						logger.e(e);
 					}

@@ -367,11 +367,12 @@ public abstract class CssFragment extends Fragment implements INetTask,
 		// without data nothing happens.
 		if (resultCode == Activity.RESULT_OK && refreshAllList) {
 
-			// A productsType of 2 matches the first branch, so it refreshes only the test paper
-			// list and never reaches the video branch.
+			// A productsType of 2 matches both branches, so it refreshes the test paper list and
+			// the video list.
 			if (productsType == 1 || productsType == 2) {
 				doTestPaperListRefresh(data);
-			} else if (productsType == 0 || productsType == 2) {
+			}
+			if (productsType == 0 || productsType == 2) {
 				doVideoListRefresh(data);
 			}
 

@@ -66,7 +66,7 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 	 */
 	@Override
 	public void onTaskPostExecute(RequestBean requestData, Object resultCarrier) {
-		if (requestData.isShowDialog()) {
+		if (requestData.isShowDialog() && !distoryFlag) {
 			dismissCssFragmentDialog(requestData.getShowDialogType());
 		}
 	}
@@ -106,7 +106,8 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 		DialogFragment newFragment = (DialogFragment) getSupportFragmentManager()
 				.findFragmentByTag("" + which);
 		if (newFragment != null) {
-			newFragment.dismiss();
+			getSupportFragmentManager().beginTransaction().remove(newFragment)
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -281,20 +282,17 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 	public Object getData() {
 		// getItem builds the fragment on first use, so this works even for a page the pager has
 		// not yet shown.
-		CssFragment temp = (CssFragment) mAdapter.getItem(mPager
-				.getCurrentItem());
+		CssFragment temp = findPageFragment(mPager.getCurrentItem());
 		return temp.getData();
 	}
 
 	public void setData(Object data) {
-		CssFragment temp = (CssFragment) mAdapter.getItem(mPager
-				.getCurrentItem());
+		CssFragment temp = findPageFragment(mPager.getCurrentItem());
 		temp.setData(data);
 	}
 
 	public void whichOperate(Object which) {
-		CssFragment temp = (CssFragment) mAdapter.getItem(mPager
-				.getCurrentItem());
+		CssFragment temp = findPageFragment(mPager.getCurrentItem());
 		temp.whichOperate(which);
 	}
 
@@ -307,11 +305,17 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 
 	private ViewPager mPager;
 
+	private CssFragment findPageFragment(int position) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + mPager.getId() + ":" + position);
+		return (CssFragment) (f != null ? f : mAdapter.getItem(position));
+	}
+
 	public void noticeAllFragmentUpdate() {
 		// Calling getItem for every page creates fragments for pages never visited so they all get
 		// the refresh.
 		for (int i = 0; i < mPager.getAdapter().getCount(); i++) {
-			CssFragment temp = (CssFragment) mAdapter.getItem(i);
+			CssFragment temp = findPageFragment(i);
 			temp.acceptToRefresh();
 		}
 	}

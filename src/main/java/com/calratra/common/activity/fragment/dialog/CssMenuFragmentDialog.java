@@ -18,9 +18,9 @@ public class CssMenuFragmentDialog extends CssFragmentDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Saved state takes precedence over the arguments, so the menu items must be present in
-		// whichever bundle is used.
-		Bundle arg = savedInstanceState!=null? savedInstanceState: getArguments();
+		// Saved state takes precedence over the arguments only when it holds the menu items;
+		// otherwise the arguments are used.
+		Bundle arg = savedInstanceState!=null&&savedInstanceState.containsKey("context_menu_items")? savedInstanceState: getArguments();
 		final String[] menus = arg.getStringArray("context_menu_items");
 		Dialog dialog = null;
 		// With no items this returns null and logs an error instead of building a dialog.

@@ -38,6 +38,8 @@ public class NearbyFragmentDialog extends CssFragmentDialog implements android.v
 			listener.onclickNearby(v.getId());
 		}
 	}
+	public NearbyFragmentDialog() {
+	}
 	public NearbyFragmentDialog(OnClickNearbyDialogListener listener) {
 		this.listener = listener;
 	}

@@ -129,9 +129,9 @@ public class HandTextView extends View {
 			if (undoList.size() >= 20)
 				undoList.remove(0);
 			undoList.push(temp);
-			// Decrements the caret even when it was before the removed last entry, which can make
-			// it negative.
-			caret.pos--;
+			// Decrements the caret only when it was after the removed last entry.
+			if (caret.pos > mStack.size())
+				caret.pos--;
 			postInvalidate();
 		}
 		return temp;
@@ -171,8 +171,8 @@ public class HandTextView extends View {
 		RectF rect = new RectF();
 		int dx = margin.left;
 		int dy = margin.top;
-		int ldx = getWidth();
-		int ldy = getHeight();
+		int ldx = margin.left;
+		int ldy = margin.top;
 		int width = getWidth();
 		for (int i = 0; i < mStack.size(); i++) {
 			HandText t = mStack.get(i);
@@ -182,6 +182,8 @@ public class HandTextView extends View {
 			if (dx + rect.width() + margin.right > width) {
 				dy += rowHeight + rowSpace;
 				dx = margin.left;
+				ldx = dx;
+				ldy = dy;
 			}
 			dx += (rect.width() + charSpace);
 			// ldx and ldy hold the previous entry's end position, so a tap falls within entry i
@@ -311,17 +313,17 @@ public class HandTextView extends View {
 		return false;
 	}
 	public boolean checkIsOk(){
-		return caret.pos > 0;
+		return !mStack.isEmpty();
 	}
 
 	public Bitmap getBitmap() {
 		Bitmap bitmap = null;
 		try {
+			// Returns null for an empty note, before any drawing flag is changed.
+			if (mStack.isEmpty())
+				return bitmap;
 			paintCaret = false;
 			drawBackground = true;
-			// Returns null for an empty note, and then returns before paintCaret is restored.
-			if (caret.pos == 0)
-				return bitmap;
 			bitmap = Bitmap.createBitmap(caret.row < 1 ? dx : getWidth(), dy
 					+ rowHeight + rowSpace, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);

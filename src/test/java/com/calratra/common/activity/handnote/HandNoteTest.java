@@ -1,6 +1,7 @@
 package com.calratra.common.activity.handnote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -91,5 +92,31 @@ public class HandNoteTest {
 		assertEquals(1, pictures.size());
 		assertTrue(pictures.get(0), pictures.get(0).matches("/chat/audio/.*hand_\\d{14}\\.jpg"));
 		assertTrue(new File(Host.ftpRoot(), pictures.get(0)).length() > 0);
+	}
+
+	@Test
+	public void deletingAfterTheCaretWasPutBetweenTwoLettersKeepsThePadWritable() throws Exception {
+		Activity hand = Host.launch(HandNote.class);
+		View pad = hand.findViewById(R.id.content);
+		View pen = pad.findViewById(R.id.handtextinputview);
+		HandTextView line = (HandTextView) pad.findViewById(R.id.handtextview);
+		stroke(pen, line);
+		pause(1500);
+		stroke(pen, line);
+		pause(1500);
+		// a tap on the left half of the second letter puts the caret between the two letters
+		touch(pen, MotionEvent.ACTION_DOWN, 120, 60);
+		touch(pen, MotionEvent.ACTION_UP, 120, 60);
+		pause(1500);
+		Host.click(pad.findViewById(R.id.del));
+		Host.click(pad.findViewById(R.id.del));
+		assertFalse(line.checkIsOk());
+		stroke(pen, line);
+		assertTrue(line.checkIsOk());
+	}
+
+	private static void pause(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		Host.waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
 	}
 }

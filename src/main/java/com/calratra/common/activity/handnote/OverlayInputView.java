@@ -94,11 +94,11 @@ public class OverlayInputView extends View {
 	}
 	
 	@Override
-	public void onDraw(Canvas canvas) {
+	public synchronized void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawPath(mPath, mPaint);
 	}
-	private void touch_start(float x, float y) {
+	private synchronized void touch_start(float x, float y) {
 		// Clearing ready here stops the timer from converting a stroke that is still being drawn.
 		ready = false;
 		mPath.moveTo(x, y);
@@ -108,7 +108,7 @@ public class OverlayInputView extends View {
 		pathPoints.add(mX);
 		pathPoints.add(mY);
 	}
-	private void touch_move(float x, float y) {
+	private synchronized void touch_move(float x, float y) {
 		float dx = Math.abs(x - mX);
 		float dy = Math.abs(y - mY);
 		// Moves under 4 pixels on both axes are dropped, so jitter adds no points to the path or
@@ -123,7 +123,7 @@ public class OverlayInputView extends View {
 			pathPoints.add(mY);
 		}
 	}
-	private void touch_up() {
+	private synchronized void touch_up() {
 		// The last point is added again so the stored list ends the same way the path does, with a
 		// straight line to the final point.
 		mPath.lineTo(mX, mY);
@@ -167,10 +167,11 @@ public class OverlayInputView extends View {
 
 		@Override
 		public void run() {
+			synchronized (OverlayInputView.this) {
 			long _time = System.currentTimeMillis();
 			_time -= time;
-			// The timer runs on its own thread, so it reads ready and time without any
-			// synchronization with the UI thread.
+			// The timer runs on its own thread, so it holds the view's lock while it reads and
+			// converts the stroke.
 			if(ready && _time>delayTime){
 				int fSize = FontSize;
 				RectF rectf = new RectF();
@@ -234,6 +235,7 @@ public class OverlayInputView extends View {
 				postInvalidate();
 				ready = false;
 
+			}
 			}
 		}  
 	}

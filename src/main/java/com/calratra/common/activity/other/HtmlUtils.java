@@ -85,7 +85,8 @@ public class HtmlUtils
         String html = "";
         try
         {
-            html = data.replaceAll(regex, StringUtil.nullToString(content)).replaceAll(NEW_LINE,
+            html = data.replaceAll(regex,
+                java.util.regex.Matcher.quoteReplacement(StringUtil.nullToString(content))).replaceAll(NEW_LINE,
                 "<br/>").replaceAll("%", "&#37;");
             
         }

@@ -265,17 +265,22 @@ public class UIUtils {
 	}
 
 	/**
-	 * Dots are stripped and the digits read as one integer, so "1.2.3" becomes 123 and "1.3.0"
-	 * becomes 130, giving true. Any other non-digit character, an empty string or null input
-	 * throws instead of returning.
+	 * Each dot-separated part is read as an integer and compared in order, so "1.2.3" against
+	 * "1.3.0" gives true; a missing part counts as 0. Any other non-digit character, an empty
+	 * string or null input throws instead of returning.
 	 */
 	public static boolean compareVersion(String localVersion,
 			String serverVersion) {
-		int lVersion = Integer
-				.parseInt(localVersion.replaceAll("\\.", ""));
-		int sVersion = Integer.parseInt(serverVersion.replaceAll("\\.", ""));
-
-		return lVersion < sVersion ? true : false;
+		String[] lParts = localVersion.split("\\.");
+		String[] sParts = serverVersion.split("\\.");
+		for (int i = 0; i < Math.max(lParts.length, sParts.length); i++) {
+			int lVersion = i < lParts.length ? Integer.parseInt(lParts[i]) : 0;
+			int sVersion = i < sParts.length ? Integer.parseInt(sParts[i]) : 0;
+			if (lVersion != sVersion) {
+				return lVersion < sVersion ? true : false;
+			}
+		}
+		return false;
 	}
 
 	public static void installAPK(String apkPath, Activity activity) {

@@ -243,6 +243,9 @@ public class ImagePreviewActivity extends CssBaseActivity implements INetImageTa
 					options.inSampleSize = inSampleSize;			
 					options.inJustDecodeBounds = false;
 					Bitmap srcBm = BitmapFactory.decodeFile(path,options);
+					if(srcBm == null){
+						return;
+					}
 					
 					Matrix m = new Matrix();
 					// setRotate replaces the whole matrix, so only the rotation reaches

@@ -98,6 +98,8 @@ public abstract class CommPlayerActivity extends CssNetBaseActivity {
     private PlayExtends extendsInfo;
     private PlayExtendsResolver resolver = null;
     private boolean canShowAnchor = false;
+    /** 最后检查过锚点的秒数 */
+    private int lastAnchorSecond = -1;
     /** 用户错误题目记录 */
     private WrongQuestionResolver questionResolver = null;
     /** 是否本地播放 */
@@ -389,9 +391,9 @@ public abstract class CommPlayerActivity extends CssNetBaseActivity {
 	            		currentPlayPosition = (int)player.getCurrentPosition();
 	            		seekBar.setProgress(currentPlayPosition);
                         showSecondSeekBar(seekBar);
-	            		// Anchor matching uses whole seconds. With the 1000 ms tick, any given
-	            		// second can be sampled once, twice or not at all, so an anchor time may
-	            		// be missed or its question shown again.
+	            		// Anchor matching uses whole seconds. With the 1000 ms tick, a second
+	            		// passed over by drift is checked on the next tick, but a second sampled
+	            		// twice may show its question again.
 	            		int temp = currentPlayPosition/1000;
 	                    int second = temp%60;
 	                    int minute = (temp/60)%60;
@@ -399,8 +401,13 @@ public abstract class CommPlayerActivity extends CssNetBaseActivity {
 	                    String result = String.format("%02d:%02d:%02d", hours,minute,second);
 	                    playedTextView.setText(result);
 	                    /** 时间到了后， 需要显示错误口号按钮 */
-	                    if(canShowAnchor) 
-	                    	showAnchor(temp, extendsInfo.getAnchors());
+	                    if(canShowAnchor) {
+	                    	int from = (temp > lastAnchorSecond && temp - lastAnchorSecond <= 2) ? lastAnchorSecond + 1 : temp;
+	                    	for(int s = from; s <= temp && player.isPlaying(); s++){
+	                    		lastAnchorSecond = s;
+	                    		showAnchor(s, extendsInfo.getAnchors());
+	                    	}
+	                    }
 	            	}
             		// The tick is re-posted even while paused, so progress resumes without a
             		// restart. Only onPause and doPlayButton stop the loop.

@@ -56,6 +56,10 @@ public class CssPlayerWithDownloadActivity extends CommPlayerActivity {
 
   private File seekFile;
 
+  private String lastErrorUrl;
+
+  private int lastErrorPosition;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // 注册广播
@@ -85,10 +89,19 @@ public class CssPlayerWithDownloadActivity extends CommPlayerActivity {
     super.onError_2(what, extra);
     // 错误发生，重新播放,用于播放异常情况处理，比如解密
     String url = this.player.getCurrentPlayUrl();
-    if (!StringUtil.isNull(url)) {
-      // 播放网络或者本地都可以重播
+    if (!StringUtil.isNull(url)
+        && (!url.equals(lastErrorUrl) || currentPlayPosition > lastErrorPosition)) {
+      // 播放网络或者本地都可以重播（同一地址播放没有前进时不再重播）
+      lastErrorUrl = url;
+      lastErrorPosition = currentPlayPosition;
       this.player.stopPlayback();
-      this.player.playLocalMP4(url);
+      if (url.regionMatches(true, 0, "rtsp", 0, 4)) {
+        this.player.playRTSP(url);
+      } else if (url.regionMatches(true, 0, "http", 0, 4)) {
+        this.player.playHttp(url);
+      } else {
+        this.player.playLocalMP4(url);
+      }
     } else {
       Utils.showToast(getBaseContext(), R.string.unknow_error, false);
       doBack(false);

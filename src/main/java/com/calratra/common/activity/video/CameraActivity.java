@@ -436,6 +436,7 @@ public class CameraActivity extends CssBaseActivity implements
 			clearMR();
 			clearCamera();
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -230,8 +230,8 @@ public class CatalogSanMeiResolver {
 			EduOptionBean temp = new EduOptionBean();
 			temp.setParentId(c.getString(c.getColumnIndex(PARENTID)));
 			
-			// This reassigns c without closing the first cursor, so only the second cursor gets
-			// closed.
+			// The first cursor is closed before c is reassigned to the second query.
+			c.close();
 			c = this.resolver.query(CONTENT_URI, null, PARENTID + " = ?",
 									new String[] { String.valueOf(temp.getParentId()) }, null);
 			c.moveToFirst();
@@ -255,6 +255,10 @@ public class CatalogSanMeiResolver {
 			c.close();
 		} catch (Exception e) {
 			logger.e(e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return list;

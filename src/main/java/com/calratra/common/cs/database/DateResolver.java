@@ -178,6 +178,7 @@ public class DateResolver {
 	public List<DateInfo> queryDateInfo(String start, String end){
 		List<DateInfo> result = new ArrayList<DateInfo>();
 		DateInfo info = null;
+		Cursor c = null;
 		
 		try {
 			String where = USERID + " = ? and "
@@ -186,7 +187,7 @@ public class DateResolver {
 			// String.valueOf turns a null start or end into the text "null", which is then
 			// compared like any other date string.
 			String[] selectionArgs = new String[]{String.valueOf(Utils.getLoginUserId()), String.valueOf(start), String.valueOf(end)};
-			Cursor c = resolver.query(CONTENT_URI, null, where, 
+			c = resolver.query(CONTENT_URI, null, where, 
 									  selectionArgs, DATEDAY + " asc");
 			c.moveToFirst();
 			// The do/while runs only when there is at least one row, and stops once the cursor
@@ -203,6 +204,10 @@ public class DateResolver {
 			}
 		} catch (Exception e) {
 			logger.e(e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		// If an exception occurs mid-read, this returns the rows collected so far, or an empty
@@ -215,11 +220,12 @@ public class DateResolver {
 	 */
 	public DateInfo queryDateInfoFirst(){
 		DateInfo info = new DateInfo();
+		Cursor c = null;
 		
 		try {
 			String where = USERID + " = ?";
 			logger.e(where);
-			Cursor c = resolver.query(CONTENT_URI, null, where, 
+			c = resolver.query(CONTENT_URI, null, where, 
 									  new String[]{String.valueOf(Utils.getLoginUserId())}, ID + " desc");
 			c.moveToFirst();
 			// With no rows, the caller gets a blank DateInfo rather than null.
@@ -230,6 +236,10 @@ public class DateResolver {
 			}
 		} catch (Exception e) {
 			logger.e(e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		return info;

@@ -180,9 +180,9 @@ public class DownloadInfoResolver {
 		cv.put(COMPELETE_SIZE, item.getCompeleteSize());
 		cv.put(URL, item.getUrl());
 		cv.put(FILE_SIZE, item.getFileSize());
-		// Every inserted row starts in state INIT whatever state the item carries, so the FINISH
-		// set in saveFinish is not what gets stored.
-		cv.put(STATES, INIT);
+		// Every inserted row starts in state INIT unless the item carries FINISH, as set in
+		// saveFinish.
+		cv.put(STATES, item.getState() == FINISH ? FINISH : INIT);
 		cv.put(LOCAL_URL, item.getLocalUrl());
 
 		// The row key is the URL's String.hashCode, so two rows with the same URL share one _id

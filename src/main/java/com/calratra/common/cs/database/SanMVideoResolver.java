@@ -338,10 +338,12 @@ public class SanMVideoResolver {
 			}
 			if(titleLike !=null && titleLike.trim().length() >0){
 				// 搜索文本作为参数传入
-				where = " and " +VIDEOTITLE+ " like ?";
+				where += " and " +VIDEOTITLE+ " like ?";
 				// The search text is wrapped as %text% and passed as an argument. Wildcard
 				// characters typed by the user still act as wildcards.
-				whereArgs = new String[] { String.valueOf(account_id), "%" + titleLike + "%" };
+				whereArgs = "0".equals(optionId)
+						? new String[] { String.valueOf(account_id), "%" + titleLike + "%" }
+						: new String[] { String.valueOf(account_id), String.valueOf(optionId), "%" + titleLike + "%" };
 			}
 			Cursor c = resolver.query(CONTENT_URI, columns,
 					ACCOUNT_ID + " = ?"+" and " +OPERTYPE+ " <> 3 "+where,

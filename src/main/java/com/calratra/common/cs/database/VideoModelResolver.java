@@ -452,9 +452,11 @@ public class VideoModelResolver
             }
             if(like!=null&&like.trim().length()>0){
                 // the search text is bound as an argument, not pasted into the SQL
-                where =" and " + VIDEOTITLE + " like ?";
+                where += " and " + VIDEOTITLE + " like ?";
                 // Wrapping the text in % makes the LIKE match the text anywhere in the title.
-                whereArgs = new String[] { String.valueOf(account_id), "%" + like + "%" };
+                whereArgs = "0".equals(optionId)
+                    ? new String[] { String.valueOf(account_id), "%" + like + "%" }
+                    : new String[] { String.valueOf(account_id), String.valueOf(optionId), "%" + like + "%" };
             }
             Cursor cr = resolver.query(CONTENT_URI, seletstr, ACCOUNT_ID + " = ? and "
                                            + OPERTYPE + " <> 3 " + where,

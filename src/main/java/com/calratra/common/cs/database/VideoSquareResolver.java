@@ -284,7 +284,7 @@ public class VideoSquareResolver {
     	try {
     		// The maximum is taken only over the logged-in account's rows with operType 1 in the
     		// given package. The optionId is bound as a string, so null becomes "null".
-    		Cursor c = resolver.query(CONTENT_URI, new String[] {"max(sortrank) as max"}, ACCOUNT_ID + " = ? and " + OPERTYPE + " = 1  and " + OPTIONID + " = ?",
+    		Cursor c = resolver.query(CONTENT_URI, new String[] {"max(cast(" + SORTRANK + " as integer)) as max"}, ACCOUNT_ID + " = ? and " + OPERTYPE + " = 1  and " + OPTIONID + " = ?",
     				new String[] { String.valueOf(Utils.getLoginUserId()), String.valueOf(optionId) }, null);
 	        c.moveToFirst();
 			if (c.getCount() > 0) {
@@ -353,10 +353,10 @@ public class VideoSquareResolver {
             	args.add(filter);
             }
             // Only rows of the logged-in account are returned, and rows with operType 3 are always
-            // excluded. Rows are ordered by sortrank ascending. Because sortrank is declared as
-            // text, the order follows SQLite's comparison of the stored values.
+            // excluded. Rows are ordered by sortrank ascending, compared as numbers although the
+            // column is declared as text.
             Cursor c = resolver.query(CONTENT_URI, columns, ACCOUNT_ID + " = ? and " + OPERTYPE + " <> 3 " + where,
-                    args.toArray(new String[args.size()]), SORTRANK + " ASC");
+                    args.toArray(new String[args.size()]), "cast(" + SORTRANK + " as integer) ASC");
             // The cursor is read only when it has rows. moveToFirst comes before the count check,
             // so an empty result skips the do/while loop entirely.
             c.moveToFirst();

@@ -264,8 +264,8 @@ public class DownloadUtil {
         logger.e("--enter---");
         boolean ret = false;
         if (downloadingList.contains(videoId)) {
-            if (!waitList.contains(videoId)) {
-                waitList.add(videoId);
+            if (waitList.contains(videoId)) {
+                waitList.remove(videoId);
             }
             downloaders.get(videoId).pause();
             downloaders.get(videoId).setFirstUrl(url);
@@ -283,6 +283,7 @@ public class DownloadUtil {
                 }
                 downloaders.get(temp).pause();
                 downloaders.get(videoId).setFirstUrl(url);
+                waitList.remove(videoId);
                 threadStart(videoId, true);
                 downloadingList.remove(0);
                 downloadingList.add(0, videoId);
@@ -297,11 +298,14 @@ public class DownloadUtil {
         Pair<List<DownloadInfo>, Boolean> info = null;
         Downloader downloader = null;
         for (String videoId : videoIds) {
+            if (downloadingList.contains(videoId)) {
+                continue;
+            }
             downloader = new Downloader(resolver);
             info = resolver.queryDownloadInfoByVideoId(videoId);
             downloader.setVideoId(videoId);
             downloader.setInfos(info.first);
-            if (info.second == false || flag) {
+            if ((info.second == false || flag) && !waitList.contains(videoId) && !resolver.queryStateByVideoId(videoId)) {
                 waitList.add(videoId);
             }
             downloaders.put(videoId, downloader);

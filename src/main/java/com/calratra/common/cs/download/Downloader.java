@@ -43,6 +43,7 @@ public class Downloader{
 	
 	private int threadId = 0;
 	private boolean lock = false;
+	private volatile int runId = 0;
 	private DownloadInfoResolver resolver;
 	private String videoId;
 	
@@ -149,6 +150,7 @@ public class Downloader{
 				return;
 			}
 			state = 2;
+			runId++;
 			(new ThreadGetInfo()).start();
 			(new ThreadDownload(threadId)).start();
 		}
@@ -183,6 +185,7 @@ public class Downloader{
 			conn = (HttpURLConnection) url.openConnection();
 			// 设置超时间为10秒
 			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.setRequestMethod("GET");
 			fileSize = conn.getContentLength();
 			conn.disconnect();
@@ -209,6 +212,8 @@ public class Downloader{
 	class ThreadDownload extends Thread{
 		
 		private int firstId = 0;
+		
+		private final int run = runId;
 		
 		private int count = 0;
 		
@@ -379,6 +384,9 @@ public class Downloader{
 				
 				long fileSize = tempInfo.getFileSize();
 				while ((j = inStream.read(buffer)) != -1) {
+					if (run != runId) {
+						return RETURN;
+					}
 						
 					randOut.write(buffer, 0, j);
 					
@@ -518,6 +526,9 @@ public class Downloader{
 		}
 		
 		private void retryDownload(int threadId,DownloadInfo tempInfo,int currCount){
+			if (run != runId) {
+				return;
+			}
 			// With RETRY at 2, counts 0 and 1 start a new thread after 2 seconds, from the item
 			// index, with the count plus one. This gives at most two retries before the error is
 			// raised.
@@ -526,6 +537,9 @@ public class Downloader{
 					sleep(2000);
 					logger.e("sleep 2000 retry time ---=---"+currCount);
 				} catch (InterruptedException e1) {
+				}
+				if (run != runId) {
+					return;
 				}
 				// 重新下载
 				ThreadDownload retry = new ThreadDownload(threadId,currCount+1);

@@ -53,7 +53,8 @@ public class DownloadFragmentActivityTest {
 		File part = Offline.local("v104.mp4.css");
 		files.hold("v104.mp4", 4096);
 		TabActivity main = (TabActivity) Host.signIn("dl02user", "secret02");
-		Activity detail = Classroom.video(Classroom.open(main, 0, 0), 3);
+		Activity classroom = Classroom.open(main, 0, 0);
+		Activity detail = Classroom.video(classroom, 3);
 		assertEquals("Algebra 4: Linear equations", ((TextView) detail.findViewById(R.id.actionbar_title)).getText().toString());
 		Offline.download(detail);
 		Host.waitFor(() -> part.length() == 4096, 10000);
@@ -94,5 +95,22 @@ public class DownloadFragmentActivityTest {
 		assertFalse(Offline.local("v104.mp4").exists());
 		assertTrue(DownloadUtil.getInstance().getResolver().queryDownloadInfoByVideoId("104").first.isEmpty());
 		assertEquals(0, Classroom.rows(finished));
+
+		// pause all and resume at once, while the paused download still waits for its bytes
+		files.hold("v104.mp4", 4096);
+		Offline.download(Classroom.video(classroom, 3));
+		Host.waitFor(() -> part.length() == 4096, 10000);
+		pages.setCurrentItem(0);
+		Host.waitFor(() -> manager.getString(R.string.downloading_download).equals(state(unfinished)), 10000);
+		Host.click(((ViewGroup) manager.findViewById(R.id.actionbar_actions)).getChildAt(0));
+		Host.waitFor(() -> manager.getString(R.string.download_pause).equals(state(unfinished)), 10000);
+		shadowOf(manager.getApplication()).clearStartedServices();
+		Host.click(row(unfinished).findViewById(R.id.download_download));
+		Host.followService();
+		Host.waitFor(() -> manager.getString(R.string.complete_download).equals(state(finished)), 10000);
+		assertTrue(files.ranges.contains("v104.mp4 bytes=4096-"));
+		files.release();
+		Thread.sleep(1000);
+		assertArrayEquals(files.served("v104.mp4"), Files.readAllBytes(Offline.local("v104.mp4").toPath()));
 	}
 }

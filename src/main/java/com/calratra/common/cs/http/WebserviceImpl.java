@@ -354,11 +354,16 @@ public class WebserviceImpl {
 				String lat = JsonUtil.getString(jsonObj, "latitude");
 				String lng = JsonUtil.getString(jsonObj, "longitude");
 
-				// A missing or non-numeric latitude or longitude makes Double.parseDouble throw a
-				// runtime exception. The catch only handles JSONException, so that exception
-				// leaves this method.
-				double lat1 = Double.parseDouble(lat);
-				double lng1 = Double.parseDouble(lng);
+				// A missing or non-numeric latitude or longitude skips that friend; the others are
+				// still returned.
+				double lat1, lng1;
+				try {
+					lat1 = Double.parseDouble(lat);
+					lng1 = Double.parseDouble(lng);
+				} catch (NumberFormatException e) {
+					logger.w(e.getMessage());
+					continue;
+				}
 				// Distance is measured from the caller's point (blat, blng) to the friend, in
 				// metres, using distFromMSH.
 				friend.setDistance(distFromMSH(blat, blng, lat1, lng1));

@@ -19,9 +19,8 @@ public class Anchor  implements Serializable,Comparable<Anchor>{
 		try{
 			int thisRank = this.getSortrank();
 			int otherRank = another.getSortrank();
-			// Equal ranks never give 0 here, so two anchors with rank 5 each report that they sort
-			// after the other. Because of this, a sort can keep any order for ties.
-			result = thisRank>otherRank?-1:1;
+			// Equal ranks give 0, so two anchors with the same rank are treated as equal in order.
+			result = thisRank>otherRank?-1:(thisRank<otherRank?1:0);
 		}catch(Exception e){
 			logger.e(e);
 		}

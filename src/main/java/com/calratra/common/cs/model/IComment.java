@@ -142,9 +142,9 @@ public class IComment implements Serializable,Comparable<IComment> {
 		try{
 			long thisTime = Long.parseLong(commentTime);
 			long anotherTime = Long.parseLong(another.getCommentTime());
-			// Equal times never return 0, so the same ordering caveat as Anchor applies. If either
+			// Equal times return 0. If either
 			// time is null or not numeric, the error is logged and 0 is returned.
-			result = thisTime>anotherTime?1:-1;
+			result = thisTime>anotherTime?1:(thisTime<anotherTime?-1:0);
 		}catch(Exception e){
 			logger.e(e);
 		}

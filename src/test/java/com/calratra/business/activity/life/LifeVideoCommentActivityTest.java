@@ -45,7 +45,9 @@ public class LifeVideoCommentActivityTest {
 		Host.waitFor(() -> kept.size() == 1 && listed(list, kept), 10000);
 		assertEquals("Clear and slow, thank you", ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
 
-		// a voice clip: recorded, uploaded over FTP, then posted; the server hands its address
+		// a voice clip, a second later (comments are timed to the second): recorded, uploaded over
+		// FTP, then posted; the server hands its address
+		Thread.sleep(1000);
 		Host.click(comments.findViewById(R.id.chat_mode));
 		Host.click(comments.findViewById(R.id.docetBt));
 		Host.click(comments.findViewById(R.id.stopcetBt));

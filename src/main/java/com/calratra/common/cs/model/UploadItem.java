@@ -79,6 +79,7 @@ public class UploadItem implements Serializable {
 		this.localPath = uploadLocalPath;
 		this.title = title;
 		this.description = description;
+		this.openFlag = openFlag;
 		this.videoTime = videoTime;
 	}
 

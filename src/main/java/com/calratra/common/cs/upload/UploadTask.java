@@ -152,6 +152,8 @@ public class UploadTask implements Runnable {
 			long localSize = f.length();
 			if (remoteSize == localSize) {
 				ReturnState = 2;
+				mItem.mIsOver = true;
+				this.tdFinish();
 			} else if (remoteSize > localSize) {
 				ReturnState = 3;
 			} else {
@@ -312,7 +314,10 @@ public class UploadTask implements Runnable {
 		out.close();
 		boolean result = ftpClient.completePendingCommand();
 		try {
-			ftpClient.disconnect();
+			// 续传失败时保留连接，由 upload 删除后重传
+			if (result || remoteSize == 0) {
+				ftpClient.disconnect();
+			}
 		} catch (Exception e) {
 			logger.w(e.getMessage());
 		}

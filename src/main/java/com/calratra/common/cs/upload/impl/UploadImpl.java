@@ -131,15 +131,17 @@ public class UploadImpl implements IUpload, UploadTaskListener {
         // The running item is only flagged here; the loop below then sets its status to 3 along
         // with every waiting item, so submitTask() will not pick any of them up again.
         pauseTask();
-        Iterator<Map.Entry<String, UploadItem>> iter = mUploadMap.entrySet().iterator();
-        Map.Entry<String, UploadItem> entry;
-        UploadItem uItem = null;
-        while (iter.hasNext()) {
-            entry = iter.next();
-            uItem = entry.getValue();
-            if (uItem.status == 5
-                    || uItem.status == 1) {
-                uItem.status = 3;
+        synchronized (mUploadMap) {
+            Iterator<Map.Entry<String, UploadItem>> iter = mUploadMap.entrySet().iterator();
+            Map.Entry<String, UploadItem> entry;
+            UploadItem uItem = null;
+            while (iter.hasNext()) {
+                entry = iter.next();
+                uItem = entry.getValue();
+                if (uItem.status == 5
+                        || uItem.status == 1) {
+                    uItem.status = 3;
+                }
             }
         }
     }
@@ -288,9 +290,10 @@ public class UploadImpl implements IUpload, UploadTaskListener {
                     uItem = entry.getValue();
                     if (uItem.status == 5) {
                         uItem.status = 1;
-                        // Unlike submitTask(UploadItem), no listener is set on this task, so this
-                        // manager receives none of its callbacks.
+                        // As in submitTask(UploadItem), this manager is set as the task's listener
+                        // so it receives the task's callbacks.
                         UploadTask task = new UploadTask(uItem);
+                        task.setUploadListener(this);
                         
                         addUploadItem(uItem);
                         uItem.mIsCanceled = false;

@@ -141,6 +141,7 @@ public class CssFtpUtil {
                 if (result == 8) {
                     if (!this.ftpClient.deleteFile(remote)) {
                         result = 5;
+                        disconnect();
                     }
                     else {
                         result = uploadFile(remote, f, this.ftpClient, 0);
@@ -258,7 +259,7 @@ public class CssFtpUtil {
         else if (!mIsOver) {
             if (mIsFailed) {
                 logger.d("-- tdFailed start ----");
-                taskFailed();
+                // The retry is started by submitTask once this upload has returned.
                 logger.d("-- tdFailed end ----");
             }
             else {
@@ -273,7 +274,11 @@ public class CssFtpUtil {
         boolean result = ftpClient.completePendingCommand();
         
         try {
-            ftpClient.disconnect();
+            // A failed resume keeps the connection so upload() can delete the partial file and
+            // send the whole file again.
+            if (remoteSize == 0 || result) {
+                ftpClient.disconnect();
+            }
         } catch (Exception e) {
             logger.w(e.getMessage());
         }

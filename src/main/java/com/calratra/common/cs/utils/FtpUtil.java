@@ -111,6 +111,7 @@ public class FtpUtil {
 				if (result == 8) {
 					boolean del = ftpClient.deleteFile(name);
 					if (del == false) {
+						disconnect();
 						return 5;
 					}else{
 						int retrcode = uploadFile(name, file, ftpClient,
@@ -215,14 +216,14 @@ public class FtpUtil {
 		}
 		
 		if(mIsCanceled){
-			cancelTask();
+			taskCanceled();
 		}else if(mIsDeled){
-			delTask();
+			taskCanceled();
 		}else if(mIsOver){
 			// 完成由调用方根据返回值通知
 		}else if(mIsFailed){
 			logger.d("-- tdFailed start ----");
-			taskFailed();
+			// 失败由调用方根据返回值处理
 			logger.d("-- tdFailed end ----");
 		}else{
 			logger.d("--aaaaaaaa----");
@@ -232,7 +233,10 @@ public class FtpUtil {
 		out.close();
 		boolean result = ftpClient.completePendingCommand();
 		try {
-			ftpClient.disconnect();
+			// 续传失败时保留连接，由调用方删除后重传
+			if (result || remoteSize == 0L) {
+				ftpClient.disconnect();
+			}
 		} catch (Exception e) {
 			logger.w(e.getMessage());
 		}
@@ -294,9 +298,14 @@ public class FtpUtil {
 					taskCompleted();
 				}else if(2 == result || 3 == result){
 					taskCompleted();
+				}else if(mIsCanceled || mIsDeled){
+					// 已发送取消消息，不再重试
 				}else{
 					taskFailed();
 				}
+			}else{
+				taskFailed();
+				return false;
 			}
 			return true;
 			

@@ -150,7 +150,7 @@ public class BitmapManager {
 						if (corner) {
 							bmp = ImageUtil.toRoundCorner(bmp, defaultRound);
 						}
-						cache.put(url, new WeakReference<Bitmap>(bmp));
+						synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bmp)); }
 						imageView.setImageBitmap(bmp);
 					} catch (Exception e) {// 已删除 文件不存在
 						logger.e(e);
@@ -197,7 +197,7 @@ public class BitmapManager {
 						if (corner) {
 							bmp = ImageUtil.toRoundCorner(bmp, defaultRound);
 						}
-						cache.put(url, new WeakReference<Bitmap>(bmp));
+						synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bmp)); }
 						imageView.setImageBitmap(bmp);
 					} catch (Exception e) {// 已删除 文件不存在
 						logger.e(e);
@@ -240,8 +240,12 @@ public class BitmapManager {
 	 */
 	public Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap = null;
-		if (cache.containsKey(url)) {
-			bitmap = cache.get(url).get();
+		WeakReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(url);
+		}
+		if (ref != null) {
+			bitmap = ref.get();
 			// A recycled bitmap cannot be drawn, so it is treated as absent.
 			if (bitmap != null && bitmap.isRecycled()) {
 				bitmap = null;
@@ -328,7 +332,7 @@ public class BitmapManager {
 				bitmap = ImageUtil.toRoundCorner(bitmap, defaultRound);
 			}
 			// Puts the processed bitmap in the cache, so later hits skip the scaling and rounding.
-			cache.put(url, new WeakReference<Bitmap>(bitmap));
+			synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bitmap)); }
 		} catch (Exception e) {//让其程序不至于被kill
 			logger.e(e);
 		}catch (OutOfMemoryError e) {// 避免OOM
@@ -547,14 +551,14 @@ public class BitmapManager {
 				bitmap = Bitmap.createScaledBitmap(bitmap, wd, hd, true);
 			}else{
 				// Without scaling, the view's layout size is changed to fit. For example, 600x200
-				// becomes 300 wide and 90000/600 = 150 high.
+				// becomes 300 wide and 200*300/600 = 100 high.
 				if(w >= WIDTH && h < HIGHT){
 					lp.width = WIDTH;
-					lp.height = WIDTH*HIGHT/w; 
+					lp.height = h*WIDTH/w; 
 					bitmap = Bitmap.createScaledBitmap(bitmap, lp.width, lp.height, true);
 				}else if(w < WIDTH && h >= HIGHT){
-					// For example, 200x600 becomes 90000/600 = 150 wide and 300 high.
-					lp.width = WIDTH*HIGHT/h;
+					// For example, 200x600 becomes 200*300/600 = 100 wide and 300 high.
+					lp.width = w*HIGHT/h;
 					lp.height = HIGHT;
 					bitmap = Bitmap.createScaledBitmap(bitmap, lp.width, lp.height, true);
 				}else if(w > WIDTH && h > HIGHT){//长或者是宽都大于相应的
@@ -566,8 +570,15 @@ public class BitmapManager {
 					lp.width = w;
 					lp.height = h;
 				}
-				view.setLayoutParams(lp);
-				view.invalidate();
+				final ViewGroup.LayoutParams params = lp;
+				final ImageView target = view;
+				view.post(new Runnable() {
+					@Override
+					public void run() {
+						target.setLayoutParams(params);
+						target.invalidate();
+					}
+				});
 			}
 		}
 		return bitmap;
@@ -593,7 +604,7 @@ public class BitmapManager {
 	 */
 	public void clear(){
 		imageViews.clear();
-		cache.clear();
+		synchronized (cache) { cache.clear(); }
 		cacheRes.clear();
 	}
 }

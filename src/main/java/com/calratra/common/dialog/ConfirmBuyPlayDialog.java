@@ -127,9 +127,11 @@ public class ConfirmBuyPlayDialog extends Dialog implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // dismissDialog throws if dialog 10201 was never shown, which happens for host
-                // types the button2 branch does not cover.
-                activity.dismissDialog(10201);
+                // dismissDialog throws if dialog 10201 was never shown, so it is called only for
+                // the host types the button2 branch covers.
+                if (activity instanceof VideoClassroomDetailActivity || activity instanceof TestingListActivity) {
+                    activity.dismissDialog(10201);
+                }
                 PayInfo payInfo = new PayInfo();
                 payInfo.setOrderId(bean.getOrderId());
                 payInfo.setCompayName(bean.getCompanyName());

@@ -22,12 +22,33 @@ public class FtpProgressDialog extends ProgressDialog{
 		initView();
 	}
 	
+	private boolean registered = false;
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The receiver is registered when the dialog starts and unregistered when it stops.
+		if(!registered) {
+			IntentFilter f = new IntentFilter("com.calratra.common.action.com.calratra.edu.haitian2.action_ftp_upload_progress");
+			getContext().registerReceiver(receiver, f);
+			registered = true;
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		unregister();
+	}
+	
+	private void unregister() {
+		if(registered) {
+			getContext().unregisterReceiver(receiver);
+			registered = false;
+		}
+	}
+	
 	private void initView() {
-		// The receiver is registered in the constructor and unregistered only when progress
-		// reaches 100.
-		IntentFilter f = new IntentFilter("com.calratra.common.action.com.calratra.edu.haitian2.action_ftp_upload_progress");
-		getContext().registerReceiver(receiver, f);
-		
 		setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		setTitle(R.string.dialog_upload_title);
 		setMax(100);
@@ -42,8 +63,7 @@ public class FtpProgressDialog extends ProgressDialog{
 		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
-			// Broadcasts that arrive while the dialog is hidden are ignored, but the receiver
-			// stays registered.
+			// Broadcasts that arrive while the dialog is hidden are ignored.
 			if(!isShowing()) {
 				return;
 			}
@@ -61,7 +81,7 @@ public class FtpProgressDialog extends ProgressDialog{
 				// Progress of 100 or more is taken as completion.
 				if(percent >= 100) {
 					dismiss();
-					getContext().unregisterReceiver(receiver);
+					unregister();
 				}
 			}
 			

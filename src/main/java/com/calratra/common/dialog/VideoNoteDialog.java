@@ -71,7 +71,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 	public void selectNote(int which,boolean isMyNote) {
 		submitBtn.setVisibility(View.INVISIBLE); 
 		 
-		if(StringUtil.isNull(currNote.getNotelocalPic())&&StringUtil.isNull(currNote.getNotelocalPic())){
+		if(StringUtil.isNull(currNote.getNotelocalPic())&&StringUtil.isNull(currNote.getNotePicUrl())){
 			editText.setText(StringUtil.nullToString(currNote.getNoteText()));
 			useWay=WORD;
 			changeBackground(WORD);
@@ -79,7 +79,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 			editText.setText(StringUtil.nullToString(currNote.getNoteText()));
 			
 			logger.e(currNote.getNotelocalPic());
-			File f=new File(currNote.getNotelocalPic());
+			File f=new File(StringUtil.nullToString(currNote.getNotelocalPic()));
 			if(f.exists()){
 				ImageLoader.setViewImage2(getContext().getClass().getName(), imageView, currNote.getNotelocalPic());
 			}else{
@@ -328,7 +328,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 				setEnable(opennotePanel.isOpen()?false:true);
 			}
 			if (listener != null) {
-				listener.doSomethingBeforeAnim(viewId);
+				listener.doSomethingEndAnim(viewId);
 			}
 		}
 	};

@@ -207,7 +207,7 @@ public class CssDes {
 
                 int count = bab.length();
                 in.close();
-                space = length - count + String.valueOf(length).getBytes().length;
+                space = length - count + Integer.SIZE / Byte.SIZE;
                 logger.e("space : " + space);
                 return space;
             } catch (Exception e) {

@@ -105,6 +105,7 @@ public class CssDesWithHandler {
 
                     if (Constants.CURRENTPLAYVIDEOURLHASHCODE != hashcode) {
                         logger.e("not playing  break break break!");
+                        start = false;
                         break;
                     }
                     int temp = endPos - count;

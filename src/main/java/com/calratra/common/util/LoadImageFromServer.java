@@ -40,7 +40,7 @@ public class LoadImageFromServer {
 
             File file = new File(filePath);
             // An existing file of the same name is reused without downloading, so a half-written
-            // file from an earlier failure is returned as if complete.
+            // file left by an interrupted process is returned as if complete.
             if (!file.exists()) {
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
@@ -66,11 +66,17 @@ public class LoadImageFromServer {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
-            // Also reached after a write failure inside the inner try, so a non-null path does not
-            // prove the file is complete.
-            return file.getAbsolutePath();
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // A write failure inside the inner try removes the partial file, so no path is returned
+            // for it.
+            return file.exists() ? file.getAbsolutePath() : null;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -260,6 +260,9 @@ public class AudioPlayerView extends ImageView implements IView, View.OnClickLis
 
 				if (isSuccess) {
 					playUrl = cachePath;
+				} else {
+					// 下载失败时没有可播放的地址
+					playUrl = null;
 				}
 			} else {
 				playUrl = cachePath;
@@ -312,8 +315,8 @@ public class AudioPlayerView extends ImageView implements IView, View.OnClickLis
 			} else {
 				mMediaPlayer.setDataSource(path);
 			}
-			// prepare() blocks on the UI thread until the source is ready; for remote URLs this
-			// can take a while.
+			// prepare() blocks on the UI thread until the source is ready, so only local files
+			// are passed here.
 			mMediaPlayer.prepare();
 			mMediaPlayer.setOnCompletionListener(onCompleteListener);
 			mMediaPlayer.setOnErrorListener(onErrorListener);

@@ -82,8 +82,10 @@ public class CssHandnoteLandView extends RelativeLayout implements IView{
 	}
 	
 	public void closeDrawer(){
-		// sd is never assigned in this class, so this throws NullPointerException.
-		sd.close();
+		// sd is never assigned in this class, so there may be no drawer to close.
+		if (sd != null) {
+			sd.close();
+		}
 	}
 
 	/*

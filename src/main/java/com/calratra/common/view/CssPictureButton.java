@@ -120,7 +120,14 @@ public class CssPictureButton extends Button implements View.OnClickListener, IV
 			}
 		}
 
-		// When data has no URI, picPath stays null and new File(null) throws NullPointerException.
+		// When data has no URI, picPath stays null and the failure bundle is returned.
+		if (picPath == null) {
+			resultBundle.putString("SERVIERPATH", "");
+			resultBundle.putString("URL", "");
+			resultBundle.putString("PERVIEW_PATH", "");
+			resultBundle.putInt("TYPE", 0);
+			return resultBundle;
+		}
 		String localFile = picPath;
 		String serverFile = Utils.getFtpUploadPath(R.string.ftp_chat_pic_path, new File(localFile).getName());
 		resultBundle.putString("SERVIERPATH", serverFile);

@@ -3,9 +3,11 @@ package com.calratra.business.activity.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,6 +38,12 @@ public class SubmitQuestionActivityTest {
 
 		Host.click(actions.getChildAt(0));
 		assertEquals(ask.getString(R.string.question_error_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(ask.isFinishing());
+
+		// a picker that answers without a data address attaches nothing
+		Host.click(ask.findViewById(R.id.ib_local_pic));
+		shadowOf(ask).callOnActivityResult(R.id.ib_local_pic, Activity.RESULT_OK, new Intent());
+		Host.settle();
 		assertFalse(ask.isFinishing());
 
 		((TextView) ask.findViewById(R.id.inputText)).setText("Why is 2 < 3?");

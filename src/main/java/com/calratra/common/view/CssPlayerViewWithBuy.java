@@ -321,7 +321,7 @@ public class CssPlayerViewWithBuy extends CssPlayerView {
 	 * @param downloadListSizes
 	 */
 	private boolean isOfflineOver(List<String> downloadLists, List<Long> downloadListSizes) {
-		boolean flag = true;
+		boolean flag = !downloadLists.isEmpty();
 		try {
 			for (int i = 0; i < downloadLists.size(); i++) {
 				String localPath = DirUtils.getInstance().getVideoFilePath()

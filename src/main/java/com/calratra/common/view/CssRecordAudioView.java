@@ -225,6 +225,19 @@ public class CssRecordAudioView extends LinearLayout implements IView {
 
 	@Override
 	public void onDestroy(Bundle data) {
+		if (mMediaRecorder01 != null) {
+			try {
+				mMediaRecorder01.stop();
+			} catch (Exception e) {
+				logger.e(e.toString());
+			}
+			mMediaRecorder01.release();
+			mMediaRecorder01 = null;
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	/**

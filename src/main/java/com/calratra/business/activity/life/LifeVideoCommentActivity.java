@@ -498,6 +498,7 @@ public class LifeVideoCommentActivity extends CssNetBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		recordView.onDestroy(null);
 		CssUploadProgressView.removeReceiver(this, getClass().getName());
 
 		try {

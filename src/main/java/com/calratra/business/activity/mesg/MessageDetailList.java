@@ -806,6 +806,7 @@ public class MessageDetailList extends CssNetBaseActivity{
 		super.onDestroy();
 		isActivityShowing = false;
 		logger.e("onDestroy");
+		recordAudioView.onDestroy(null);
 		CssUploadProgressView.removeReceiver(this, MessageDetailList.class.getName());
 		try {
 			// This runs inside a try because unregistering a receiver that is not registered

@@ -142,8 +142,8 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 	public void selectNote(int which,boolean flag){
 		// Viewing a saved note hides submit; newNote shows it again.
 		submitBtn.setVisibility(View.INVISIBLE);
-		//没有本地图片时按文字笔记显示
-		if(StringUtil.isNull(currNote.getNotelocalPic())&&StringUtil.isNull(currNote.getNotelocalPic())){
+		//没有本地图片和图片地址时按文字笔记显示
+		if(StringUtil.isNull(currNote.getNotelocalPic())&&StringUtil.isNull(currNote.getNotePicUrl())){
 			editText.setText(StringUtil.nullToString(currNote.getNoteText()));
 			useWay=WORD;
 			changeBackground(WORD);
@@ -151,7 +151,7 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 			editText.setText(StringUtil.nullToString(currNote.getNoteText()));
 				
 				logger.e(currNote.getNotelocalPic());
-				File f=new File(currNote.getNotelocalPic());
+				File f=new File(StringUtil.nullToString(currNote.getNotelocalPic()));
 				// A local image file is preferred; if it is gone, the picture is loaded from its
 				// server URL.
 				if(f.exists()){
@@ -783,6 +783,8 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 				};
 				t.start();
 			
+			}else{
+				handler.sendEmptyMessage(HANDLER_MY_NOTE_FOOTER);
 			}
 		}else if(mesg.getUniqueType() == HTTP_OPEN_NOTE_LOADMORE){
 			final JSONObject json = (JSONObject)result;
@@ -817,8 +819,8 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 				};
 				t.start();
 			}else{
-				// A failed open-notes load-more still resets the footer; the my-notes branch sends
-				// no message on failure.
+				// A failed open-notes load-more still resets the footer; the my-notes branch does
+				// the same.
 				handler.sendEmptyMessage(HANDLER_OPEN_NOTE_FOOTER);
 			}
 		}else if(mesg.getUniqueType() == HTTP_OPEN_NOTE_REFRESH){
@@ -878,6 +880,7 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 			switch (msg.what) {	
 			
 			case HANDLER_MY_NOTE_FOOTER:
+				lv_myNote.setFocusableInTouchMode(true);
 				if (mynoteLoadMore) {
 					myNoteFooter.reset(getContext().getString(R.string.loadmore));
 				} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.webkit.CacheManager;
 import android.webkit.WebSettings;
@@ -145,13 +146,14 @@ public class CssWebView extends WebView {
 	public int clearCacheFolder(long expireDays) {
 		File dir = CacheManager.getCacheFileBaseDir();
 		int deletedFiles = 0;
+		long cutoff = System.currentTimeMillis() - expireDays * DateUtils.DAY_IN_MILLIS;
 		if (dir != null && dir.isDirectory()) {
 			try {
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
 						deletedFiles += clearCacheFolder(child, expireDays);
 					}
-					if (child.lastModified() < expireDays) {
+					if (child.lastModified() < cutoff) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
@@ -168,13 +170,14 @@ public class CssWebView extends WebView {
 
 	private int clearCacheFolder(File dir, long expireDays) {
 		int deletedFiles = 0;
+		long cutoff = System.currentTimeMillis() - expireDays * DateUtils.DAY_IN_MILLIS;
 		if (dir != null && dir.isDirectory()) {
 			try {
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
 						deletedFiles += clearCacheFolder(child, expireDays);
 					}
-					if (child.lastModified() < expireDays) {
+					if (child.lastModified() < cutoff) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
@@ -236,6 +239,13 @@ public class CssWebView extends WebView {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 		} finally {
 			if (connection != null)
 				connection.disconnect();// 将Http连接关闭掉
@@ -244,17 +254,26 @@ public class CssWebView extends WebView {
 
 	private String getStringFromUrl(String localPath) {
 		StringBuffer result = new StringBuffer();
+		BufferedReader br = null;
 		try {
 			File temp = new File(localPath);
 			if (temp.exists()) {
-				BufferedReader br = new BufferedReader(new FileReader(temp));
+				br = new BufferedReader(new FileReader(temp));
 				String s = null;
 				while ((s = br.readLine()) != null) {
-					result.append(s);
+					result.append(s).append('\n');
 				}
 			}
 		} catch (Exception e) {
 			logger.e(e);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					logger.e(e);
+				}
+			}
 		}
 		return result.toString();
 	}

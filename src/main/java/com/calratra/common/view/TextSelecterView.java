@@ -59,6 +59,23 @@ public class TextSelecterView extends TextView {
     	}
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSpeech == null) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSpeech != null) {
+            mSpeech.shutdown();
+            mSpeech = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void init() {
         mSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override

@@ -167,6 +167,9 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
 
     public CssViewPaper(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (context instanceof CssActivity) {
+            activity = (CssActivity) context;
+        }
     }
 
     public void setData(List<Object> beans, int totals, int columns,
@@ -184,12 +187,11 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
             isOwner = true;
             this.viewCount = viewCount;
         } else if (this.beans.size() % this.totals == 0) {
-            // the page count is computed here but pages keeps its current value
-            int pageCount = this.beans.size() / this.totals;
+            // the page count is computed here and stored in pages
+            this.pages = this.beans.size() / this.totals;
         } else {
-            // Both branches compute a local count that is discarded, so with beans the page count
-            // stays whatever pages already held.
-            int pageCount = this.beans.size() / this.totals + 1;
+            // Both branches compute the page count from the beans and store it in pages.
+            this.pages = this.beans.size() / this.totals + 1;
         }
         initView();
     }
@@ -201,8 +203,7 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
             LayoutInflater.from(this.getContext()).inflate(loadView(), this);
         }
         isFirstInit = false;
-        // Each call appends another set of dots to the existing layout and to dots without
-        // removing old ones, so repeated init leaves extra dots.
+        // Each call removes the previous dots and builds a new set for the current pages.
         initDots();
         initViewPager();
     }
@@ -223,8 +224,13 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     private void initDots() {
+        LinearLayout cousorLayout = (LinearLayout) findViewById(R.id.linearLayout1);
+        for (ImageView dot : dots) {
+            cousorLayout.removeView(dot);
+        }
+        dots.clear();
+        currentIndex = 0;
         if (pages != 1) {
-            LinearLayout cousorLayout = (LinearLayout) findViewById(R.id.linearLayout1);
             cousorLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < pages; i++) {
                 ImageView view = getDotsView(i);
@@ -273,7 +279,7 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
             // init can advance the page more than once per delay.
             handler.sendEmptyMessageDelayed(1, delayTime);
         }
-        if (supportCycle) {
+        if (supportCycle && pages > 2) {
             // Starting at pages*1000, e.g. 5000 for 5 pages, lets a cyclic pager be swiped
             // backwards a long way while 5000 % 5 still maps to page 0.
             int current = pages * 1000;
@@ -355,8 +361,8 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
         @Override
         public int getCount() {
             // Cycling fakes an endless pager with Integer.MAX_VALUE positions, all served from the
-            // pages built views.
-            return supportCycle ? Integer.MAX_VALUE : pages;
+            // pages built views; it needs three or more, as a view shows at one position only.
+            return supportCycle && pages > 2 ? Integer.MAX_VALUE : pages;
         }
 
         @Override
@@ -405,6 +411,21 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
 
     };
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (supportAutoChange && viewPaper != null) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
     public void onPageScrolled(int arg0, float arg1, int arg2) {
     }

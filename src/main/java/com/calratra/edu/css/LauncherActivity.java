@@ -170,7 +170,9 @@ public class LauncherActivity extends CssNetBaseActivity {
 				} catch (InterruptedException e) {
 					logger.e(e);
 				}
-				myMessageHandler.sendEmptyMessage(CHECK_ID_FINISH);
+				if (isStartCheck) {
+					myMessageHandler.sendEmptyMessage(CHECK_ID_FINISH);
+				}
 			}
 		}
 	}

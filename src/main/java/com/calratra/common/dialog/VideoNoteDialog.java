@@ -450,6 +450,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 				handler.sendEmptyMessage(HANDLER_MY_NOTE_FOOTER);
 				break;
 			case HANDLER_MY_NOTE_FOOTER:
+				lv_myNote.setFocusableInTouchMode(true);
 				if(mynoteLoadMore){
 					myNoteFooter.reset(getContext().getString(R.string.loadmore));
 				}else{
@@ -750,6 +751,8 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 					};
 				};
 				t.start();
+			}else{
+				handler.sendEmptyMessage(HANDLER_MY_NOTE_FOOTER);
 			}
 		}else if(mesg.getUniqueType()==HTTP_OPEN_NOTE_LOADMORE){
 			final JSONObject resultJson = (JSONObject) result;
@@ -790,8 +793,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 				};
 				t.start();
 			}else{
-			    // A failed open-note page still resets the footer; a failed my-note page sends
-			    // nothing.
+			    // A failed open-note page still resets the footer, as a failed my-note page does.
 			    handler.sendEmptyMessage(HANDLER_OPEN_NOTE_FOOTER);
 			}
 		}else if(mesg.getUniqueType()==HTTP_OPEN_NOTE_REFRESH){

@@ -173,8 +173,8 @@ public class ExampleActivity extends CssNetBaseActivity {
     }
 
     public void showHtml(String localXmlPath) {
-        List<TestQuestion> testQuestionList = (List<TestQuestion>) Utils
-                .getTestQuestion(localXmlPath).get("testQuestion");
+        Map<String, Object> dataMap = Utils.getTestQuestion(localXmlPath);
+        List<TestQuestion> testQuestionList = dataMap == null ? null : (List<TestQuestion>) dataMap.get("testQuestion");
         if (testQuestionList == null || testQuestionList.size() == 0) {
             handler.sendEmptyMessage(ERROR_DOWNLOAD_TESTPAPER);
 

@@ -226,6 +226,11 @@ public class TestingPaperActivity extends CssNetBaseActivity {
 							localXmlPath);
 					if (isDownload) {
 						dataMap = Utils.getTestQuestion(localXmlPath);
+						if (null == dataMap) {
+							handler.sendEmptyMessage(3);
+							handler.sendEmptyMessage(6);
+							return;
+						}
 						paperList = (List<TestQuestion>) dataMap
 								.get("testQuestion");
 						// The paper's time limit in minutes, converted to the seconds the

@@ -77,7 +77,7 @@ public abstract class CssFragment extends Fragment implements INetTask,
 	 */
 	@Override
 	public void onTaskPostExecute(RequestBean requestData, Object resultCarrier) {
-		if (requestData.isShowDialog()) {
+		if (requestData.isShowDialog() && !destoryFlag) {
 			dismissCssFragmentDialog(requestData.getShowDialogType());
 		}
 	}
@@ -121,7 +121,8 @@ public abstract class CssFragment extends Fragment implements INetTask,
 		DialogFragment newFragment = (DialogFragment) getFragmentManager()
 				.findFragmentByTag("" + which);
 		if (newFragment != null) {
-			newFragment.dismiss();
+			getFragmentManager().beginTransaction().remove(newFragment)
+					.commitAllowingStateLoss();
 		}
 	}
 

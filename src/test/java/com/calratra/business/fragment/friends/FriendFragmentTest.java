@@ -7,6 +7,8 @@ import static com.calratra.business.fragment.friends.FriendLists.named;
 import static com.calratra.business.fragment.friends.FriendLists.rows;
 import static org.junit.Assert.assertEquals;
 
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +31,8 @@ public class FriendFragmentTest {
 		for (char c = 'A'; c <= 'T'; c++) {
 			follow(named("frp_" + c, c + "ppleton"), me);
 		}
-		FriendFragmentActivity friends = FriendLists.open(Host.signIn("frpages1", "secret1"));
+		TabActivity main = (TabActivity) Host.signIn("frpages1", "secret1");
+		FriendFragmentActivity friends = FriendLists.open(main);
 		assertEquals(15, rows(friends, 0, 15).size());
 		assertEquals(friends.getString(R.string.loadmore), footerText(friends, 0));
 		Host.click(footer(friends, 0).findViewById(R.id.footer));
@@ -50,5 +53,13 @@ public class FriendFragmentTest {
 		Host.settle();
 		assertEquals("R", ((TextView) page.findViewById(R.id.fast_position)).getText().toString());
 		assertEquals(17 + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
+
+		// a tap on an avatar asks for the profile with a progress dialog; the user presses Home
+		// before the answer comes, so the screen's state is saved and it pauses
+		FriendLists.row(friends, 0, 0).findViewById(R.id.iv_friendImg).performClick();
+		LocalActivityManager screens = main.getLocalActivityManager();
+		screens.saveInstanceState();
+		screens.dispatchPause(false);
+		Host.waitFor(() -> friends.getSupportFragmentManager().findFragmentByTag("10201") == null, 10000);
 	}
 }

@@ -208,22 +208,34 @@ public abstract class CssBaseActivity extends CssActivity {
 	 * 用于搜索过滤
 	 */	
 	public TextWatcher textWatcher = new TextWatcher() {
+		private final Object textLock = new Object();
+		private int textSeq = 0;
+		private int textDone = 0;
+
 		@Override
 		public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-			// Each keystroke starts a new thread, so doTextChanged runs off the UI thread and
-			// calls may overlap or finish out of order.
+			// Each keystroke starts a new thread, so doTextChanged runs off the UI thread; calls
+			// run one at a time and older ones are skipped once a newer one has run.
+			final String text = s == null ? null : s.toString();
+			final int seq = ++textSeq;
 			new Thread(){
 				@Override
 				public void run() {
 					try {
-						logger.w("textWatcher s:" + s+ ", start:" + start+ ", before:" + before+ ", count:" + count);
-						String like = null;
-						// like is null when the change inserted no characters, for example on a
-						// deletion, even if text remains.
-						if (count != 0 && s != null) {
-							like = s.toString();
+						synchronized (textLock) {
+							if (seq < textDone) {
+								return;
+							}
+							textDone = seq;
+							logger.w("textWatcher s:" + text+ ", start:" + start+ ", before:" + before+ ", count:" + count);
+							String like = null;
+							// like is null when the change inserted no characters, for example on a
+							// deletion, even if text remains.
+							if (count != 0 && text != null) {
+								like = text;
+							}
+							doTextChanged(like, text, start, before, count);
 						}
-						doTextChanged(like, s, start, before, count);
 					} catch (Exception e) {
 						logger.e(e);
 					}				

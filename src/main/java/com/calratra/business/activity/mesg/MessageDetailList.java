@@ -677,10 +677,10 @@ public class MessageDetailList extends CssNetBaseActivity{
 						msg.obj = json;
 						playHandler.sendMessage(msg);
 					}else{
-						setOtherHttp(RequestUtils.createRequestPlayUrl(contentId,1));
+						setOtherHttp(RequestUtils.createRequestPlayUrl(contentId,REQUEST_TYPE_GET_PLAYER_URL));
 					}
 				}else {
-					setOtherHttp(RequestUtils.createRequestPlayUrl(contentId,1));
+					setOtherHttp(RequestUtils.createRequestPlayUrl(contentId,REQUEST_TYPE_GET_PLAYER_URL));
 				}
 			break;
 				

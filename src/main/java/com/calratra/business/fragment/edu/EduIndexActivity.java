@@ -49,38 +49,38 @@ public class EduIndexActivity extends CssTabActivity {
 		List<MainItemBean> temp = new ArrayList<MainItemBean>();
 		int bgIndex = 0; // sort
 		temp.add(new MainItemBean(R.drawable.mid_edu_buy,
-				R.string.edu_main_buy, R.string.edu_main_buy_detail, 3, true));
+				R.string.edu_main_buy, R.string.edu_main_buy_detail, MainItemBean.TYPE_BUY, true));
 		temp.add(new MainItemBean(R.drawable.mid_edu_buy_test,
-				R.string.edu_main_my_test, R.string.edu_main_my_test_detail, 7,
+				R.string.edu_main_my_test, R.string.edu_main_my_test_detail, MainItemBean.TYPE_BUY_TEST,
 				true));
 		temp.add(new MainItemBean(R.drawable.mid_edu_tea,
-				R.string.edu_main_teacher, R.string.edu_main_teacher_detail, 0,
+				R.string.edu_main_teacher, R.string.edu_main_teacher_detail, MainItemBean.TYPE_TEACHER_COACH,
 				true));
 		temp.add(new MainItemBean(R.drawable.mid_edu_model,
-				R.string.edu_main_model, R.string.edu_main_model_detail, 2,
+				R.string.edu_main_model, R.string.edu_main_model_detail, MainItemBean.TYPE_VIDEO_MODEL,
 				false));
 		temp.add(new MainItemBean(R.drawable.mid_edu_class,
-				R.string.edu_main_class, R.string.edu_main_class_detail, 1,
+				R.string.edu_main_class, R.string.edu_main_class_detail, MainItemBean.TYPE_VIDEO_CLASS,
 				true));
 		temp.add(new MainItemBean(R.drawable.mid_edu_test,
-				R.string.edu_main_test, R.string.edu_main_test_detail, 4, true));
+				R.string.edu_main_test, R.string.edu_main_test_detail, MainItemBean.TYPE_TEST, true));
 		temp.add(new MainItemBean(R.drawable.mid_edu_push,
-				R.string.edu_main_sanmei, R.string.edu_main_sanmei_detail, 5,
+				R.string.edu_main_sanmei, R.string.edu_main_sanmei_detail, MainItemBean.TYPE_SANMEI,
 				true));
 		temp.add(new MainItemBean(R.drawable.mid_icon_save,
-				R.string.edu_collect_title, R.string.edu_collect_detail, 6,
+				R.string.edu_collect_title, R.string.edu_collect_detail, MainItemBean.TYPE_COLLECT,
 				true));
 
 		temp.add(new MainItemBean(R.drawable.mid_study_plan,
-				R.string.edu_main_study_plan, R.string.edu_main_study_plan_detail, 8,
+				R.string.edu_main_study_plan, R.string.edu_main_study_plan_detail, MainItemBean.TYPE_STUDY_PLAN,
 				false));
 		
 		temp.add(new MainItemBean(R.drawable.mid_icon_save,
-				R.string.edu_fatiao_title, R.string.edu_fatiao_detail, 9,
+				R.string.edu_fatiao_title, R.string.edu_fatiao_detail, MainItemBean.TYPE_FATIAO,
 				false));
 		
 		temp.add(new MainItemBean(R.drawable.mid_study_plan,
-				R.string.edu_jiyikapian_title, R.string.edu_jiyikapian_detail, 10,
+				R.string.edu_jiyikapian_title, R.string.edu_jiyikapian_detail, MainItemBean.TYPE_JIYIKAPIAN,
 				false));
 		
 		
@@ -115,37 +115,37 @@ public class EduIndexActivity extends CssTabActivity {
 			MainItemBean bean = (MainItemBean) (view
 					.getTag(R.string.tag_tag_bean));
 			switch (bean.getType()) {
-			case 0:
+			case MainItemBean.TYPE_TEACHER_COACH:
 				showTeacher();
 				break;
-			case 1:
+			case MainItemBean.TYPE_VIDEO_CLASS:
 				showVideoClassroom();
 				break;
-			case 2:
+			case MainItemBean.TYPE_VIDEO_MODEL:
 				showVideoModel();
 				break;
-			case 3:
+			case MainItemBean.TYPE_BUY:
 				showMyOrder();
 				break;
-			case 4:
+			case MainItemBean.TYPE_TEST:
 				showTestIndex();
 				break;
-			case 5:
+			case MainItemBean.TYPE_SANMEI:
 				showSanMei();
 				break;
-			case 6: 
+			case MainItemBean.TYPE_COLLECT: 
 				showCollect();
 				break;
-			case 7:
+			case MainItemBean.TYPE_BUY_TEST:
 				showMyTest();
 				break;
-			case 8:
+			case MainItemBean.TYPE_STUDY_PLAN:
 				showStudyPlan();
 				break;
-			case 9:
+			case MainItemBean.TYPE_FATIAO:
 				showFaTiao();
 				break;
-			case 10:
+			case MainItemBean.TYPE_JIYIKAPIAN:
 				showJiYiKaPian();
 				break;	
 			}

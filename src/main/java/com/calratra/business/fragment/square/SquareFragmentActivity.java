@@ -41,10 +41,10 @@ public class SquareFragmentActivity extends CssTabFragmentActivity {
 	private Handler UIHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case WAIT:
 				wait.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case REFRESH:
 				findViewById(R.id.no_data).setVisibility(View.GONE);
 				wait.setVisibility(View.GONE);
 				initView();
@@ -119,13 +119,13 @@ public class SquareFragmentActivity extends CssTabFragmentActivity {
 	 */
 	private void initOptions() {
 		findViewById(R.id.no_data).setVisibility(View.GONE);
-		UIHandler.sendMessage(UIHandler.obtainMessage(0));
+		UIHandler.sendMessage(UIHandler.obtainMessage(WAIT));
 		// Cached catalog is shown straight away when present. The server is still asked in both
 		// branches, so tabs are rebuilt again when it replies.
 		beanList = catalogResolver.queryAllCatalogBean();
 		if (beanList != null && beanList.size() > 0) {
 			wait.setVisibility(View.GONE);
-			UIHandler.sendMessage(UIHandler.obtainMessage(1));
+			UIHandler.sendMessage(UIHandler.obtainMessage(REFRESH));
 			getOptions();
 		} else {
 			getOptions();
@@ -160,7 +160,7 @@ public class SquareFragmentActivity extends CssTabFragmentActivity {
 						catalogResolver.deleteCatalogBeans();
 						catalogResolver.saveCatalogBean(temp);
 						beanList = catalogResolver.queryAllCatalogBean();
-						UIHandler.sendEmptyMessage(1);
+						UIHandler.sendEmptyMessage(REFRESH);
 					} else if (beanList == null || beanList.isEmpty()) {
 						UIHandler.sendEmptyMessage(2);
 					}

@@ -189,7 +189,7 @@ public class CameraActivity extends CssBaseActivity implements
 					flag = !flag;
 					time--;
 					try {
-						Thread.sleep(500);
+						Thread.sleep(FLICKER_TIME);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -328,7 +328,7 @@ public class CameraActivity extends CssBaseActivity implements
 
 	public void initAnimation() {
 		alphaAn = new AlphaAnimation(1.0f, 0.3f);
-		alphaAn.setDuration(2000);
+		alphaAn.setDuration(SET_ALPHA_TIME);
 		alphaAn.setAnimationListener(mylister);
 	}
 
@@ -571,7 +571,7 @@ public class CameraActivity extends CssBaseActivity implements
 				alphaAn = new AlphaAnimation(1.0f, 0.3f);
 				isFlag = true;
 			}
-			alphaAn.setDuration(2000);
+			alphaAn.setDuration(SET_ALPHA_TIME);
 			play.startAnimation(alphaAn);
 			alphaAn.setAnimationListener(this);
 

@@ -206,7 +206,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId",  Utils.getLoginUserId());
 		map.put("videoId", videoId);
-		map.put("noteType", 1);
+		map.put("noteType", NOTE_TYPE_OPEN);
 		// The refresh-time key is the class name, then the note type digit, then the video id. For
 		// type 1 and video "42" the suffix is "142". Line 233 uses 0 for my notes, matching the
 		// 0+videoId and 1+videoId keys saved in onOtherHttpOver.
@@ -224,7 +224,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId",  Utils.getLoginUserId());
 		map.put("videoId", videoId);
-		map.put("noteType", 1);
+		map.put("noteType", NOTE_TYPE_OPEN);
 		map.put("pageSize", String.valueOf(15));
 		// startTime is the largest long value, so the upper bound never cuts off results. The page
 		// is bounded by endTime, which is the newest time already stored locally for this video.
@@ -243,7 +243,7 @@ public class VideoNoteDialog extends CssDialog implements View.OnClickListener {
 	private void myNoteloadmore() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId",  Utils.getLoginUserId());		map.put("videoId", videoId);
-		map.put("noteType", 0);
+		map.put("noteType", NOTE_TYPE_MY);
 		map.put("pageSize", String.valueOf(15));
 		map.put("startTime", "9223372036854775807");
 		map.put("endTime", resolver.queryMaxTime(videoId));

@@ -306,7 +306,7 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", Utils.getLoginUserId());
 		map.put("videoId", videoId);
-		map.put("noteType", 1);
+		map.put("noteType", NOTE_TYPE_OPEN);
 		// The refresh-time key is class name + note type + video id, for example
 		// "...CssVideoPanelView1" + videoId; type 1 is open notes and must match the key written
 		// in onOtherHttpOver.
@@ -326,7 +326,7 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", Utils.getLoginUserId());
 		map.put("videoId", videoId);
-		map.put("noteType", 1);
+		map.put("noteType", NOTE_TYPE_OPEN);
 		map.put("pageSize", String.valueOf(15));
 		// startTime is Long.MAX_VALUE and endTime the newest local time, so the page covers
 		// everything newer than the cache, 15 rows at most.
@@ -349,7 +349,7 @@ public class CssVideoPanelView extends RelativeLayout implements View.OnClickLis
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", Utils.getLoginUserId());
 		map.put("videoId", videoId);
-		map.put("noteType", 0);
+		map.put("noteType", NOTE_TYPE_MY);
 		map.put("pageSize", String.valueOf(15));
 		map.put("startTime", Long.MAX_VALUE + "");
 		map.put("endTime", resolver.queryMaxTime(videoId));

@@ -473,7 +473,7 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 			// Message 300 carries a Pair of expected size and local path once the file is ready
 			// for playback. Seeking stays limited to buffered data. Message 301 later unlocks
 			// seeking across the whole file.
-			case 300:
+			case CssDesWithHandler.START_PLAY_WITH_HANDLER:
 				canSeekAllVideo = false;
 				@SuppressWarnings("unchecked")
 				Pair<Long, String> path = (Pair<Long, String>) msg.obj;
@@ -483,7 +483,7 @@ public class CommAudioPlayerActivity extends CssNetBaseActivity implements
 				fileSize = Integer.parseInt("" + path.first);
 				initAndPlay(path.second);
 				break;
-			case 301:
+			case CssDesWithHandler.FINISH_DES_WITH_HANDLER:
 				canSeekAllVideo = true;
 				break;
 			}

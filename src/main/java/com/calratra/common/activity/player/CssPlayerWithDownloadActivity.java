@@ -264,7 +264,7 @@ public class CssPlayerWithDownloadActivity extends CommPlayerActivity {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case 300:
+        case CssDesWithHandler.START_PLAY_WITH_HANDLER:
           // 收到可播放的本地文件，边下载边播放
           @SuppressWarnings("unchecked")
           Pair<Long, String> path = (Pair<Long, String>) msg.obj;
@@ -278,7 +278,7 @@ public class CssPlayerWithDownloadActivity extends CommPlayerActivity {
           setPlayButtonDrable(true);
           break;
 
-        case 301:
+        case CssDesWithHandler.FINISH_DES_WITH_HANDLER:
           // 下载完毕，可以播放整个视频
           canSeekAllVideo = true;
           break;

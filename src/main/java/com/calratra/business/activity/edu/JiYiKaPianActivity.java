@@ -276,7 +276,7 @@ public class JiYiKaPianActivity extends CssNetBaseActivity implements View.OnCli
 		// and option therefore tracks its own last refresh time.
 		map.put("lastRefreshTime", Util.getLastRefreshTimeByClassName(getClass().getName() + currDataType));
 		map.put("currDataType", currDataType);
-		map.put("pageSize", 15);
+		map.put("pageSize", pageSize);
 		
 		httpBean.setHttpDatas(map);
 		httpBean.setShowDialog(false);
@@ -335,7 +335,7 @@ public class JiYiKaPianActivity extends CssNetBaseActivity implements View.OnCli
 		// An empty lastRefreshTime is sent, unlike optionRefresh, which sends the stored time.
 		map.put("lastRefreshTime", "");
 		map.put("currDataType", currDataType);
-		map.put("pageSize", 15);
+		map.put("pageSize", pageSize);
 		
 		httpBean.setHttpDatas(map);
 		httpBean.setShowDialog(false);

@@ -33,7 +33,7 @@ public class Downloader{
 	/**
 	 * 状态,1：未开始，2：正在下载，3：暂停，4：完成，6：用户暂停
 	 */
-	public int state = 1;
+	public int state = DownloadInfoResolver.INIT;
 	
 	private List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 	
@@ -140,16 +140,16 @@ public class Downloader{
 		 
 		// Spins until the lock is cleared or the state leaves 2, so a new start waits for a
 		// running download to see a pause.
-		while(lock && state == 2){
+		while(lock && state == DownloadInfoResolver.DOWNLOADING){
 			
 		}
 		lock = false;
 		if(infos != null){
 			// A download already in state 2 is not started a second time.
-			if(state == 2 && ! lock){
+			if(state == DownloadInfoResolver.DOWNLOADING && ! lock){
 				return;
 			}
-			state = 2;
+			state = DownloadInfoResolver.DOWNLOADING;
 			runId++;
 			(new ThreadGetInfo()).start();
 			(new ThreadDownload(threadId)).start();
@@ -272,7 +272,7 @@ public class Downloader{
 				if(error != true){
 					sendBoradcast(infos.get(0),4);
 					
-					state = 4;
+					state = DownloadInfoResolver.FINISH;
 					logger.e("======================>"+videoId);
 					DownloadUtil.getInstance().completeByVideoId(videoId);
 				}else{
@@ -322,7 +322,7 @@ public class Downloader{
 							
 							sendBoradcast(tempInfo,-1);
 							
-							resolver.updataStates(tempInfo.getUrlHashCode(), 4);
+							resolver.updataStates(tempInfo.getUrlHashCode(), DownloadInfoResolver.FINISH);
 							
 							resolver.updataInfos(tempInfo.getFileSize(),tempInfo.getUrlHashCode());
 								
@@ -340,7 +340,7 @@ public class Downloader{
 					if(! tempFile.exists()){
 						tempFile.createNewFile();			
 					}		
-					resolver.updataStates(tempInfo.getUrlHashCode(), 2);
+					resolver.updataStates(tempInfo.getUrlHashCode(), DownloadInfoResolver.DOWNLOADING);
 					
 					
 					sendBoradcast(tempInfo,2);
@@ -406,15 +406,15 @@ public class Downloader{
 					
 					// Pause requests are seen only between chunks. State 3 and the user pause (6)
 					// are stored differently but broadcast the same status 3.
-					if (state == 3) {
-						resolver.updataStates(tempInfo.getUrlHashCode(), 3);
+					if (state == DownloadInfoResolver.PAUSE) {
+						resolver.updataStates(tempInfo.getUrlHashCode(), DownloadInfoResolver.PAUSE);
 						
 						sendBoradcast(tempInfo,3);
 						
 						lock = false;
 						return RETURN;
-					}else if(state == 6){
-						resolver.updataStates(tempInfo.getUrlHashCode(), 6);
+					}else if(state == DownloadInfoResolver.USER_PAUSE){
+						resolver.updataStates(tempInfo.getUrlHashCode(), DownloadInfoResolver.USER_PAUSE);
 
 						sendBoradcast(tempInfo,3);
 						
@@ -427,7 +427,7 @@ public class Downloader{
 				resolver.updataInfos(readed,tempInfo.getUrlHashCode());
 
 				
-				resolver.updataStates(tempInfo.getUrlHashCode(), 4);
+				resolver.updataStates(tempInfo.getUrlHashCode(), DownloadInfoResolver.FINISH);
 
 				// The rename happens only after the stream ends normally, so an interrupted file
 				// keeps its .css suffix and resumes later.
@@ -569,16 +569,16 @@ public class Downloader{
 	public void pause(){
 		logger.e("PAUSE========================================PAUSE");
 		lock = true;
-		state = 3;
+		state = DownloadInfoResolver.PAUSE;
 	}
 	
 	public void userPause(){
 		lock = true;
-		state = 6;
+		state = DownloadInfoResolver.USER_PAUSE;
 	}
 
 	public void reset() {
-		state = 1;
+		state = DownloadInfoResolver.INIT;
 	}
 
 	public List<DownloadInfo> getInfos() {
@@ -586,7 +586,7 @@ public class Downloader{
 	}
 	
 	public boolean isDownloading(){
-		return state == 2;
+		return state == DownloadInfoResolver.DOWNLOADING;
 	}
 
 	public int getState() {

@@ -20,6 +20,7 @@ import com.calratra.common.CalratraApplication;
 import com.calratra.common.activity.CssBaseActivity;
 import com.calratra.common.activity.other.PlayerUtils;
 import com.calratra.common.activity.other.UIUtils;
+import com.calratra.common.cs.database.DownloadInfoResolver;
 import com.calratra.common.cs.download.DownloadInfo;
 import com.calratra.common.cs.download.DownloadUtil;
 import com.calratra.common.cs.model.IVideo;
@@ -289,7 +290,7 @@ public class DownloadActivity extends CssBaseActivity {
 				for (DownloadInfo info : data) {
 					// When every row has state 4 the redraw is skipped; an empty list also skips
 					// it, since flag stays true.
-					if (info.getState() != 4) {
+					if (info.getState() != DownloadInfoResolver.FINISH) {
 						flag = false;
 						break;
 					}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.calratra.common.Util;
 import com.calratra.common.activity.CssActivity;
 import com.calratra.common.bean.TagBean;
+import com.calratra.common.cs.database.DownloadInfoResolver;
 import com.calratra.common.cs.download.DownloadInfo;
 import com.calratra.common.cs.download.DownloadUtil;
 import com.calratra.common.cs.http.HttpConstant;
@@ -115,7 +116,7 @@ public class DownloadAdapter extends CssAdapter<List<DownloadInfo>> {
 				holder.textView.setVisibility(View.GONE);
 			}
 		} else if (compelet > 0) {
-			if (DownloadUtil.getInstance().getState(info.getGroupId()) == 2) {
+			if (DownloadUtil.getInstance().getState(info.getGroupId()) == DownloadInfoResolver.DOWNLOADING) {
 				state = DOWNLOADING;
 			} else {
 				state = PAUSE;

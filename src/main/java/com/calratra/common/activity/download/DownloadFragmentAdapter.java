@@ -11,6 +11,7 @@ import com.calratra.common.Util;
 import com.calratra.common.activity.fragment.CssFragment;
 import com.calratra.common.activity.fragment.CssFragmentAdapter;
 import com.calratra.common.bean.TagBean;
+import com.calratra.common.cs.database.DownloadInfoResolver;
 import com.calratra.common.cs.download.DownloadInfo;
 import com.calratra.common.cs.download.DownloadUtil;
 import com.calratra.common.cs.http.HttpConstant;
@@ -125,7 +126,7 @@ public class DownloadFragmentAdapter extends
                 }
             }
         } else if (compelet > 0) {
-            if (DownloadUtil.getInstance().getState(info.getGroupId()) == 2) {
+            if (DownloadUtil.getInstance().getState(info.getGroupId()) == DownloadInfoResolver.DOWNLOADING) {
                 state = DOWNLOADING;
             } else {
                 state = PAUSE;

@@ -90,7 +90,7 @@ public class VideoClassroomDetailActivity extends CssNetBaseActivity implements 
 		collecVideoResolver = new CollectVideoResolver(this);
 		resovler = new PlayExtendsResolver(this);
 		isCollected = collecVideoResolver.queryCollectStatus(video.getVideoId());
-		video.setIsCollected(isCollected ? 1 : 0);
+		video.setIsCollected(isCollected ? IVideo.COLLECTED : IVideo.UNCOLLECTED);
 		super.onCreate(savedInstanceState);
 
 		videoPic = (ImageView)findViewById(R.id.iv_videoImage);
@@ -388,10 +388,10 @@ public class VideoClassroomDetailActivity extends CssNetBaseActivity implements 
 			public void performAction(View view) {
 				// A collected video asks for confirmation (dialog 10216) before removal;
 				// collecting needs no confirmation.
-				if (video.getIsCollected() == 1) {
+				if (video.getIsCollected() == IVideo.COLLECTED) {
 					showCssDialog(10216, null);
 				} else {
-					video.setIsCollected(1);// 改变状态
+					video.setIsCollected(IVideo.COLLECTED);// 改变状态
 					chageRightText(true);
 					// A clone is saved so clearing the addresses for an unpaid video (pay status
 					// 2) leaves the live video untouched.
@@ -540,7 +540,7 @@ public class VideoClassroomDetailActivity extends CssNetBaseActivity implements 
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 				// State, icon and stored record are changed together so the title bar matches the
 				// database.
-				video.setIsCollected(0);
+				video.setIsCollected(IVideo.UNCOLLECTED);
 				chageRightText(false);
 				collecVideoResolver.deleteCollectRecord(video.getVideoId());
 			}

@@ -150,7 +150,7 @@ public class LifeVideoCommentAdapter extends CssAdapter<List<IComment>>
 		}
 		
 		data.putSerializable("message", Utils.commentToMessage(comment));
-		data.putInt("from", 0);
+		data.putInt(AudioPlayerView.FROM, AudioPlayerView.FROM_COMMENT);
 		LinearLayout rlSpeak = (LinearLayout) lin.findViewById(R.id.rl_speak2);
 		ImageView image = (ImageView) lin.findViewById(R.id.iv_image);
 		TextView time = (TextView) lin.findViewById(R.id.tv_time);

@@ -98,7 +98,7 @@ public class MessageDetailApater extends CssAdapter<List<IMessage>> {
 		}
 
 		data.putSerializable("message", messages);
-		data.putInt("from", 1);
+		data.putInt(AudioPlayerView.FROM, AudioPlayerView.FROM_MESSAGE);
 		LinearLayout rlSpeak = (LinearLayout) lin.findViewById(R.id.rl_speak2);
 		ImageView image = (ImageView) lin.findViewById(R.id.iv_image);
 		TextView time = (TextView) lin.findViewById(R.id.tv_time);

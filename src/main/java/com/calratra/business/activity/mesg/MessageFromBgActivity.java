@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class MessageFromBgActivity extends CssActivity {
 	private List<IMessage> list = null;
-	private String[] temps = null;
+	private String[] senderNames = null;
 	private String orderTime = null;
 	public boolean resultByAliPay = false;
 	private RemindBean bean = null;
@@ -50,21 +50,22 @@ public class MessageFromBgActivity extends CssActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resolver = new PayInfoResolver(MessageFromBgActivity.this);
-		dodo();
+		showMessagesFromIntent();
 	}
 
 	/**
-	 * Rebuilds temps at the same indexes as list, so a dialog row maps straight to its message. A
-	 * message with no nickname leaves a null row. A missing or empty list finishes the activity.
+	 * Rebuilds senderNames at the same indexes as list, so a dialog row maps straight to its
+	 * message. A message with no nickname leaves a null row. A missing or empty list finishes the
+	 * activity.
 	 */
-	private void dodo() {
+	private void showMessagesFromIntent() {
 		Intent intent = getIntent();
 		list = (List<IMessage>) intent
 				.getSerializableExtra("sanmeifromservice");
 		if (list != null) {
 			int len = list.size();
 			if (len > 0) {
-				temps = new String[len]; 
+				senderNames = new String[len]; 
 				for (int i = 0; i < len; i++) {
 					IMessage message=list.get(i);
 					int mesgType=message.getMessageType();
@@ -79,13 +80,13 @@ public class MessageFromBgActivity extends CssActivity {
 								}
 								String name = message.getOtherNickName();
 								if (null != name) {
-									temps[i] = name;
+									senderNames[i] = name;
 								}  
 						}
 				try {  
 						// The dialog is removed before it is shown so that onCreateDialog runs
-						// again with the new temps. Otherwise the managed dialog would be reused
-						// with the old items.
+						// again with the new senderNames. Otherwise the managed dialog would be
+						// reused with the old items.
 						removeDialog(10207);
 					 
 						showDialog(10207,null);
@@ -109,7 +110,7 @@ public class MessageFromBgActivity extends CssActivity {
 	protected void onRestart() {
 		super.onRestart();
 		logger.e("---test----te-st-----test");
-		dodo();
+		showMessagesFromIntent();
 	}
 
 	protected Dialog onCreateDialog(int id, Bundle args) {
@@ -118,7 +119,7 @@ public class MessageFromBgActivity extends CssActivity {
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			ab.setTitle(R.string.new_san_mei_mesg);
 
-			ab.setItems(temps, new DialogInterface.OnClickListener() {
+			ab.setItems(senderNames, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 					// The size check keeps a row tap from indexing past a list that was replaced

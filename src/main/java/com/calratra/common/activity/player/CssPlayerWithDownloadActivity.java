@@ -197,8 +197,8 @@ public class CssPlayerWithDownloadActivity extends CommPlayerActivity {
     });
     this.player.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
       @Override
-      public void doMyThings() {
-        logger.e("----------doMyThings-----------");
+      public void onVideoSizeChanged() {
+        logger.e("----------onVideoSizeChanged-----------");
         setVideoScaleDefault();
       }
     });

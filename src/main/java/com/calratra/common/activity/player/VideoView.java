@@ -169,7 +169,7 @@ public class VideoView extends SurfaceView implements IPlayer {
 				getHolder().setFixedSize(width, height);
 				requestLayout();
 				if (mySizeChangeLinstener != null) {
-					mySizeChangeLinstener.doMyThings();
+					mySizeChangeLinstener.onVideoSizeChanged();
 				}
 			}
 		}
@@ -281,6 +281,6 @@ public class VideoView extends SurfaceView implements IPlayer {
 
 	/** Hears that the video got a new size and the surface follows it. */
 	public interface MySizeChangeLinstener {
-		void doMyThings();
+		void onVideoSizeChanged();
 	}
 }

@@ -136,7 +136,7 @@ public class CssPlayerView extends LinearLayout implements IView {
 		return null;
 	}
 
-	public void doSome() {
+	public void onOfflineDownloadFinished() {
 
 	}
 }

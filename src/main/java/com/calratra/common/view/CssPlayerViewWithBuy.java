@@ -418,7 +418,7 @@ public class CssPlayerViewWithBuy extends CssPlayerView {
 	}
 
 	@Override
-	public void doSome() {
+	public void onOfflineDownloadFinished() {
 		isOffOver = true;
 		offline.setImageResource(R.drawable.offline_play_bg);
 	}

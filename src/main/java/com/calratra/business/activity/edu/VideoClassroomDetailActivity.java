@@ -179,7 +179,7 @@ public class VideoClassroomDetailActivity extends CssNetBaseActivity implements 
 				if(null != video && video.getVideoId().equals(info.getGroupId())) {
 					videoCharge.setBackgroundResource(R.drawable.n_mid_icon_off);
 					if(ivPlay!=null){
-						ivPlay.doSome();
+						ivPlay.onOfflineDownloadFinished();
 					}
 				}
 			}

@@ -303,7 +303,7 @@ public class SquareDetailActivity extends CssNetBaseActivity implements
 						videoCharge.setVisibility(View.VISIBLE);
 						videoCharge.setBackgroundResource(R.drawable.n_mid_icon_off);
 						if (ivPlay != null) {
-							ivPlay.doSome();
+							ivPlay.onOfflineDownloadFinished();
 						}
 					}
 				}

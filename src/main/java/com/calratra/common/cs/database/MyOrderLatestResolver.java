@@ -353,7 +353,7 @@ public class MyOrderLatestResolver {
 	/**
 	 * Sets offline to 0 on every row of the table, for all accounts, since no selection is given.
 	 */
-	public void updateToOfflineAll() {
+	public void clearOfflineAll() {
 		ContentValues cv = new ContentValues();
 		cv.put(OFFLINE,0);
 		resolver.update(CONTENT_URI, cv, null, null);

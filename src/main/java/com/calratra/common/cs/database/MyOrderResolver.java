@@ -386,9 +386,9 @@ public class MyOrderResolver {
 	}
 
 	/**
-	 * Despite the name, this writes 0 to the offline column of every row of every account.
+	 * Writes 0 to the offline column of every row of every account.
 	 */
-	public void updateToOfflineAll() {
+	public void clearOfflineAll() {
 		ContentValues cv = new ContentValues();
 		cv.put(OFFLINE, 0);
 		resolver.update(CONTENT_URI, cv, null, null);

@@ -379,8 +379,8 @@ public class DownloadUtil {
     }
 
     public void deleteAll() {
-        latestMyorder.updateToOfflineAll();
-        myorder.updateToOfflineAll();
+        latestMyorder.clearOfflineAll();
+        myorder.clearOfflineAll();
         pauseAll();
         downloaders.clear();
         downloadingList.clear();

@@ -142,8 +142,8 @@ public class MyOrderActivity extends CssNetBaseActivity implements View.OnClickL
      * true shows noView as the list's empty view, and false hides it and detaches it. Callers pass
      * false before a request so the "no orders" text does not flash while data is loading.
      */
-    private void setEmptyView2(boolean hasData) {
-        if (!hasData) {
+    private void setEmptyView2(boolean showEmptyView) {
+        if (!showEmptyView) {
             noView.setVisibility(View.GONE);
             listView.setEmptyView(null);
         } else {

@@ -89,7 +89,7 @@ public class AttentionBothFriendResolver {
         resolver = cxt.getContentResolver();
     }
 
-    public static ContentValues messageToContentValues(Friend f) {
+    public static ContentValues friendToContentValues(Friend f) {
         ContentValues initValues = new ContentValues();
         initValues.put(FRIEND_ID, f.getFriendId());
         initValues.put(ACCOUNT_ID, f.getUserId());
@@ -121,7 +121,7 @@ public class AttentionBothFriendResolver {
     public Uri saveFriend(Friend item) {
         Uri id = null;
         try {
-            id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+            id = resolver.insert(CONTENT_URI, friendToContentValues(item));
             // 返回一个uri
         } catch (Exception e) {
             logger.e(e);
@@ -141,7 +141,7 @@ public class AttentionBothFriendResolver {
         for (Friend item : list) {
             // Null entries are skipped rather than failing the whole batch.
             if (item != null) {
-                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(messageToContentValues(item)).build());
+                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(friendToContentValues(item)).build());
             }
         }
         try {

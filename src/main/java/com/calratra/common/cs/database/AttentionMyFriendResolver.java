@@ -88,7 +88,7 @@ public class AttentionMyFriendResolver {
         resolver = cxt.getContentResolver();
     }
 
-    public static ContentValues messageToContentValues(Friend f) {
+    public static ContentValues friendToContentValues(Friend f) {
         ContentValues initValues = new ContentValues();
         initValues.put(FRIEND_ID, f.getFriendId());
         initValues.put(ACCOUNT_ID, f.getUserId());
@@ -117,7 +117,7 @@ public class AttentionMyFriendResolver {
     public Uri saveFriend(Friend item) {
         Uri id = null;
         try {
-            id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+            id = resolver.insert(CONTENT_URI, friendToContentValues(item));
             // 返回一个uri
         } catch (Exception e) {
             logger.e(e);
@@ -136,7 +136,7 @@ public class AttentionMyFriendResolver {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         for (Friend item : list) {
             if (item != null) {
-                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(messageToContentValues(item)).build());
+                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(friendToContentValues(item)).build());
             }
         }
         try {

@@ -104,7 +104,7 @@ public class FriendResolver
      * 
      * return ContentValues
      */
-    public static ContentValues messageToContentValues(Friend f)
+    public static ContentValues friendToContentValues(Friend f)
     {
         ContentValues initValues = new ContentValues();
         initValues.put(FRIEND_ID, f.getFriendId());
@@ -141,7 +141,7 @@ public class FriendResolver
         Uri id = null;
         try
         {
-            id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+            id = resolver.insert(CONTENT_URI, friendToContentValues(item));
         }
         catch (Exception e)
         {
@@ -168,7 +168,7 @@ public class FriendResolver
                 {
                     ops.add(ContentProviderOperation
                             .newInsert(CONTENT_URI)
-                            .withValues(messageToContentValues(item)).build());
+                            .withValues(friendToContentValues(item)).build());
                 }
             }
             try

@@ -124,7 +124,7 @@ public class LatestModelResolver {
      * This builds the insert values for one video. Columns with no put call here are left to their
      * table default when inserted.
      */
-    public static ContentValues messageToContentValues(IVideo f) {
+    public static ContentValues videoToContentValues(IVideo f) {
         ContentValues initValues = new ContentValues();
 
         // The video id becomes the integer primary key _id, so it identifies the row on its own.
@@ -225,7 +225,7 @@ public class LatestModelResolver {
         Uri id = null;
         try {
             id = resolver.insert(CONTENT_URI,
-                    messageToContentValues(item));
+                    videoToContentValues(item));
         } catch (Exception e) {
             logger.e(e);
         }
@@ -248,7 +248,7 @@ public class LatestModelResolver {
                 if (item != null) {
                     ops.add(ContentProviderOperation
                             .newInsert(CONTENT_URI)
-                            .withValues(messageToContentValues(item)).build());
+                            .withValues(videoToContentValues(item)).build());
                 }
             }
             try {

@@ -65,12 +65,12 @@ public class LatestTeacherResolver {
 	}
 
 	/**
-	 * @methodName:messageToContentValues
+	 * @methodName:teacherToContentValues
 	 * @description:将ITeacher转换为ContentValues
 	 * @param f
 	 * @return
 	 */
-	public static ContentValues messageToContentValues(ITeacher f) {
+	public static ContentValues teacherToContentValues(ITeacher f) {
 		// Column names must match the schema in SQL_NAME. ACCOUNT_ID is filled from the item's
 		// userId, and the queries filter on the logged-in user's id.
 		ContentValues initValues = new ContentValues();
@@ -103,7 +103,7 @@ public class LatestTeacherResolver {
 		try {
 			// On failure the exception is logged and null is returned, so a null result means the
 			// row was not inserted.
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, teacherToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -127,7 +127,7 @@ public class LatestTeacherResolver {
 			if (null != item) {
 				// Null entries are skipped. An _id that is already stored makes its insert fail
 				// inside the batch, and that failure is only logged.
-				ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(messageToContentValues(item)).build());
+				ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(teacherToContentValues(item)).build());
 
 			}
 		}

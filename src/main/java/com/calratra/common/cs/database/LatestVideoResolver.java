@@ -130,7 +130,7 @@ public class LatestVideoResolver {
 	 * @param video
 	 * @return
 	 */
-	public static ContentValues messageToContentValues(IVideo video) {
+	public static ContentValues videoToContentValues(IVideo video) {
 
 		ContentValues initValues = new ContentValues();
 		// _id is the integer primary key, so inserting a video whose id already exists fails on
@@ -227,7 +227,7 @@ public class LatestVideoResolver {
 
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, videoToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -249,7 +249,7 @@ public class LatestVideoResolver {
 			if (item != null) {
 				ops.add(ContentProviderOperation
 						.newInsert(LatestVideoResolver.CONTENT_URI)
-						.withValues(messageToContentValues(item)).build());
+						.withValues(videoToContentValues(item)).build());
 			}
 		}
 		try {

@@ -104,7 +104,7 @@ public class MyAttentionFriendResolver {
 	/**
 	 * @description 将好友转换为ContentValues
 	 */
-	public static ContentValues messageToContentValues(Friend f) {
+	public static ContentValues friendToContentValues(Friend f) {
 		ContentValues initValues = new ContentValues();
 		// The friend's own id becomes the row key, and accountId stores the owner of the list.
 		initValues.put(FRIEND_ID, f.getFriendId());
@@ -136,7 +136,7 @@ public class MyAttentionFriendResolver {
 	public Uri saveFriend(Friend item) {
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, friendToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -157,7 +157,7 @@ public class MyAttentionFriendResolver {
 							.newInsert(CONTENT_URI)
 							.withValues(
 									MyAttentionFriendResolver
-											.messageToContentValues(item))
+											.friendToContentValues(item))
 							.build());
 				}
 			}

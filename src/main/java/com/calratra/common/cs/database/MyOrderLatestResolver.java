@@ -102,7 +102,7 @@ public class MyOrderLatestResolver {
 	 * from the video, so rows are tied to whoever is logged in at save time. DOWNLOADURL is never
 	 * put, so it stays null on insert.
 	 */
-	public static ContentValues messageToContentValues(IVideo video) {
+	public static ContentValues videoToContentValues(IVideo video) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(VIDEOID, video.getVideoId());
 		initialValues.put(ACCOUNT_ID, Utils.getLoginUserId());
@@ -155,7 +155,7 @@ public class MyOrderLatestResolver {
 	public Uri saveVideo(IVideo item) {
 		Uri uri = null;
 		try {
-			ContentValues init = messageToContentValues(item);
+			ContentValues init = videoToContentValues(item);
 			uri = resolver.insert(CONTENT_URI, init);
 		} catch (Exception e) {
 			logger.e(e);
@@ -175,7 +175,7 @@ public class MyOrderLatestResolver {
 			if (null == item) {
 				continue;
 			}
-			ContentValues values = messageToContentValues(item);
+			ContentValues values = videoToContentValues(item);
 			operations.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(values).build());
 		}
 		try {

@@ -117,7 +117,7 @@ public class MyOrderResolver {
 	 * the same object saved under another login is stored under that account. The offline boolean
 	 * is stored as 1 or 0.
 	 */
-	public static ContentValues messageToContentValues(IVideo f) {
+	public static ContentValues videoToContentValues(IVideo f) {
 		ContentValues initValues = new ContentValues();
 		initValues.put(VIDEOID, f.getVideoId());
 		initValues.put(ACCOUNT_ID, Utils.getLoginUserId());
@@ -168,7 +168,7 @@ public class MyOrderResolver {
 	public Uri saveVideo(IVideo item) {
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, videoToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -190,7 +190,7 @@ public class MyOrderResolver {
 				continue;
 			}
 			ops.add(ContentProviderOperation.newInsert(CONTENT_URI)
-					.withValues(messageToContentValues(item)).build());
+					.withValues(videoToContentValues(item)).build());
 		}
 		try {
 			// This authority must match the one in CONTENT_URI, or the batch goes to a different

@@ -78,7 +78,7 @@ public class NearbyFriendResolver {
 	 * The account column is taken from the friend's own userId here. The query below, though,
 	 * filters by the logged-in user, so rows saved under another id are not read back.
 	 */
-	public static ContentValues messageToContentValues(Friend f) {
+	public static ContentValues friendToContentValues(Friend f) {
 		ContentValues initValues = new ContentValues();
 		initValues.put(FRIEND_ID, f.getFriendId());
 		initValues.put(ACCOUNT_ID, f.getUserId());
@@ -108,7 +108,7 @@ public class NearbyFriendResolver {
 	public Uri saveFriend(Friend item) {
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, friendToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -130,7 +130,7 @@ public class NearbyFriendResolver {
 				continue;
 			}
 			ops.add(ContentProviderOperation.newInsert(CONTENT_URI)
-					.withValues(messageToContentValues(item)).build());
+					.withValues(friendToContentValues(item)).build());
 		}
 		try {
 			// The authority string must match CONTENT_URI's, or the batch targets a different

@@ -68,7 +68,7 @@ public class SanMVideoResolver {
 	private static final String HTMLURL = "htmlurl";
 	private static final String DOWNLOADURL = "downloadurl";
 	/**
-	 * DOWNLOADURL is created here but never written by messageToContentValues, so it stays NULL
+	 * DOWNLOADURL is created here but never written by videoToContentValues, so it stays NULL
 	 * unless another writer sets it.
 	 */
 	public static final StringBuffer SQL_NAME = new StringBuffer()
@@ -121,7 +121,7 @@ public class SanMVideoResolver {
 	/**
 	 * 获取ContentValues对象
 	 */
-	public static ContentValues messageToContentValues(IVideo f) {
+	public static ContentValues videoToContentValues(IVideo f) {
 		ContentValues initValues = new ContentValues();
 		initValues.put(VIDEOID, f.getVideoId());
 		initValues.put(ACCOUNT_ID, Utils.getLoginUserId());
@@ -190,7 +190,7 @@ public class SanMVideoResolver {
 	public Uri saveVideo(IVideo item) {
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, videoToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -209,7 +209,7 @@ public class SanMVideoResolver {
 				if (item != null) {
 					operations.add(ContentProviderOperation
 							.newInsert(CONTENT_URI)
-							.withValues(messageToContentValues(item))
+							.withValues(videoToContentValues(item))
 							.build());
 
 				}

@@ -68,7 +68,7 @@ public class TeacherResolver {
 	 * Every column is written from the model, so a batch insert replaces nothing by itself;
 	 * whether a duplicate _id fails or overwrites depends on the provider's insert handling.
 	 */
-	public static ContentValues messageToContentValues(ITeacher f) {
+	public static ContentValues teacherToContentValues(ITeacher f) {
 		ContentValues initValues = new ContentValues();
 		initValues.put(TEACHERID, f.getTeacherId());
 		initValues.put(TEACHERUSERID, f.getTeacherUserId());
@@ -93,7 +93,7 @@ public class TeacherResolver {
 		try {
 			// Any provider exception is logged and swallowed, so a null return means either
 			// failure or a provider that returned no Uri.
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, teacherToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -124,7 +124,7 @@ public class TeacherResolver {
 			ops.add(ContentProviderOperation
 					.newInsert(CONTENT_URI)
 					.withValues(
-							messageToContentValues(item))
+							teacherToContentValues(item))
 					.build());
 		}
 		try {

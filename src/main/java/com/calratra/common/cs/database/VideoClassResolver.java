@@ -167,7 +167,7 @@ public class VideoClassResolver {
      * user, not from the video, so rows saved here belong to whoever is logged in at save time.
      * DOWNLOADURL is never written by this method.
      */
-    public static ContentValues messageToContentValues(IVideo f) {
+    public static ContentValues videoToContentValues(IVideo f) {
         ContentValues initValues = new ContentValues();
         initValues.put(VIDEOID, f.getVideoId());
         initValues.put(ACCOUNT_ID, Utils.getLoginUserId());
@@ -263,7 +263,7 @@ public class VideoClassResolver {
     public Uri saveVideo(IVideo f) {
         Uri id = null;
         try {
-            id = resolver.insert(CONTENT_URI, messageToContentValues(f));
+            id = resolver.insert(CONTENT_URI, videoToContentValues(f));
         }
         catch (Exception e) {
             logger.e(e);
@@ -289,7 +289,7 @@ public class VideoClassResolver {
                     // left to the provider. A failure is logged, not rethrown.
                     ops.add(ContentProviderOperation
                             .newInsert(CONTENT_URI)
-                            .withValues(messageToContentValues(video))
+                            .withValues(videoToContentValues(video))
                             .build());
                 }
             }

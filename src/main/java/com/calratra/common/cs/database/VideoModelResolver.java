@@ -160,7 +160,7 @@ public class VideoModelResolver
      * account_id comes from the current login, not from the video. The same video saved under two
      * logins becomes two rows, told apart by account_id.
      */
-    public static ContentValues messageToContentValues(IVideo video)
+    public static ContentValues videoToContentValues(IVideo video)
     {
 
         ContentValues values = new ContentValues();
@@ -277,7 +277,7 @@ public class VideoModelResolver
         Uri uri = null;
         try
         {
-            uri = resolver.insert(CONTENT_URI, messageToContentValues(item));
+            uri = resolver.insert(CONTENT_URI, videoToContentValues(item));
         }
         catch (Exception e)
         {
@@ -304,7 +304,7 @@ public class VideoModelResolver
                 {
 
                     operationList.add(ContentProviderOperation.newInsert(CONTENT_URI)
-                        .withValues(messageToContentValues(gpsons))
+                        .withValues(videoToContentValues(gpsons))
                         .build());
                 }
             }

@@ -102,7 +102,7 @@ public class VideoSquareResolver {
      * the video, so stored rows are tied to whoever is signed in at save time. Both publishTime
      * and createtime take getCreateTime. DOWNLOADURL has no value here.
      */
-    public static ContentValues messageToContentValues(IVideo f) {
+    public static ContentValues videoToContentValues(IVideo f) {
         ContentValues initValues = new ContentValues();
         // _id
         initValues.put(VIDEOID, f.getVideoId());
@@ -230,7 +230,7 @@ public class VideoSquareResolver {
     public Uri saveVideo(IVideo item) {
         Uri id = null;
         try {
-            id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+            id = resolver.insert(CONTENT_URI, videoToContentValues(item));
         } catch (Exception e) {
             logger.e(e);
         }
@@ -248,7 +248,7 @@ public class VideoSquareResolver {
                 // Items that are null or have no video id are left out of the batch. The whole
                 // batch goes to the provider in one applyBatch call, and failures are only logged.
                 if (item != null && !StringUtil.isNull(item.getVideoId()))
-                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(messageToContentValues(item)).build());
+                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(videoToContentValues(item)).build());
             }
             try {
                 resolver.applyBatch("com.calratra.common.content.provider.com.calratra.edu.haitian2", ops);

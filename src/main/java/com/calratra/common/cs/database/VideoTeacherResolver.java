@@ -121,7 +121,7 @@ public class VideoTeacherResolver {
 	 * account_id comes from the current login, not from the video. A row saved under one user is
 	 * invisible to the account-scoped queries of another.
 	 */
-	public static ContentValues messageToContentValues(IVideo video) {
+	public static ContentValues videoToContentValues(IVideo video) {
 		ContentValues initValues = new ContentValues();
 	
 		initValues.put(VIDEOID, video.getVideoId());
@@ -240,7 +240,7 @@ public class VideoTeacherResolver {
 	public Uri saveVideo(IVideo item) {
 		Uri id = null;
 		try {
-			id = resolver.insert(CONTENT_URI, messageToContentValues(item));
+			id = resolver.insert(CONTENT_URI, videoToContentValues(item));
 		} catch (Exception e) {
 			logger.e(e);
 		}
@@ -260,7 +260,7 @@ public class VideoTeacherResolver {
 				if (item != null) {
 					operations.add(ContentProviderOperation
 							.newInsert(CONTENT_URI)
-							.withValues(messageToContentValues(item))
+							.withValues(videoToContentValues(item))
 							.build());
 				}
 			}

@@ -154,12 +154,12 @@ public class NearByFriendFragment extends CssNetFragment{
         }
     };
     /**
-     * tf true means load the next page and show the footer spinner. tf false means refresh from
-     * the start, showing the refresh header and sending an empty maxRank.
+     * isLoadMore true means load the next page and show the footer spinner. isLoadMore false
+     * means refresh from the start, showing the refresh header and sending an empty maxRank.
      */
-    private void loadmore(boolean tf) {
+    private void loadmore(boolean isLoadMore) {
        logger.e("Friend ::loadmore========");
-       if(tf)
+       if(isLoadMore)
        {
           if(footer!=null){
         	  footer.buffer();
@@ -175,14 +175,14 @@ public class NearByFriendFragment extends CssNetFragment{
        // The page size of 15 must match the list.size()==15 check in onOtherHttpOver, which
        // decides whether more pages exist.
        map.put("pageSize",15);
-       if(tf){
+       if(isLoadMore){
     	   String lastRefeshTime = Util.getLastRefreshTimeByClassName(this.getClass().getName());
     	   map.put("maxRank",lastRefeshTime);
        }
        else{
     	   map.put("maxRank","");
        }
-       map.put("isLoadmore",tf);
+       map.put("isLoadmore",isLoadMore);
        OtherHttpBean bean = new OtherHttpBean();
        bean.setHttpDatas(map);
        bean.setRequestServerApi("SEARCH_NEARBY_MEMBER");

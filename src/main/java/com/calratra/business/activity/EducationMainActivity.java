@@ -50,36 +50,36 @@ public class EducationMainActivity extends CssNetMainActivity{
 
 		// Tab order here sets the order on screen. Each tabId is the string that changeTab and
 		// setTabCounts look up, so renaming one breaks those callers.
-		TabBean tBean1=new TabBean();
-		tBean1.className=EduIndexActivity.class.getName();
-		tBean1.selectBgId=R.drawable.n_edu_bg;
-		tBean1.tabId="2131034543";
-		tabs.add(tBean1);
-		TabBean tBean11=new TabBean();
-		tBean11.className=SquareFragmentActivity.class.getName();
-		tBean11.selectBgId=R.drawable.n_square_bg;
-		tBean11.tabId="2131034544";
-		tabs.add(tBean11);
+		TabBean eduTab=new TabBean();
+		eduTab.className=EduIndexActivity.class.getName();
+		eduTab.selectBgId=R.drawable.n_edu_bg;
+		eduTab.tabId="2131034543";
+		tabs.add(eduTab);
+		TabBean squareTab=new TabBean();
+		squareTab.className=SquareFragmentActivity.class.getName();
+		squareTab.selectBgId=R.drawable.n_square_bg;
+		squareTab.tabId="2131034544";
+		tabs.add(squareTab);
 		
 		
-		TabBean tBean3=new TabBean();
-		tBean3.className = MessageActivity.class.getName();
-		tBean3.selectBgId = R.drawable.n_mesg_bg;
-		tBean3.tabId = "2131034545";
-		tabs.add(tBean3);
+		TabBean messageTab=new TabBean();
+		messageTab.className = MessageActivity.class.getName();
+		messageTab.selectBgId = R.drawable.n_mesg_bg;
+		messageTab.tabId = "2131034545";
+		tabs.add(messageTab);
 
-		TabBean tBean10 = new TabBean();
-		tBean10.className = FriendFragmentActivity.class.getName();
-		tBean10.selectBgId = R.drawable.n_friend_bg;
-		tBean10.tabId = "2131034546";
-		tabs.add(tBean10);
+		TabBean friendTab = new TabBean();
+		friendTab.className = FriendFragmentActivity.class.getName();
+		friendTab.selectBgId = R.drawable.n_friend_bg;
+		friendTab.tabId = "2131034546";
+		tabs.add(friendTab);
 		
 		
-		TabBean tBean6=new TabBean();
-		tBean6.className=SetUpActivity.class.getName();
-		tBean6.selectBgId=R.drawable.n_set_bg;
-		tBean6.tabId="2131034547";
-		tabs.add(tBean6);
+		TabBean setUpTab=new TabBean();
+		setUpTab.className=SetUpActivity.class.getName();
+		setUpTab.selectBgId=R.drawable.n_set_bg;
+		setUpTab.tabId="2131034547";
+		tabs.add(setUpTab);
 	}
 	
 	private BroadcastReceiver receiver=new BroadcastReceiver() {

@@ -760,12 +760,12 @@ public class WebserviceImpl {
 		option.setOptionId(JsonUtil.getString(r, "id"));
 		option.setOptionName(Utils.getDecodeText(JsonUtil.getString(r, "title")));
 		option.setSortrank(JsonUtil.getInt(r, "sortRank"));
-		JSONArray jo = r.optJSONArray("list");
-		if (jo != null && jo.length() > 0) {
+		JSONArray sonArray = r.optJSONArray("list");
+		if (sonArray != null && sonArray.length() > 0) {
 			List<EduOptionBean> sons = new ArrayList<EduOptionBean>();
-			for (int j = 0; j < jo.length(); j++) {
-				JSONObject jj1 = (JSONObject) jo.get(j);
-				sons.add(digui(jj1));
+			for (int j = 0; j < sonArray.length(); j++) {
+				JSONObject sonJson = (JSONObject) sonArray.get(j);
+				sons.add(digui(sonJson));
 			}
 			option.setSons(sons);
 		}

@@ -89,8 +89,8 @@ public abstract class CssMainActivity extends TabActivity implements INetTask {
 		if (tb.tabId.equals("2131034545")) {
 			textView = tv;
 		}
-		RelativeLayout iv = (RelativeLayout) view.findViewById(R.id.tabsLayout);
-		iv.setBackgroundResource(tb.selectBgId);
+		RelativeLayout tabLayout = (RelativeLayout) view.findViewById(R.id.tabsLayout);
+		tabLayout.setBackgroundResource(tb.selectBgId);
 		// The count text starts hidden and is shown only by setTabCounts with a positive count.
 		tv.setVisibility(View.GONE);
 		return view;

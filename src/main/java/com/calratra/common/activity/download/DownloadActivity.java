@@ -328,12 +328,12 @@ public class DownloadActivity extends CssBaseActivity {
 	// ignores clicks that come within 500 ms of the last accepted one
 	protected boolean canUse() {
 		// mExitTime is per instance, unlike clickTime.
-		boolean z = false;
+		boolean accepted = false;
 		if (System.currentTimeMillis() - mExitTime > 500) {
 			mExitTime = System.currentTimeMillis();
-			z = true;
+			accepted = true;
 		}
-		return z;
+		return accepted;
 	}
 
 	private long mExitTime = 0;

@@ -281,7 +281,7 @@ public class CssOptionBarView extends RelativeLayout implements IView,View.OnCli
 	public EduOptionBean getFirstOption(EduOptionBean startOption){
 		// Example: root -> A -> A1 with A1 having no sons returns A1.
 		if (startOption.getSons() != null && startOption.getSons().size()>0) {
-			return getFirstOption((EduOptionBean) startOption.getSons().get(0));
+			return getFirstOption(startOption.getSons().get(0));
 		}
 		return startOption;
 	}

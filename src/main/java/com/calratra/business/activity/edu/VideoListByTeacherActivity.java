@@ -143,7 +143,7 @@ public class VideoListByTeacherActivity extends CssNetBaseActivity {
 					Intent intent = new Intent(VideoListByTeacherActivity.this, VideoClassroomDetailActivity.class);
 					// A clone is passed so the detail page cannot change the list entry; updates
 					// come back only through onActivityResult.
-					intent.putExtra("GET_VIDEO", (IVideo) video.clone());
+					intent.putExtra("GET_VIDEO", video.clone());
 					intent.putExtra("videoType", "video_teacher");
 					startActivityForResult(intent, 1000);
 				}

@@ -42,7 +42,7 @@ public class StudyPlanListAdapter extends CssAdapter<List<StudyPlan>> {
     public View getView(int position, View contentView, ViewGroup paramViewGroup) {
         final StudyPlan plan = datas.get(position);
         if (contentView == null) {
-            contentView = (View) inflater
+            contentView = inflater
                     .inflate(R.layout.v_list_plan_adatper, null);
         }
         ViewHolder holder = (ViewHolder) contentView.getTag();
@@ -59,7 +59,7 @@ public class StudyPlanListAdapter extends CssAdapter<List<StudyPlan>> {
         holder.title.setText(StringUtil.nullToString(plan.getTitle()));
            // Takes the first detail unguarded, so a plan whose list is empty throws here; only a
            // null first element is handled.
-           PlanDetail planDetail = (PlanDetail) plan.getList().get(0);
+           PlanDetail planDetail = plan.getList().get(0);
            if (planDetail != null){
                // Type 1 gets the video icon, type 2 the test-paper icon, and any other type the
                // text icon.

@@ -38,7 +38,7 @@ public class CollectQuestionAdapter extends
 	public View getView(int position, View convertView, ViewGroup viewgroup) {
 		try {
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.v_testpaper_list_adapter, null);
 			}
 			TestPaper testPaper = datas.get(position);

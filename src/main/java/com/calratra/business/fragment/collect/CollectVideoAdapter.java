@@ -32,7 +32,7 @@ public class CollectVideoAdapter extends CssFragmentAdapter<List<IVideo>> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewgroup) {
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.v_edu_video_classroom_adapter, null);
+			convertView = inflater.inflate(R.layout.v_edu_video_classroom_adapter, null);
 		}
 		try {
 			IVideo video = datas.get(position);

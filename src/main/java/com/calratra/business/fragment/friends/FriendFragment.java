@@ -424,7 +424,7 @@ public class FriendFragment extends CssNetFragment {
 								// a response for a type chosen by an earlier filter switches this
 								// fragment to that type.
 								attentionType = cType;
-								List<Friend> list = (List<Friend>) WebserviceImpl.getFriends(resultJSON,cType);
+								List<Friend> list = WebserviceImpl.getFriends(resultJSON,cType);
 
 								// A full page of 15 means the server may hold more; any shorter
 								// page, including an empty one, switches the footer to the

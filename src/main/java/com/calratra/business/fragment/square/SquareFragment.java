@@ -88,7 +88,7 @@ public class SquareFragment extends CssNetFragment {
 				if (temp != null) {
 
 					// 缓存数据的刷新
-					videoList = (List<IVideo>) temp;
+					videoList = temp;
 					if (listApater != null) {
 						listApater.updateData(videoList);
 					}

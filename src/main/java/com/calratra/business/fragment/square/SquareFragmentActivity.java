@@ -82,7 +82,7 @@ public class SquareFragmentActivity extends CssTabFragmentActivity {
 	@Override
 	public void initDatas() {
 
-		wait = (View) findViewById(R.id.wait);
+		wait = findViewById(R.id.wait);
 
 		wait.setVisibility(View.GONE);
 

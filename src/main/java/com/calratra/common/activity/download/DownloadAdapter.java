@@ -82,7 +82,7 @@ public class DownloadAdapter extends CssAdapter<List<DownloadInfo>> {
 					.findViewById(R.id.download_progress);
 			holder.startBtn = (Button) convertView.findViewById(R.id.download_download);
 			holder.deletBtn = (Button) convertView.findViewById(R.id.download_delete);
-			holder.layout = (View) convertView.findViewById(R.id.ll);
+			holder.layout = convertView.findViewById(R.id.ll);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.iv_detail);
 			holder.textView = (TextView) convertView.findViewById(R.id.textView);
 			convertView.setTag(holder);

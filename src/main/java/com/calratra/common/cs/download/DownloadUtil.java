@@ -63,16 +63,16 @@ public class DownloadUtil {
      */
     public void setDownloadUrl(Bundle bundle) {
         // 下载任务的videoId
-        String videoId = (String) bundle.getString(VIDOE_ID);
+        String videoId = bundle.getString(VIDOE_ID);
         // 下地任务的url
         @SuppressWarnings("unchecked")
         List<String> url = (List<String>) bundle.getSerializable(LIST_URL);
         // 视频的名字
-        String videoName = (String) bundle.getString(VIDEO_NAME);
+        String videoName = bundle.getString(VIDEO_NAME);
         // 列表的URL
-        String htmlUrl = (String) bundle.getString(HTML_URL);
+        String htmlUrl = bundle.getString(HTML_URL);
         // 视频类型
-        int videoType = (int) bundle.getInt(VIDEO_TYPE);
+        int videoType = bundle.getInt(VIDEO_TYPE);
         // 获取图片的URL
         String picUrl = bundle.getString(PIC_URL);
         // 更新时间

@@ -122,7 +122,7 @@ public class Downloader{
 				}
 		} else {
 			// 得到数据库中保存的所有的下载信息
-			infos = (List<DownloadInfo>) resolver.queryDownloadInfoByVideoId(videoId).first;
+			infos = resolver.queryDownloadInfoByVideoId(videoId).first;
 		}
 	}
 

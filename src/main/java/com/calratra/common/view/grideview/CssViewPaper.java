@@ -319,7 +319,7 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
                 // grid with no adapter.
                 CssGridAdapter adpter = (CssGridAdapter) baseAdapter
                         .getConstructor(CssActivity.class).newInstance(activity);
-                ((CssGridAdapter) adpter).setData(temp);
+                adpter.setData(temp);
                 gridview.setAdapter(adpter);
             } catch (Exception e) {
                 e.printStackTrace();

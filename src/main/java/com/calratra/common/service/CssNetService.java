@@ -42,16 +42,14 @@ public abstract class CssNetService extends CssService {
 		} else if (type == REQUEST_TYPE_GET_OTHER_HTTP) {
 			OtherHttpBean other = (OtherHttpBean) bean.getRequestData();
 			JSONObject json = new JSONObject(other.getHttpDatas());
-			Object obj = WebGetResult.getResult(json,
+			return WebGetResult.getResult(json,
 					other.getRequestServerApi());
-			return obj;
 
 		} else if (type == REQUEST_TYPE_UPLOAD_TO_FTP) {
 			FtpBean ftp = (FtpBean) bean.getRequestData();
 			CssFtpUtil ftpUtil = new CssFtpUtil(this, ftp.getLocalUrl(),
 					ftp.getServerUrl(), ftp.isShowDialog() ? false : true);
-			Object flag = ftpUtil.submitTask();
-			return flag;
+			return ftpUtil.submitTask();
 		}
 		return null;
 	}

@@ -282,18 +282,15 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 	public Object getData() {
 		// getItem builds the fragment on first use, so this works even for a page the pager has
 		// not yet shown.
-		CssFragment temp = findPageFragment(mPager.getCurrentItem());
-		return temp.getData();
+		return findPageFragment(mPager.getCurrentItem()).getData();
 	}
 
 	public void setData(Object data) {
-		CssFragment temp = findPageFragment(mPager.getCurrentItem());
-		temp.setData(data);
+		findPageFragment(mPager.getCurrentItem()).setData(data);
 	}
 
 	public void whichOperate(Object which) {
-		CssFragment temp = findPageFragment(mPager.getCurrentItem());
-		temp.whichOperate(which);
+		findPageFragment(mPager.getCurrentItem()).whichOperate(which);
 	}
 
 	public void pageSelected(int position) {
@@ -315,8 +312,7 @@ public abstract class CssFragmentActivity extends FragmentActivity implements IN
 		// Calling getItem for every page creates fragments for pages never visited so they all get
 		// the refresh.
 		for (int i = 0; i < mPager.getAdapter().getCount(); i++) {
-			CssFragment temp = findPageFragment(i);
-			temp.acceptToRefresh();
+			findPageFragment(i).acceptToRefresh();
 		}
 	}
 

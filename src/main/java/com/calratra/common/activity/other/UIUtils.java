@@ -316,8 +316,7 @@ public class UIUtils {
 	public static String getDateToString() {
 		// Uses the device clock without the server offset, unlike getCurrentTimeToString.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssS");
-		String ctime = formatter.format(new Date());
-		return ctime;
+		return formatter.format(new Date());
 	}
 
 	public static String getCurrentTimeToString() {
@@ -333,8 +332,7 @@ public class UIUtils {
 		long dateLong = date.getTime() + Util.getTimeDuration();
 		// Formatting happens after the default zone is set, so the text is shown in GMT+8 adjusted
 		// by the server offset.
-		String currentTime = DateUtil.formatDate(pattern, new Date(dateLong));
-		return currentTime;
+		return DateUtil.formatDate(pattern, new Date(dateLong));
 	}
 
 	public static void installAPK(String apkPath, CssBaseActivity acti) {

@@ -694,8 +694,7 @@ public class CameraActivity extends CssBaseActivity implements
 		/** 分钟超过60时取余 */
 		min = min % 60;
 
-		String Alltime = String.format("%02d:%02d", min, second);
-		return Alltime;
+		return String.format("%02d:%02d", min, second);
 	}
 
 	private static int m_nManufacturer;

@@ -153,8 +153,7 @@ public class TestPaper implements Serializable,Cloneable,IContentValid{
 	 */
 	@Override
 	public String getPlayUrlListSize() {
-		String size="";
-		return size;
+		return "";
 	}
 	
 	/**

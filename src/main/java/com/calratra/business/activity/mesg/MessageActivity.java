@@ -39,8 +39,6 @@ public class MessageActivity extends CssTabActivity{
 	
 	public List<IMessage> messageList = new ArrayList<IMessage> ();
 
-	private List<IMessage> shownList = messageList;
-
 	private MessagesResolver messageCache = null;
 
 	private boolean isActivityShowing = false;
@@ -95,7 +93,6 @@ public class MessageActivity extends CssTabActivity{
 						tvNoData.setVisibility(View.GONE);
 					}
 					
-					shownList = messageList;
 					listApater.updateData(messageList);
 
 				}
@@ -240,7 +237,6 @@ public class MessageActivity extends CssTabActivity{
          // The filter works on a copy, so messageList keeps every entry and an empty box shows
          // them all again.
          if(searchText.getText().length() == 0) {
-        	 shownList = messageList;
         	 listApater.updateData(messageList);
          }  else {
 
@@ -259,7 +255,6 @@ public class MessageActivity extends CssTabActivity{
         			
         		}
         	 
-        	 shownList = list;
         	 listApater.updateData(list);
          }
      
@@ -336,7 +331,7 @@ public class MessageActivity extends CssTabActivity{
 		
 		listView.setFocusable(false);
 		
-		message = shownList.get(position);
+		message = (IMessage) listApater.getItem(position);
 		
 		// Type 5 opens its own list screen; all other types open the chat detail.
 		if ( message.getMessageType() == 5) {

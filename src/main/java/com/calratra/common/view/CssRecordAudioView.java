@@ -120,15 +120,7 @@ public class CssRecordAudioView extends LinearLayout implements IView {
 
 				// This releases a recorder left over when stopcet did not stop it, for example
 				// because its file was missing.
-				if (mMediaRecorder01 != null) {
-					try {
-						mMediaRecorder01.stop();
-					} catch (Exception e1) {
-						logger.e(e1.toString());
-					}
-					mMediaRecorder01.release();
-					mMediaRecorder01 = null;
-				}
+				releaseRecorder();
 
 				mMediaRecorder01 = new MediaRecorder();
 
@@ -225,6 +217,14 @@ public class CssRecordAudioView extends LinearLayout implements IView {
 
 	@Override
 	public void onDestroy(Bundle data) {
+		releaseRecorder();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
+	private void releaseRecorder() {
 		if (mMediaRecorder01 != null) {
 			try {
 				mMediaRecorder01.stop();
@@ -233,10 +233,6 @@ public class CssRecordAudioView extends LinearLayout implements IView {
 			}
 			mMediaRecorder01.release();
 			mMediaRecorder01 = null;
-		}
-		if (mMediaPlayer != null) {
-			mMediaPlayer.release();
-			mMediaPlayer = null;
 		}
 	}
 

@@ -56,7 +56,8 @@ public class BitmapManager {
 	/**
 	 * Network and map bitmaps keyed by URL. A cleared or recycled entry counts as a miss.
 	 */
-	private HashMap<String, WeakReference<Bitmap>> cache = new HashMap<String, WeakReference<Bitmap>>();
+	private Map<String, WeakReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 
 	private ExecutorService pool;
 
@@ -150,7 +151,7 @@ public class BitmapManager {
 						if (corner) {
 							bmp = ImageUtil.toRoundCorner(bmp, defaultRound);
 						}
-						synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bmp)); }
+						cache.put(url, new WeakReference<Bitmap>(bmp));
 						imageView.setImageBitmap(bmp);
 					} catch (Exception e) {// 已删除 文件不存在
 						logger.e(e);
@@ -197,7 +198,7 @@ public class BitmapManager {
 						if (corner) {
 							bmp = ImageUtil.toRoundCorner(bmp, defaultRound);
 						}
-						synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bmp)); }
+						cache.put(url, new WeakReference<Bitmap>(bmp));
 						imageView.setImageBitmap(bmp);
 					} catch (Exception e) {// 已删除 文件不存在
 						logger.e(e);
@@ -240,10 +241,7 @@ public class BitmapManager {
 	 */
 	public Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap = null;
-		WeakReference<Bitmap> ref;
-		synchronized (cache) {
-			ref = cache.get(url);
-		}
+		WeakReference<Bitmap> ref = cache.get(url);
 		if (ref != null) {
 			bitmap = ref.get();
 			// A recycled bitmap cannot be drawn, so it is treated as absent.
@@ -332,7 +330,7 @@ public class BitmapManager {
 				bitmap = ImageUtil.toRoundCorner(bitmap, defaultRound);
 			}
 			// Puts the processed bitmap in the cache, so later hits skip the scaling and rounding.
-			synchronized (cache) { cache.put(url, new WeakReference<Bitmap>(bitmap)); }
+			cache.put(url, new WeakReference<Bitmap>(bitmap));
 		} catch (Exception e) {//让其程序不至于被kill
 			logger.e(e);
 		}catch (OutOfMemoryError e) {// 避免OOM
@@ -570,13 +568,11 @@ public class BitmapManager {
 					lp.width = w;
 					lp.height = h;
 				}
-				final ViewGroup.LayoutParams params = lp;
-				final ImageView target = view;
 				view.post(new Runnable() {
 					@Override
 					public void run() {
-						target.setLayoutParams(params);
-						target.invalidate();
+						view.setLayoutParams(lp);
+						view.invalidate();
 					}
 				});
 			}
@@ -604,7 +600,7 @@ public class BitmapManager {
 	 */
 	public void clear(){
 		imageViews.clear();
-		synchronized (cache) { cache.clear(); }
+		cache.clear();
 		cacheRes.clear();
 	}
 }

@@ -137,7 +137,7 @@ public class ExampleActivity extends CssNetBaseActivity {
 
         int status = JsonUtil.getInt(jsonObj,"result");
 
-        String localXmlPath = DirUtils.getInstance().getCacheXmlPath(video.getVideoId());
+        String localXmlPath = DirUtils.getInstance().getCacheXmlPath(video != null ? video.getVideoId() : "");
 
         // 1 为重新加载，2 为增量加载
         if (1 == status || 2 == status) {
@@ -177,8 +177,6 @@ public class ExampleActivity extends CssNetBaseActivity {
         List<TestQuestion> testQuestionList = dataMap == null ? null : (List<TestQuestion>) dataMap.get("testQuestion");
         if (testQuestionList == null || testQuestionList.size() == 0) {
             handler.sendEmptyMessage(ERROR_DOWNLOAD_TESTPAPER);
-
-            showNodata(true);
 
             return;
         }
@@ -227,6 +225,7 @@ public class ExampleActivity extends CssNetBaseActivity {
                 showMsg(R.string.err_server);
             } else if (msg.what == ERROR_DOWNLOAD_TESTPAPER) {
                 showMsg(R.string.err_download_testpaper);
+                showNodata(true);
             } else if (msg.what == SHOW_ANALYZE_WITE_DIALOG) {
                 Bundle b = new Bundle();
                 b.putString("request_task_dialog_title", null);

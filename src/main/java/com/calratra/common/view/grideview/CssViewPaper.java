@@ -180,12 +180,12 @@ public class CssViewPaper extends RelativeLayout implements ViewPager.OnPageChan
         // beans, and columns 0 throws ArithmeticException.
         rows = totals / columns;
         this.beans = beans;
-        // With no beans the caller's pages and viewCount are used and isOwner makes initViewPager
-        // still build grid pages, which then hold no items.
+        this.viewCount = viewCount;
+        // With no beans the caller's pages are used and isOwner makes initViewPager still build
+        // grid pages, which then hold no items.
         if (this.beans == null || this.beans.isEmpty()) {
             this.pages = pages;
             isOwner = true;
-            this.viewCount = viewCount;
         } else if (this.beans.size() % this.totals == 0) {
             // the page count is computed here and stored in pages
             this.pages = this.beans.size() / this.totals;

@@ -1109,7 +1109,7 @@ public static final int UnderlinePageIndicator_fadeLength = 3;
 		/** 包含下拉头部信息的ElistView */
 		public static final int expandablelistview_layout = 0x7f030019;
 		public static final int extral = 0x7f03001a;
-		public static final int head_search = 0x7f03001a;
+		public static final int head_search = 0x7f03001c;
 		/** 首页帮助支持 */
 		public static final int help_tech = 0x7f03001d;
 		/** 训练主窗口 */

@@ -1,7 +1,11 @@
 package com.calratra.common.activity.fragment;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -12,9 +16,9 @@ public class FragmentBean implements Serializable {
     private String fragmentClass;
     private String fragmentTitle;
     /**
-     * Bundle is not Serializable, so Java-serializing a bean with datas set fails.
+     * Bundle is not Serializable: writeObject and readObject carry it as the bytes of a Parcel.
      */
-    private Bundle datas;
+    private transient Bundle datas;
 
     public String getFragmentClass() {
         return fragmentClass;
@@ -38,6 +42,24 @@ public class FragmentBean implements Serializable {
 
     public void setDatas(Bundle datas) {
         this.datas = datas;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(datas);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        datas = parcel.readBundle(FragmentBean.class.getClassLoader());
+        parcel.recycle();
     }
 
 }

@@ -249,7 +249,10 @@ public class Downloader{
 			// paused instead.
 			if(firstId < infos.size()){
 				this.setName((videoId +" "+ videoName));
-				for(int i= firstId; i < infos.size(); i++){
+				// From the start index to the end and on from the first item, so items before a
+				// start chosen by setFirstUrl are downloaded too.
+				for(int n = 0; n < infos.size(); n++){
+					int i = (firstId + n) % infos.size();
 					DownloadInfo tempInfo = infos.get(i);
 					
 					// BREAK stops at the failed item, CONTINUE skips an item that is already

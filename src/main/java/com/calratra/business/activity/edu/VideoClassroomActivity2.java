@@ -293,8 +293,8 @@ public class VideoClassroomActivity2 extends CssNetBaseActivity {
 		map.put("pageSize", String.valueOf(15));
 		map.put("isSupAudio", "1");
 
-		// Load more asks for items between an open upper bound and the oldest time already stored
-		// for this option, so only older rows come back.
+		// As on the other lists, load more sends the newest time stored for this option as the
+		// end time; maxRank below tells the server where the stored rows end.
 		map.put("startTime", String.valueOf(Long.MAX_VALUE));
 		map.put("endTime", videoClassResolver.queryMaxTime(optionId));
 

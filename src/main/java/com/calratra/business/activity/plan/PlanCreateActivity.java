@@ -239,7 +239,7 @@ public class PlanCreateActivity extends CssBaseActivity implements View.OnClickL
             temp.setTimeInMillis(startCalendar.getTimeInMillis());
 
             // The day key joins year, zero-based month and day with no separator, so
-            // 2014/Jan(0)/12 and 2014/Nov(10)/2 both give "2014012" and share a hash.
+            // 2014/Feb(1)/12 and 2014/Dec(11)/2 both give "2014112" and share a hash.
             StringBuffer sb = new StringBuffer();
             sb.append(startCalendar.get(Calendar.YEAR));
             sb.append(startCalendar.get(Calendar.MONTH));

@@ -145,8 +145,8 @@ public class AttentionBothFriendResolver {
             }
         }
         try {
-            // One failing insert, such as a duplicate id, is only logged, and the rows inserted by
-            // the ops already applied before it stay in the table.
+            // The provider replaces a row with the same id, so a duplicate does not fail the
+            // batch; any other failure is only logged.
             resolver.applyBatch("com.calratra.common.content.provider.com.calratra.edu.haitian2", ops);
         } catch (Exception e) {
             logger.e(e);

@@ -249,9 +249,11 @@ public class Downloader{
 			// paused instead.
 			if(firstId < infos.size()){
 				this.setName((videoId +" "+ videoName));
-				// From the start index to the end and on from the first item, so items before a
-				// start chosen by setFirstUrl are downloaded too.
-				for(int n = 0; n < infos.size(); n++){
+				// From the start index round to the item before threadId, where the download
+				// began (setFirstUrl may move it): items before a chosen start are downloaded
+				// too, and a retry does not walk the items already done again.
+				int items = (threadId - firstId + infos.size() - 1) % infos.size() + 1;
+				for(int n = 0; n < items; n++){
 					int i = (firstId + n) % infos.size();
 					DownloadInfo tempInfo = infos.get(i);
 					

@@ -8,6 +8,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.common.cs.model.EduOptionBean;
+import com.calratra.common.view.CssOptionBarView;
 import com.calratra.edu.haitian2.R;
 import com.calratra.host.Host;
 
@@ -29,8 +31,25 @@ public final class Classroom {
 		return name + (price.getVisibility() == View.VISIBLE ? " " + price.getText() : "");
 	}
 
-	/** Opens the classroom, picks the category at those positions of its panel, level by level. */
+	/**
+	 * Opens the classroom, picks the category at those positions of its panel, level by level. The
+	 * panel shows the options stored by an earlier visit at once, and goes back to its first level
+	 * when the server's come: taps that this undid are made again on the screen opened anew.
+	 */
 	public static Activity open(Activity main, int... category) {
+		Activity[] classroom = new Activity[1];
+		Host.waitFor(() -> {
+			if (classroom[0] != null) {
+				classroom[0].finish();
+			}
+			classroom[0] = pick(main, category);
+			EduOptionBean chosen = ((CssOptionBarView) classroom[0].findViewById(R.id.option_head)).getCurrBean();
+			return chosen != null && (chosen.getSons() == null || chosen.getSons().isEmpty());
+		}, 10000);
+		return classroom[0];
+	}
+
+	private static Activity pick(Activity main, int... category) {
 		Activity classroom = Host.openTile(main, R.string.edu_main_class);
 		ListView list = (ListView) classroom.findViewById(R.id.list_view);
 		Host.waitFor(() -> rows(list) > 0, 10000);

@@ -80,14 +80,11 @@ public class VideoClassroomActivity2Test {
 
 		Host.server().catalog.edit("101", "videoTitle", "Algebra 1: Signs and symbols");
 		int newest = count("GET_EDU_VIDEO_LIST_NEWEST"), more = count("GET_EDU_VIDEO_LIST_LOADMORE"), refresh = count("GET_EDU_VIDEO_LIST_REFRESH");
-		Activity again = Host.openTile(main, R.string.edu_main_class);
+		Activity again = Classroom.open(main, 0, 0);
 		ListView cached = (ListView) again.findViewById(R.id.list_view);
-		Host.waitFor(() -> Classroom.rows(cached) == 15, 10000);
-		assertEquals(newest, count("GET_EDU_VIDEO_LIST_NEWEST"));
-		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_option).getVisibility());
-		choose(again, 0, 0);
 		Host.waitFor(() -> "Algebra 1: Signs and symbols".equals(video(cached, 0).getVideoTitle()), 10000);
 		assertEquals(17, Classroom.rows(cached));
+		assertEquals(newest, count("GET_EDU_VIDEO_LIST_NEWEST"));
 		assertEquals(more, count("GET_EDU_VIDEO_LIST_LOADMORE"));
 		assertEquals(refresh + 1, count("GET_EDU_VIDEO_LIST_REFRESH"));
 

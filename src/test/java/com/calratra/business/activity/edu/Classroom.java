@@ -31,26 +31,31 @@ public final class Classroom {
 		return name + (price.getVisibility() == View.VISIBLE ? " " + price.getText() : "");
 	}
 
-	/**
-	 * Opens the classroom, picks the category at those positions of its panel, level by level. The
-	 * panel shows the options stored by an earlier visit at once, and goes back to its first level
-	 * when the server's come: taps that this undid are made again on the screen opened anew.
-	 */
+	/** Opens the classroom, picks the category at those positions of its panel, level by level. */
 	public static Activity open(Activity main, int... category) {
-		Activity[] classroom = new Activity[1];
+		return choose(main, Host.openTile(main, R.string.edu_main_class), category);
+	}
+
+	/**
+	 * Picks the category on the opened classroom and returns the screen that shows it. The panel
+	 * shows the options stored by an earlier visit at once, and goes back to its first level when
+	 * the server's come: taps that this undid are made again on the screen opened anew.
+	 */
+	public static Activity choose(Activity main, Activity opened, int... category) {
+		Activity[] classroom = { opened };
 		Host.waitFor(() -> {
-			if (classroom[0] != null) {
-				classroom[0].finish();
+			if (pick(classroom[0], category)) {
+				return true;
 			}
-			classroom[0] = pick(main, category);
-			EduOptionBean chosen = ((CssOptionBarView) classroom[0].findViewById(R.id.option_head)).getCurrBean();
-			return chosen != null && (chosen.getSons() == null || chosen.getSons().isEmpty());
+			classroom[0].finish();
+			classroom[0] = Host.openTile(main, R.string.edu_main_class);
+			return false;
 		}, 10000);
 		return classroom[0];
 	}
 
-	private static Activity pick(Activity main, int... category) {
-		Activity classroom = Host.openTile(main, R.string.edu_main_class);
+	/** Taps the category at those positions of the panel; true if one was chosen. */
+	private static boolean pick(Activity classroom, int... category) {
 		ListView list = (ListView) classroom.findViewById(R.id.list_view);
 		Host.waitFor(() -> rows(list) > 0, 10000);
 		View tab = classroom.findViewById(R.id.tv_option);
@@ -60,7 +65,8 @@ public final class Classroom {
 		for (int p : category) {
 			Host.clickItem(panel, p);
 		}
-		return classroom;
+		EduOptionBean chosen = ((CssOptionBarView) classroom.findViewById(R.id.option_head)).getCurrBean();
+		return chosen != null && (chosen.getSons() == null || chosen.getSons().isEmpty());
 	}
 
 	/** Taps the video at that row of the classroom's list and returns its detail screen. */

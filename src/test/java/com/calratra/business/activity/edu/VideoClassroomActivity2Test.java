@@ -80,11 +80,15 @@ public class VideoClassroomActivity2Test {
 
 		Host.server().catalog.edit("101", "videoTitle", "Algebra 1: Signs and symbols");
 		int newest = count("GET_EDU_VIDEO_LIST_NEWEST"), more = count("GET_EDU_VIDEO_LIST_LOADMORE"), refresh = count("GET_EDU_VIDEO_LIST_REFRESH");
-		Activity again = Classroom.open(main, 0, 0);
+		Activity opened = Host.openTile(main, R.string.edu_main_class);
+		ListView kept = (ListView) opened.findViewById(R.id.list_view);
+		Host.waitFor(() -> Classroom.rows(kept) == 15, 10000);
+		assertEquals(newest, count("GET_EDU_VIDEO_LIST_NEWEST"));
+		assertEquals(View.VISIBLE, opened.findViewById(R.id.tv_option).getVisibility());
+		Activity again = Classroom.choose(main, opened, 0, 0);
 		ListView cached = (ListView) again.findViewById(R.id.list_view);
 		Host.waitFor(() -> "Algebra 1: Signs and symbols".equals(video(cached, 0).getVideoTitle()), 10000);
 		assertEquals(17, Classroom.rows(cached));
-		assertEquals(newest, count("GET_EDU_VIDEO_LIST_NEWEST"));
 		assertEquals(more, count("GET_EDU_VIDEO_LIST_LOADMORE"));
 		assertEquals(refresh + 1, count("GET_EDU_VIDEO_LIST_REFRESH"));
 
